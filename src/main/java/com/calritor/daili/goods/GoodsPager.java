@@ -1,0 +1,175 @@
+package com.calritor.daili.goods;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.calritor.daili.R;
+import com.calritor.daili.activity.GoodsParticularsActivity;
+import com.calritor.daili.activity.VideoActivity;
+import com.calritor.daili.adapter.GoodsAdapter;
+import com.calritor.daili.bean.CommonGoodsBean;
+import com.calritor.daili.helper.ResultCallback;
+import com.calritor.daili.pager.BasePager;
+import com.calritor.daili.util.ApiClient;
+import com.calritor.daili.util.Logger;
+import com.google.gson.Gson;
+import com.scwang.smartrefresh.header.MaterialHeader;
+import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.d.d;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-column grid of goods in one category; state, set through cycleState, goes out as the sort
+ * value with each request of 20 items.
+ */
+public class GoodsPager extends BasePager {
+    private Context context;
+    private View rootView;
+    private RecyclerView recyclerView;
+    private String categoryId;
+    private List<CommonGoodsBean.DataBean> goods;
+    private int pageIndex=1;
+    private GoodsAdapter adapter;
+    private l refreshLayout;
+    private int columnCount;
+    private int sourceType;
+
+    public GoodsPager(Context context, String categoryId,int stateValue,int sourceType) {
+        this.context=context;
+        this.categoryId=categoryId;
+        // Stored through cycleState, so inputs 1, 2 and 3 are sent as 2, 3 and 1.
+        cycleState(stateValue);
+        this.sourceType=sourceType;
+    }
+
+    public View createView(){
+        this.rootView= LayoutInflater.from(context).inflate(R.layout.goods_pager,null);
+        return rootView;
+    }
+
+    public void initView(){
+        recyclerView=(RecyclerView) rootView.findViewById(R.id.goods_pager_rv);
+        refreshLayout=(l) rootView.findViewById(R.id.goods_pager_refreshLayout);
+        //加载更多
+        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b_2() {
+            @Override
+            public void a(@NonNull l refreshLayout) {
+                Logger.log("上拉加载");
+                pageIndex++;
+                loadGoods(pageIndex);
+            }
+        });
+        refreshLayout.b(new MaterialHeader(context));
+
+        //下拉刷新
+        refreshLayout.b(new d() {
+            @Override
+            public void a_(l refreshlayout) {
+                pageIndex=1;
+                loadGoods(pageIndex);
+            }
+        });
+
+        // The first load asks for page 1 directly; pageIndex keeps its initial value of 1.
+        loadGoods(1);
+
+    }
+
+    private void loadGoods(int index){
+        Logger.log(state+"   sort");
+        ApiClient.fetchUserGoods(categoryId, state, index, 20, new ResultCallback() {
+            @Override
+            public void onStart() {
+                finishLoading(refreshLayout,true);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                CommonGoodsBean commonGoodsBean = new Gson().fromJson(result, CommonGoodsBean.class);
+                List<CommonGoodsBean.DataBean> data = commonGoodsBean.getData();
+                boolean isEmpty=data==null || data.size()<=0;
+                if (!isEmpty){
+                    if (index==1){
+                        // goods is the same list object passed to showGoods, so addAll on later
+                        // pages also grows the list the click handlers index into.
+                        goods=data;
+                        showGoods(data);
+                    }else {
+                        if (goods==null){
+                            goods=new ArrayList<>();
+                        }
+                        goods.addAll(data);
+                        adapter.setGoods(goods);
+                    }
+
+                }
+                // The end of data is reported only for an empty page after the first.
+                finishLoading(refreshLayout,isEmpty && index>1);
+            }
+
+            @Override
+            public void onError(String result) {
+                finishLoading(refreshLayout,true);
+                Logger.log("一级分类下商品列表"+result);
+            }
+
+        });
+    }
+
+    private void showGoods(List<CommonGoodsBean.DataBean> list){
+        recyclerView.setLayoutManager(new GridLayoutManager(context,2));
+
+        // showGoods runs on every page-1 load; the count check keeps a refresh from stacking a
+        // second decoration and doubling the gaps.
+        if (recyclerView.getItemDecorationCount()==0){
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    int position = parent.getChildAdapterPosition(view);
+                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 8);
+                    // With two columns, odd positions are the right column: 4 on the inner side
+                    // and 10 on the outer, so columns sit 4+4 = 8 apart. NO_POSITION (-1) gives -1
+                    // % 2 == -1 and takes the left-column branch.
+                    if (position % 2 == 1) {// 单数
+                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 4);
+                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 10);
+                    }
+                    else {
+                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 4);
+                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 10);
+                    }
+                }
+            });
+        }
+        adapter=new GoodsAdapter(context,list);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemListener(new GoodsAdapter.GoodsItemListener() {
+            @Override
+            public void onGoodsClick(int index) {
+                //当前被点击的商品
+                CommonGoodsBean.DataBean goods = list.get(index);
+                Intent intent=new Intent(context, GoodsParticularsActivity.class);
+                Bundle bundle=new Bundle();
+                bundle.putSerializable("goods",goods);
+                intent.putExtras(bundle);
+                context.startActivity(intent);
+            }
+
+            @Override
+            public void onVideoClick(int index) {
+                Intent intent=new Intent(context, VideoActivity.class);
+                intent.putExtra("video_url",list.get(index).getMovie_url());
+                context.startActivity(intent);
+            }
+        });
+    }
+}

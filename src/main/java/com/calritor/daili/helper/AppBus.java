@@ -1,0 +1,26 @@
+package com.calritor.daili.helper;
+
+public class AppBus extends com.squareup.a.b_2 {
+
+    /**
+     * volatile makes double-checked locking hold: other threads cannot see a partly constructed
+     * instance.
+     */
+    private static volatile AppBus instance = null;
+
+    private AppBus() {
+    }
+
+    public static AppBus getInstance() {
+        if (instance == null) {
+            synchronized (AppBus.class) {
+                // The second check stops two threads that both passed the first check from
+                // creating two buses.
+                if (instance == null) {
+                    instance = new AppBus();
+                }
+            }
+        }
+        return instance;
+    }
+}
