@@ -103,8 +103,8 @@ public class FansRewardActivity extends BaseActivity {
     }
 
     public void finishRefresh() {
-        refreshLayout.B();
-        refreshLayout.C();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     //初始化绑定事件
@@ -112,7 +112,7 @@ public class FansRewardActivity extends BaseActivity {
     protected void bindListeners() {
         backButton.setOnClickListener(this);
 
-        refreshLayout.Q(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setRefreshHeader(new MaterialHeader(context));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {//实现刷新
             @Override

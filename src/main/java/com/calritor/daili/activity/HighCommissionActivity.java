@@ -29,8 +29,8 @@ import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.Logger;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class HighCommissionActivity extends BaseActivity {
     private ImageView blurView;
 
     private RecyclerView recyclerView;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private int page = 1;
     private List<CommonGoodsBean.DataBean> goodsList;
     private GoodsAdapter goodsAdapter;
@@ -148,9 +148,9 @@ public class HighCommissionActivity extends BaseActivity {
         });
     }
 
-    public void finishRefresh(l layout) {
-        layout.B();
-        layout.C();
+    public void finishRefresh(RefreshLayout layout) {
+        layout.finishLoadMore();
+        layout.finishRefresh();
     }
 
     private void showGoods(final List<CommonGoodsBean.DataBean> goods) {
@@ -208,18 +208,18 @@ public class HighCommissionActivity extends BaseActivity {
     protected void bindListeners() {
         finishView.setOnClickListener(this);
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
                 // Pre-increment so the request asks for the next page, e.g. 1 then 2.
                 HighCommissionActivity.this.loadGoods(++page);
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
-        refreshLayout.b(new d() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh reruns the whole init sequence, including the user info reload.
                 initData();
             }

@@ -16,10 +16,10 @@ import com.calritor.daili.util.Logger;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * @description:提现列表
@@ -43,9 +43,9 @@ public class ObtainListActivity extends BaseActivity {
         recyclerView = findViewById(R.id.activity_obtain_list_rv);
         finishImage = findViewById(R.id.activity_obtain_list_finish);
         refreshLayout = findViewById(R.id.activity_obtain_list_refreshLayout);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 Logger.debug("上拉加载");
                 // Load-more requests the next page.
                 page++;
@@ -53,10 +53,10 @@ public class ObtainListActivity extends BaseActivity {
 
             }
         });
-        refreshLayout.a((i) new MaterialHeader(context));
-        refreshLayout.a(new d() {
+        refreshLayout.setRefreshHeader((RefreshHeader) new MaterialHeader(context));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh starts again from the first page.
                 page = 1;
                 loadData(page);
@@ -117,9 +117,9 @@ public class ObtainListActivity extends BaseActivity {
         }
     }
 
-    public void finishRefresh(l refreshlayout) {
-        refreshlayout.B();
-        refreshlayout.C();
+    public void finishRefresh(RefreshLayout refreshlayout) {
+        refreshlayout.finishLoadMore();
+        refreshlayout.finishRefresh();
     }
 
     @Override

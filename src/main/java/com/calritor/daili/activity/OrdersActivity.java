@@ -22,9 +22,9 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -54,7 +54,7 @@ public class OrdersActivity extends BaseActivity {
      * follows scrolling afterwards.
      */
     private int pageIndex = -1;//当前页
-    private a_2 titleAdapter;
+    private CommonNavigatorAdapter titleAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -75,14 +75,14 @@ public class OrdersActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(pageChangeListener);
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdjustMode(true);
-        titleAdapter = new a_2() {
+        titleAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public d a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ClipPagerTitleView clipView = new ClipPagerTitleView(context);
                 clipView.setText(tabTitles.get(index));
                 clipView.setTextColor(Color.parseColor("#333333"));
@@ -103,7 +103,7 @@ public class OrdersActivity extends BaseActivity {
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(Color.parseColor("#FF0000"));
@@ -163,7 +163,7 @@ public class OrdersActivity extends BaseActivity {
                         // pageIndex.
                         viewPager.setAdapter(pageAdapter);
                         viewPager.setCurrentItem(pageIndex);
-                        indicator.a(pageIndex);
+                        indicator.onPageSelected(pageIndex);
 
                     }
                 });
@@ -190,7 +190,7 @@ public class OrdersActivity extends BaseActivity {
             viewPager.setAdapter(pageAdapter);
             Logger.debug("page_index:" + pageIndex);
             viewPager.setCurrentItem(pageIndex);
-            indicator.a(pageIndex);
+            indicator.onPageSelected(pageIndex);
         }
     };
 
@@ -202,20 +202,20 @@ public class OrdersActivity extends BaseActivity {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             Logger.debug(position + "   " + positionOffset + "   " + positionOffsetPixels);
 
-            indicator.a(position, positionOffset, positionOffsetPixels);
+            indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             // Keeps pageIndex on the page being scrolled, so adapter resets return to it.
             pageIndex = position;
         }
 
         @Override
         public void onPageSelected(int position) {
-            indicator.a(position);
+            indicator.onPageSelected(position);
 
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            indicator.b(state);
+            indicator.onPageScrollStateChanged(state);
 
         }
     };

@@ -21,14 +21,14 @@ import com.calritor.daili.util.Logger;
 import com.calritor.daili.view.MyRecycleView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
 public class RedPacketInfoActivity extends BaseActivity {
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView totalMoneyText;
     private RadioGroup tabGroup;
     private TextView depositBalanceText;
@@ -57,7 +57,7 @@ public class RedPacketInfoActivity extends BaseActivity {
         depositButton = (TextView) findViewById(R.id.activity_earnings_tv_deposit);
         listView = (MyRecycleView) findViewById(R.id.activity_red_packet_info_rv_is);
         listView.setLayoutManager(new LinearLayoutManager(context));
-        refreshLayout = (l) findViewById(R.id.activity_red_packet_info_refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.activity_red_packet_info_refreshLayout);
         tabGroup = (RadioGroup) findViewById(R.id.activity_red_packet_info_rg);
     }
 
@@ -139,8 +139,8 @@ public class RedPacketInfoActivity extends BaseActivity {
     }
 
     private void stopRefreshing() {
-        refreshLayout.B();
-        refreshLayout.C();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void loadRedPacketMoney() {
@@ -173,9 +173,9 @@ public class RedPacketInfoActivity extends BaseActivity {
         // Fetches type 0 once, only to fill tab 1's label.
         loadDetails(0, activatedPage, false);
         ((RadioButton) tabGroup.getChildAt(0)).setChecked(true);
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 Logger.log("上拉加载");
                 // Pull-up must use the same tab, type and counter pairing as the tab listener and
                 // the refresh handler.
@@ -188,11 +188,11 @@ public class RedPacketInfoActivity extends BaseActivity {
                 }
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
         //刷新
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 if (currentTab == 0) {
                     unactivatedPage = 1;
                     loadDetails(1, unactivatedPage, true);

@@ -19,9 +19,9 @@ import com.calritor.daili.util.Logger;
 import com.calritor.daili.view.RewardDialog;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class RewardActivity extends BaseActivity {
     private ImageView finishButton;
     private TextView totalCountText;
     private TextView totalMoneyText;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
     private int type;
@@ -81,7 +81,7 @@ public class RewardActivity extends BaseActivity {
         Intent dataIntent = getIntent();
         title = dataIntent.getStringExtra("title");
         titleText = (TextView) findViewById(R.id.activity_reward_title);
-        refreshLayout = (l) findViewById(R.id.activity_reward_refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.activity_reward_refreshLayout);
         finishButton = (ImageView) findViewById(R.id.activity_reward_finish);
         type = dataIntent.getIntExtra("type", 1);
         recyclerView = (RecyclerView) findViewById(R.id.activity_reward_rv);
@@ -159,26 +159,26 @@ public class RewardActivity extends BaseActivity {
      * Called on start, success and error of every load.
      */
     public void finishRefresh() {
-        refreshLayout.B();
-        refreshLayout.C();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     protected void bindListeners() {
         finishButton.setOnClickListener(this);
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
                 // The page is advanced before loading. An empty result steps it back in onSuccess.
                 page++;
                 loadRewards();
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
-        refreshLayout.b(new d() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from page 1, which rebuilds the list.
                 page = 1;
                 loadRewards();

@@ -26,9 +26,9 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -59,7 +59,7 @@ public class SeekGoodsActivity extends BaseActivity {
      * swiping.
      */
     private int currentIndex = 0;
-    private a_2 navigatorAdapter;
+    private CommonNavigatorAdapter navigatorAdapter;
     private AppBus eventRegistry;
     private String type;
 
@@ -89,8 +89,8 @@ public class SeekGoodsActivity extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(0);
 
-            magicIndicator.a(0);
-            magicIndicator.b(0);
+            magicIndicator.onPageSelected(0);
+            magicIndicator.onPageScrollStateChanged(0);
         }
     }
 
@@ -152,16 +152,16 @@ public class SeekGoodsActivity extends BaseActivity {
         //初始化指示器
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        navigatorAdapter = new a_2() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The indicator shows one tab per entry in titles, matching the pager's page
                 // count.
                 return titles.size();
             }
 
             @Override
-            public d a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(context);
                 clipPagerTitleView.setText(titles.get(index));
                 clipPagerTitleView.setTextColor(Color.parseColor("#333333"));
@@ -230,7 +230,7 @@ public class SeekGoodsActivity extends BaseActivity {
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(Color.parseColor("#FF0000"));
@@ -294,7 +294,7 @@ public class SeekGoodsActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
 
-        magicIndicator.a(currentIndex);
+        magicIndicator.onPageSelected(currentIndex);
     }
 
     /**
@@ -304,17 +304,17 @@ public class SeekGoodsActivity extends BaseActivity {
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            magicIndicator.a(position, positionOffset, positionOffsetPixels);
+            magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
         public void onPageSelected(int position) {
-            magicIndicator.a(position);
+            magicIndicator.onPageSelected(position);
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            magicIndicator.b(state);
+            magicIndicator.onPageScrollStateChanged(state);
         }
     };
 

@@ -21,7 +21,7 @@ import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.Logger;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class ActivityGoodsPager extends BasePager {
     private String channel;
     private List<CommonGoodsBean.DataBean> goods;
     private GoodsAdapter adapter;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private int sourceType;
     private int pageIndex=1;
 
@@ -58,11 +58,11 @@ public class ActivityGoodsPager extends BasePager {
 
     public void initView(){
         recyclerView=(RecyclerView) rootView.findViewById(R.id.goods_pager_rv);
-        refreshLayout=(l) rootView.findViewById(R.id.goods_pager_refreshLayout);
+        refreshLayout=(RefreshLayout) rootView.findViewById(R.id.goods_pager_refreshLayout);
         //加载更多
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
                 pageIndex++;
                 // pageIndex only grows here; it is never reset or stepped back after an empty
@@ -70,7 +70,7 @@ public class ActivityGoodsPager extends BasePager {
                 loadGoods(pageIndex);
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
 
         loadGoods(pageIndex);
     }

@@ -29,7 +29,7 @@ import com.calritor.daili.view.MainRecycleview;
 import com.calritor.daili.view.MyRecycleView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.squareup.picasso.w;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class BrandGoodsPager extends BasePager {
     private Context context;
     private BrandAdapter adapter;
     private MyRecycleView recyclerView;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private View pagerView;
     private List<BrandNextBean.DataBean> brands;
     private BrandBean.TodayRecommend recommend;
@@ -71,26 +71,26 @@ public class BrandGoodsPager extends BasePager {
     public void initViews() {
         recyclerView = pagerView.findViewById(R.id.goods_pager_rv);
         refreshLayout = pagerView.findViewById(R.id.goods_pager_refreshLayout);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
                 // There is no increment here, because `page` already holds the value the last
                 // response set.
                 loadBrands(page);
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to 1 makes the response parse as the first-page shape, including the
                 // recommendation.
                 page = 1;
                 loadBrands(page);
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
-        refreshLayout.l();
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
+        refreshLayout.autoRefresh();
     }
 
     private void loadBrands(int page) {

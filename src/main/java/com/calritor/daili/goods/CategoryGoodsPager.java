@@ -21,7 +21,7 @@ import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.Logger;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class CategoryGoodsPager extends BasePager {
     private Context context;
     private View pagerView;
     private RecyclerView recyclerView;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private int page = 1;
     private GoodsAdapter adapter;
     private List<CommonGoodsBean.DataBean> goods;
@@ -61,16 +61,16 @@ public class CategoryGoodsPager extends BasePager {
     public void initViews() {
         recyclerView = pagerView.findViewById(R.id.goods_pager_rv);
         refreshLayout = pagerView.findViewById(R.id.goods_pager_refreshLayout);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
                 // The page number is incremented before the request, so this callback always asks
                 // for the page after the last one requested.
                 loadGoods(++page);
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
         loadGoods(page);
     }
 

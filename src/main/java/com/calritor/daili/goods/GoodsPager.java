@@ -21,8 +21,8 @@ import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.Logger;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class GoodsPager extends BasePager {
     private List<CommonGoodsBean.DataBean> goods;
     private int pageIndex=1;
     private GoodsAdapter adapter;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private int columnCount;
     private int sourceType;
 
@@ -58,22 +58,22 @@ public class GoodsPager extends BasePager {
 
     public void initView(){
         recyclerView=(RecyclerView) rootView.findViewById(R.id.goods_pager_rv);
-        refreshLayout=(l) rootView.findViewById(R.id.goods_pager_refreshLayout);
+        refreshLayout=(RefreshLayout) rootView.findViewById(R.id.goods_pager_refreshLayout);
         //加载更多
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
                 pageIndex++;
                 loadGoods(pageIndex);
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
 
         //下拉刷新
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex=1;
                 loadGoods(pageIndex);
             }

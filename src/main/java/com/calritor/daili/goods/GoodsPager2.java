@@ -26,9 +26,9 @@ import com.calritor.daili.util.Logger;
 import com.calritor.daili.view.EmptyView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class GoodsPager2 extends BasePager {
 
     private Context context;
     private RecyclerView recyclerView;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private List<CommonGoodsBean.DataBean> goodsList;
     private GoodsAdapter goodsAdapter;
     /**
@@ -85,18 +85,18 @@ public class GoodsPager2 extends BasePager {
     public void bindViews() {
         recyclerView = contentView.findViewById(R.id.goods_pager_rv);
         refreshLayout = contentView.findViewById(R.id.goods_pager_refreshLayout);
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug("上拉加载");
                 pageNumber++;
                 loadPage(pageNumber);
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
-        refreshLayout.b(new d() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNumber = 1;
                 loadPage(pageNumber);
             }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.calritor.daili.MyApplication;
 import com.calritor.daili.util.Logger;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public abstract class BasePager {
     public static final int STATE_IDLE =0;
@@ -19,16 +19,16 @@ public abstract class BasePager {
      * The toast is shown only when isEnd is true and the application instance exists; C() runs on
      * both paths.
      */
-    public void finishLoading(l refreshLayout,boolean isEnd){
+    public void finishLoading(RefreshLayout refreshLayout,boolean isEnd){
         if (isEnd){
-            refreshLayout.A();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             if (MyApplication.getInstance()!=null){
                 Toast.makeText(MyApplication.getInstance().getApplicationContext(), "没有更多数据啦~", Toast.LENGTH_SHORT).show();
             }
         }else {
-            refreshLayout.B();
+            refreshLayout.finishLoadMore();
         }
-        refreshLayout.C();
+        refreshLayout.finishRefresh();
     }
 
     /**

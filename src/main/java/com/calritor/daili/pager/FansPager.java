@@ -17,9 +17,9 @@ import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.Logger;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class FansPager extends BasePager implements FansAdapter.FansItemListener
     List<FansListBean.DataBean.DetailBean> details;
     private FansAdapter adapter;
     private Context context;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView vipCountView;
     private TextView shopperCountView;
     private TextView normalVipCountView;
@@ -60,11 +60,11 @@ public class FansPager extends BasePager implements FansAdapter.FansItemListener
         vipCountView=(TextView) rootView.findViewById(R.id.activity_fans_vip);
         normalVipCountView=(TextView) rootView.findViewById(R.id.activity_fans_fans);
         shopperCountView=(TextView) rootView.findViewById(R.id.activity_fans_shopper);
-        refreshLayout=(l) rootView.findViewById(R.id.fans_pager_refreshLayout);
+        refreshLayout=(RefreshLayout) rootView.findViewById(R.id.fans_pager_refreshLayout);
         //加载更多
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
                 // Advanced before the request; onSuccess steps it back after an empty page, so the
                 // next pull asks for the same page again.
@@ -72,12 +72,12 @@ public class FansPager extends BasePager implements FansAdapter.FansItemListener
                 loadFans();
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
 
         //下拉刷新
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh restarts at page 1, which makes onSuccess rebuild the adapter instead of
                 // appending.
                 pageIndex=1;

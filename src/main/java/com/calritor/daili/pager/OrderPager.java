@@ -15,9 +15,9 @@ import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.Logger;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class OrderPager extends BasePager {
     private List<MessageBean.DataBean> orders;
     private MessageAdapter adapter;
     private Context context;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private int tabIndex;
 
     public OrderPager(Context context,int tabIndex) {
@@ -46,11 +46,11 @@ public class OrderPager extends BasePager {
 
     public void initView(){
         recyclerView=(RecyclerView) rootView.findViewById(R.id.order_pager_rv);
-        refreshLayout=(l) rootView.findViewById(R.id.main_refreshLayout);
+        refreshLayout=(RefreshLayout) rootView.findViewById(R.id.main_refreshLayout);
         //加载更多
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
                 // pageIndex is never stepped back after an empty page, so each further pull asks
                 // for the page after it.
@@ -58,12 +58,12 @@ public class OrderPager extends BasePager {
                 loadOrders(pageIndex);
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
 
         //下拉刷新
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex=1;
                 loadOrders(pageIndex);
             }

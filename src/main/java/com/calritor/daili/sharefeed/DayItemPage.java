@@ -27,9 +27,9 @@ import com.calritor.daili.view.LoadingDialog2;
 import com.calritor.daili.view.ShareChooserDialog;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -47,7 +47,7 @@ public class DayItemPage implements BaseActivity.AuthListener {
     private BaseActivity activity;
     private View contentView;
     private RecyclerView recyclerView;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private List<DayItemBean.DataBean> dataList;
     private int pageIndex = 1;
     private ShowAdapter adapter;
@@ -74,28 +74,28 @@ public class DayItemPage implements BaseActivity.AuthListener {
 
     public void initView() {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.fragment_show_rv);
-        refreshLayout = (l) contentView.findViewById(R.id.goods_pager_refreshLayout);
+        refreshLayout = (RefreshLayout) contentView.findViewById(R.id.goods_pager_refreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 Logger.debug("上拉加载");
                 // Incremented first because loadData sends the current pageIndex.
                 pageIndex++;
                 loadData();
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
-        refreshLayout.b(new d() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Reset so the response replaces dataList and rebuilds the adapter.
                 pageIndex = 1;
                 loadData();
             }
         });
 
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     private void loadData() {
@@ -249,9 +249,9 @@ public class DayItemPage implements BaseActivity.AuthListener {
     /**
      * 关闭刷新状态
      */
-    private void finishRefreshing(l refreshLayout) {
-        refreshLayout.B();
-        refreshLayout.C();
+    private void finishRefreshing(RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -27,9 +27,9 @@ import com.calritor.daili.view.LoadingDialog2;
 import com.calritor.daili.view.ShareChooserDialog;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -46,7 +46,7 @@ public class ShowPage {
     private Activity activity;
     private View contentView;
     private RecyclerView recyclerView;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private List<ShowShowBean.DataBean> dataList;
     /**
      * One-based page number. Page 1 replaces the list and rebuilds the adapter; higher pages
@@ -73,11 +73,11 @@ public class ShowPage {
 
     public void initView() {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.fragment_show_rv);
-        refreshLayout = (l) contentView.findViewById(R.id.goods_pager_refreshLayout);
+        refreshLayout = (RefreshLayout) contentView.findViewById(R.id.goods_pager_refreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 Logger.debug("上拉加载");
                 // Incremented before loadData because the request sends, and the response handler
                 // checks, the current pageIndex.
@@ -85,10 +85,10 @@ public class ShowPage {
                 loadData();
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
-        refreshLayout.b(new d() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Going back to 1 makes the response replace dataList and build a fresh adapter
                 // instead of appending.
                 pageIndex = 1;
@@ -253,9 +253,9 @@ public class ShowPage {
     /**
      * 关闭刷新状态
      */
-    private void finishRefreshing(l refreshLayout) {
-        refreshLayout.B();
-        refreshLayout.C();
+    private void finishRefreshing(RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
 }

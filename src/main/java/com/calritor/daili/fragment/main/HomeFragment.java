@@ -58,7 +58,7 @@ import com.calritor.daili.view.MainRecycleview;
 import com.calritor.daili.view.PopupDialog;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.umeng.analytics.MobclickAgent;
@@ -73,7 +73,7 @@ import zhy.com.highlight.c.d;
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private Context context;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private android.support.v7.widget.RecyclerView goodsRecycler;
     private AppBus eventBus;
 
@@ -490,8 +490,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void finishRefresh() {
-        refreshLayout.B();
-        refreshLayout.C();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @com.squareup.a.h
@@ -563,19 +563,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         messageLayout = (LinearLayout) rootView.findViewById(R.id.fragment_main_ll_message);
         toRightButton = (ImageView) rootView.findViewById(R.id.fragment_main_mi_toright);
         seekLayout = (LinearLayout) rootView.findViewById(R.id.fragment_main_ll_seek);
-        refreshLayout = (l) rootView.findViewById(R.id.main_refreshLayout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.main_refreshLayout);
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refresh) {
+            public void onLoadMore(@NonNull RefreshLayout refresh) {
                 Logger.debug("");
                 loadGoods(++pageIndex);
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadAllData();
 
             }

@@ -27,7 +27,7 @@ import com.calritor.daili.bean.SuperBean;
 import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.ChannelUtil;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
     private View rootView;
     private TextView courseView;
     private LinearLayout seekLayout;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView, tmallRecycler, ecRecycler, brandRecycler, supermarketRecycler;
     private List<String> statusTitles = new ArrayList<>();
     private List<String> regionTitles = new ArrayList<>();
@@ -285,7 +285,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(3);
                 // The indicator line has a fixed width taken from a dimension resource.
-                indicator.setwidth(context7.getResources().getDimension(R.dimen.dimen_30_dip));
+                indicator.setLineWidth(context7.getResources().getDimension(R.dimen.dimen_30_dip));
                 indicator.setColors(Color.parseColor("#ff1b3c"));
                 return indicator;
             }

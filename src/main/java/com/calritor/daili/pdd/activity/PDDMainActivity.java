@@ -27,8 +27,8 @@ import com.calritor.daili.util.Logger;
 import com.calritor.daili.view.MainRecycleview;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.a.h;
 import com.umeng.analytics.MobclickAgent;
 
@@ -43,7 +43,7 @@ public class PDDMainActivity extends BaseActivity {
 
     private MainRecycleview classifyView;
     private RecyclerView goodsView;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private AppCompatImageView finishButton;
     private LinearLayout searchBar;
 
@@ -74,7 +74,7 @@ public class PDDMainActivity extends BaseActivity {
         goodsView = (RecyclerView) findViewById(R.id.activity_main_pdd_rv_goods);
         finishButton = (AppCompatImageView) findViewById(R.id.activity_main_pdd_finish);
         searchBar = (LinearLayout) findViewById(R.id.activity_main_pdd_ll_seek);
-        refreshLayout = (l) findViewById(R.id.activity_main_pdd_refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.activity_main_pdd_refreshLayout);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class PDDMainActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug("上拉加载");
                 // Advanced before the request so that the fetch asks for the next page. The
                 // results are appended in checkClipboardKeyword.
@@ -98,10 +98,10 @@ public class PDDMainActivity extends BaseActivity {
 
             }
         });
-        refreshLayout.b(new MaterialHeader(context));
-        refreshLayout.b(new d() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh reruns the whole first load: page goes back to 1, and both
                 // categories and goods are fetched again.
                 initData();
@@ -192,8 +192,8 @@ public class PDDMainActivity extends BaseActivity {
     }
 
     private void finishRefresh() {
-        refreshLayout.B();
-        refreshLayout.C();// 上拉加载
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();// 上拉加载
     }
 
     private void showGoods(final List<PddCommonGoodsBean.DataBean> goodsList) {
