@@ -1,0 +1,17 @@
+// Stands in for MagicIndicator ...commonnavigator.abs.IPagerIndicator: the mark under the selected title.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+
+import java.util.List;
+
+public interface IPagerIndicator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+
+    /** Where the titles lie, given after each layout. */
+    void onPositionDataProvide(List<PositionData> dataList);
+}
