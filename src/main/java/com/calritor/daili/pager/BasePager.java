@@ -1,5 +1,6 @@
 package com.calritor.daili.pager;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.calritor.daili.MyApplication;
@@ -78,6 +79,42 @@ public abstract class BasePager {
                 state=10;
                 break;
         }
+    }
+
+    private View rootView;
+
+    /**
+     * The page's view; pagers inflate their layout here.
+     */
+    public View createView() {
+        return null;
+    }
+
+    /**
+     * Finds views and wires listeners after createView; pagers override whichever of initViews,
+     * initView and bindViews they use.
+     */
+    public void initViews() {
+    }
+
+    public void initView() {
+    }
+
+    public void bindViews() {
+    }
+
+    /**
+     * The view made by createView, made once.
+     */
+    public View getRootView() {
+        if (rootView == null) {
+            rootView = createView();
+        }
+        return rootView;
+    }
+
+    public void loadData() {
+        initViews();
     }
 
 }
