@@ -427,7 +427,7 @@ public class CreatShareActivity extends BaseActivity {
 
     //沉浸式状态栏
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

@@ -334,7 +334,7 @@ public class DhhActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return false;
     }
 
@@ -409,7 +409,7 @@ public class DhhActivity extends BaseActivity {
                     myDialog2.setButtonText("复制文案");
                     myDialog2.setCopyListener(new ConfirmDialog2.CopyListener() {
                         @Override
-                        public void onCopy() {
+                        public void onConfirm() {
                             //提取数据，设置复制
                             ClipboardUtil.copy(goods.getItemdesc(),context, "");
                         }

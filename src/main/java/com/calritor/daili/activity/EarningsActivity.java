@@ -320,7 +320,7 @@ public class EarningsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         // Returning false turns off the immersive layout that BaseActivity uses for this screen.
         return false;
     }

@@ -316,7 +316,7 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

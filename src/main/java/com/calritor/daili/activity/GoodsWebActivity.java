@@ -54,7 +54,7 @@ public class GoodsWebActivity extends BaseActivity {
         return R.layout.activity_goods_web;
     }
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

@@ -167,7 +167,7 @@ public class MessageActivity extends BaseActivity {
     };
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

@@ -476,7 +476,7 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 }

@@ -189,7 +189,7 @@ public class PddSeekActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

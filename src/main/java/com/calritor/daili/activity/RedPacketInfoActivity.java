@@ -222,7 +222,7 @@ public class RedPacketInfoActivity extends BaseActivity {
     };
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return false;
     }
 

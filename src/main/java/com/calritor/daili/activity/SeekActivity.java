@@ -151,7 +151,7 @@ public class SeekActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

@@ -319,7 +319,7 @@ public class SeekGoodsActivity extends BaseActivity {
     };
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

@@ -8,15 +8,15 @@ public class RedPacketShareBean {
     }
 
     public static class DataBean {
-        private String text;
-        private String url;
+        private String title;
+        private String img;
 
-        public String getText() {
-            return text;
+        public String getTitle() {
+            return title;
         }
 
-        public String getUrl() {
-            return url;
+        public String getImg() {
+            return img;
         }
     }
 }

@@ -293,7 +293,7 @@ public class PDDMainActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
 
         return false;
     }

@@ -37,7 +37,7 @@ public class PddCouponActivity  extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
