@@ -232,9 +232,9 @@ public class CreatShareActivity extends BaseActivity {
         if (picUrls != null && picUrls.length > 1) {
             // An extra picture is loaded only when picUrls has enough entries. Otherwise its
             // layout is hidden, so its click handler can't run on a missing index.
-            Picasso.f().load(picUrls[1])
-                    .b()
-                    .f()
+            Picasso.get().load(picUrls[1])
+                    .fit()
+                    .centerCrop()
                     .config(Bitmap.Config.RGB_565)
                     .into(extraImage1);
         } else {
@@ -242,9 +242,9 @@ public class CreatShareActivity extends BaseActivity {
         }
         //初始化额外图片2
         if (picUrls != null && picUrls.length > 2) {
-            Picasso.f().load(picUrls[2])
-                    .b()
-                    .f()
+            Picasso.get().load(picUrls[2])
+                    .fit()
+                    .centerCrop()
                     .config(Bitmap.Config.RGB_565)
                     .into(extraImage2);
         } else {
@@ -329,9 +329,9 @@ public class CreatShareActivity extends BaseActivity {
             }
         }
         // Requires picUrls to hold at least one entry. Every source reaches this line.
-        Picasso.f().load(picUrls[0])
-                .b()
-                .f()
+        Picasso.get().load(picUrls[0])
+                .fit()
+                .centerCrop()
                 .config(Bitmap.Config.RGB_565)
                 .into(goodsImage);
         // Only common goods fetch the share text and QR from the server. The other two branches
@@ -345,9 +345,9 @@ public class CreatShareActivity extends BaseActivity {
             posterLayout.setVisibility(View.VISIBLE);
             posterImage.setVisibility(View.GONE);
         } else {
-            Picasso.f().load(picUrls[0])
-                    .b()
-                    .f()
+            Picasso.get().load(picUrls[0])
+                    .fit()
+                    .centerCrop()
                     .config(Bitmap.Config.RGB_565)
                     .into(posterImage);
             // INVISIBLE rather than GONE keeps the poster's space and measured size in the layout.
@@ -597,7 +597,7 @@ public class CreatShareActivity extends BaseActivity {
                             try {
                                 fos = new FileOutputStream(filePath);
                             } catch (FileNotFoundException e) {
-                                com.google.a.a.a.a.a.a_2.b(e);
+                                e.printStackTrace();
                                 Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                             }
                             try {
@@ -655,9 +655,9 @@ public class CreatShareActivity extends BaseActivity {
                 }
             };
             // The composing work starts only when this load delivers a bitmap into the target.
-            Picasso.f().load(which)
-                    .b(800, 800)
-                    .f()
+            Picasso.get().load(which)
+                    .resize(800, 800)
+                    .centerCrop()
                     .config(Bitmap.Config.RGB_565)
                     .into(picassoTarget);
         } else {

@@ -27,8 +27,8 @@ import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.Logger;
 import com.calritor.daili.util.ShareUtil;
 import com.google.gson.Gson;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -154,7 +154,7 @@ public class DetailShareActivity extends BaseActivity {
                     }
                     // The first poster fills posterImageView so the big image matches page 0
                     // before any swipe.
-                    w.f().a(posterUrls.get(0)).a(s.NO_CACHE).a(posterImageView);
+                    Picasso.get().load(posterUrls.get(0)).memoryPolicy(MemoryPolicy.NO_CACHE).into(posterImageView);
 
                     //加载二维码
                     qrCodeImageView.setImageBitmap(QrCodeUtils.createPaddedQrCode(shareBean.getData().getShare_url(), 300, 300));
@@ -206,7 +206,7 @@ public class DetailShareActivity extends BaseActivity {
 
 
     private void loadPoster(String url) {
-        w.f().a(url).a(s.NO_CACHE).a(posterImageView);
+        Picasso.get().load(url).memoryPolicy(MemoryPolicy.NO_CACHE).into(posterImageView);
     }
 
     @Override

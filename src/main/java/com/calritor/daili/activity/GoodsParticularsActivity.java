@@ -47,7 +47,6 @@ import com.calritor.daili.util.Logger;
 import com.calritor.daili.util.SpUtil;
 import com.calritor.daili.view.MainRecycleview;
 import com.calritor.daili.view.MyScrollView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -257,7 +256,7 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
             newPriceText.setText("¥ " + formatPrice(pddCommonGoods.getNow_price() + ""));
             oldPriceText.setText("¥" + formatPrice(pddCommonGoods.getMin_group_price() + ""));
             errorImage.setVisibility(View.VISIBLE);
-            Picasso.get().load(pddCommonGoods.getGoods_thumbnail_url()).b().f().config(Bitmap.Config.RGB_565).into(errorImage);
+            Picasso.get().load(pddCommonGoods.getGoods_thumbnail_url()).fit().centerCrop().config(Bitmap.Config.RGB_565).into(errorImage);
             similarLayout.setVisibility(View.GONE);
             loadPddGoodsDetail();
         } else if (!TextUtils.isEmpty(numIid)) {
@@ -553,7 +552,7 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                         } catch (Exception e) {
                             // A parse failure is only logged, and goodsStack keeps its current
                             // visibility.
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -725,13 +724,13 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
             } else {
                 banner.setVisibility(View.GONE);
                 errorImage.setVisibility(View.VISIBLE);
-                Picasso.get().load(pictureUrls.get(0)).b().f().config(Bitmap.Config.RGB_565).into(errorImage);
+                Picasso.get().load(pictureUrls.get(0)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(errorImage);
             }
         } else {
             errorImage.setVisibility(View.VISIBLE);
             if (commonGoods != null) {
                 if (!TextUtils.isEmpty(commonGoods.getPic_url())) {
-                    Picasso.get().load(commonGoods.getPic_url()).b().f().config(Bitmap.Config.RGB_565).into(errorImage);
+                    Picasso.get().load(commonGoods.getPic_url()).fit().centerCrop().config(Bitmap.Config.RGB_565).into(errorImage);
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.calritor.daili.R;
 import com.calritor.daili.goods.GoodsPager2;
 import com.calritor.daili.helper.AppBus;
 import com.calritor.daili.util.Logger;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class SeekGoodsActivity extends BaseActivity {
      * "removeLogin" rebuilds the pages. "login" also reloads user info first, because
      * instantiateItem reads userData when the pages are rebuilt. Other strings are ignored.
      */
-    @h
+    @Subscribe
     public void setContent(String content) {
         if (content.equals("removeLogin")) {
             refreshPages();

@@ -115,7 +115,7 @@ public class BrandGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     protected void bindRecommendGoods(RecommendViewHolder holder, BrandNextBean.BrandGoodsBean bean, int position, View.OnClickListener listener) {
         if (!TextUtils.isEmpty(bean.getItempic())) {
-            com.squareup.picasso.w.f().a(bean.getItempic()).a(holder.image);
+            com.squareup.picasso.Picasso.get().load(bean.getItempic()).into(holder.image);
         }
         // The end price is parsed as a float, and parseFloat throws NumberFormatException if the
         // string is not numeric.
@@ -129,7 +129,7 @@ public class BrandGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     protected void bindMainGoods(MainGoodsViewHolder holder, BrandNextBean.BrandGoodsBean bean, int position, View.OnClickListener listener) {
         if (!TextUtils.isEmpty(bean.getItempic())) {
-            com.squareup.picasso.w.f().a(bean.getItempic()).b().f().a(Bitmap.Config.RGB_565).a(holder.image);
+            com.squareup.picasso.Picasso.get().load(bean.getItempic()).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.image);
         }
         // This layout always hides the commission and video icon for brand goods.
         holder.commission.setVisibility(View.GONE);

@@ -189,7 +189,7 @@ public class MainFragmentAdapter extends GoodsAdapter {
         if (advertDirty) {
             advertDirty = false;// 广告图
             if (advert != null) {
-                com.squareup.picasso.w.f().a(advert.getImg()).a(header.advertImage);
+                com.squareup.picasso.Picasso.get().load(advert.getImg()).into(header.advertImage);
                 header.advertImage.setVisibility(View.VISIBLE);
                 // Clicks go to this adapter's onClick, which maps the view id to onAdvertClick.
                 header.advertImage.setOnClickListener(this);
@@ -232,10 +232,10 @@ public class MainFragmentAdapter extends GoodsAdapter {
                     header.areaBImage.setOnClickListener(this);
                     header.areaCImage.setOnClickListener(this);
                     header.areaDImage.setOnClickListener(this);
-                    com.squareup.picasso.w.f().a(areaA.getImg()).a(header.areaAImage);
-                    com.squareup.picasso.w.f().a(areaB.getImg()).a(header.areaBImage);
-                    com.squareup.picasso.w.f().a(areaC.getImg()).a(header.areaCImage);
-                    com.squareup.picasso.w.f().a(areaD.getImg()).a(header.areaDImage);
+                    com.squareup.picasso.Picasso.get().load(areaA.getImg()).into(header.areaAImage);
+                    com.squareup.picasso.Picasso.get().load(areaB.getImg()).into(header.areaBImage);
+                    com.squareup.picasso.Picasso.get().load(areaC.getImg()).into(header.areaCImage);
+                    com.squareup.picasso.Picasso.get().load(areaD.getImg()).into(header.areaDImage);
                 }
             }
         }

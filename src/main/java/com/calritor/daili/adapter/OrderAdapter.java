@@ -84,7 +84,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         OrderBean.DataBean bean = orders.get(position);
         // The image load is skipped when the URL is empty.
         if (!TextUtils.isEmpty(bean.getImg())) {
-            com.squareup.picasso.w.f().a(bean.getImg()).a(holder.image);
+            com.squareup.picasso.Picasso.get().load(bean.getImg()).into(holder.image);
         }
         holder.payPrice.setText("¥ " + bean.getPay_price());
         holder.title.setText(bean.getTitle());

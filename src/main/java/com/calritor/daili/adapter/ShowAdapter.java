@@ -112,8 +112,8 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 Picasso.get()
                         .load(bean.getPic().get(0))
-                        .b()
-                        .f()
+                        .fit()
+                        .centerCrop()
                         .config(Bitmap.Config.RGB_565)
                         .into(itemViewHolder.mainImage);
 
@@ -185,7 +185,7 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * Every callback is empty, so the loaded result is never used.
      */
     public void preloadImage(String url) {
-        Picasso.get().load(url).b(50, 50).f().into(new Target() {
+        Picasso.get().load(url).resize(50, 50).centerCrop().into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             }
@@ -351,9 +351,9 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         Picasso.get()
                 .load(imgurl)
-                .b(800, 800)
+                .resize(800, 800)
                 .config(Bitmap.Config.RGB_565)
-                .f()
+                .centerCrop()
                 .into(imageCallback);
     }
 

@@ -30,7 +30,7 @@ import com.calritor.daili.view.MyRecycleView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.a.l;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,11 +254,11 @@ public class BrandGoodsPager extends BasePager {
 
                 }
 
-                w.f().a(recommend.getData().getBrand_logo()).a(holder.brandImage);
+                Picasso.get().load(recommend.getData().getBrand_logo()).into(holder.brandImage);
                 holder.brandName.setText("今日推荐·" + recommend.getData().getName());
             } else {
                 if (!TextUtils.isEmpty(brands.get(position).getBrand_logo())) {
-                    w.f().a(brands.get(position).getBrand_logo()).a(holder.brandImage);
+                    Picasso.get().load(brands.get(position).getBrand_logo()).into(holder.brandImage);
                 }
                 holder.brandName.setText(brands.get(position).getTb_brand_name());
             }

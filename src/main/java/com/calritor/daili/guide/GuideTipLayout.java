@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.util.TypedValue;
 
-import zhy.com.highlight.b_2;
-import zhy.com.highlight.b.a_2;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.position.OnBaseCallback;
 
-public class GuideTipLayout extends a_2 {
+public class GuideTipLayout extends OnBaseCallback {
     private Context context;
 
     public GuideTipLayout(Context context) {
@@ -15,11 +15,11 @@ public class GuideTipLayout extends a_2 {
     }
 
     @Override
-    public void a(float rightMargin, float bottomMargin, RectF rectF, b_2.c_2 infoGravity) {
+    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo infoGravity) {
         // Both gravity fields are set on every call, whatever margins or rect come in; 40 dp gives
         // 80 px at density 2.0.
-        infoGravity.b = 1.0f;
-        infoGravity.a = dpToPx(context, 40);
+        infoGravity.leftMargin = 1.0f;
+        infoGravity.topMargin = dpToPx(context, 40);
     }
 
     public int dpToPx(Context context, int dp) {

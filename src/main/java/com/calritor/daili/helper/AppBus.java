@@ -1,6 +1,6 @@
 package com.calritor.daili.helper;
 
-public class AppBus extends com.squareup.a.b_2 {
+public class AppBus extends com.squareup.otto.Bus {
 
     /**
      * volatile makes double-checked locking hold: other threads cannot see a partly constructed

@@ -67,8 +67,8 @@ import com.youth.banner.listener.OnBannerListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import zhy.com.highlight.b_2;
-import zhy.com.highlight.c.d;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.shape.RectLightShape;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private ImageView toRightButton;
 
 
-    private b_2 guideHighlight;
+    private HighLight guideHighlight;
     private AdvertBean advertBean;
     private Target picassoTarget;
     private static PopupDialog popupDialog;
@@ -156,27 +156,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private boolean popupShowing = false;
 
     public void showGuide() {
-        guideHighlight = new b_2(context)
-                .b(false)
-                .e()
-                .a(new zhy.com.highlight.a.a_2.b_2() {
+        guideHighlight = new HighLight(context)
+                .autoRemove(false)
+                .enableNext()
+                .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
 
                     @Override
-                    public void a() {
+                    public void onLayouted() {
                         if (!popupShowing) {
                             popupShowing = true;
-                            guideHighlight.a(R.id.fragment_main_ll_seek, R.layout.new_dialog, new GuideTipLayout(context), new d());
-                            guideHighlight.h();
+                            guideHighlight.addHighLight(R.id.fragment_main_ll_seek, R.layout.new_dialog, new GuideTipLayout(context), new RectLightShape());
+                            guideHighlight.show();
                         }
 
                     }
                 })
-                .a(new zhy.com.highlight.a.a_2.a_3() {
+                .setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         Logger.debug("onClick");
                         reportGuideClick();
-                        guideHighlight.g();
+                        guideHighlight.next();
 
                     }
                 });
@@ -494,7 +494,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout.C();
     }
 
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void setContent(String event) {
         if (event.equals("removeLogin")) {
             loadUserInfo();

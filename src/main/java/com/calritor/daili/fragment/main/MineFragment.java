@@ -43,9 +43,9 @@ import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.utils.ContextUtil;
 
-import zhy.com.highlight.a.a_2;
-import zhy.com.highlight.b_2;
-import zhy.com.highlight.c.d;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.shape.RectLightShape;
 
 public class MineFragment extends BaseFragment implements View.OnClickListener {
 
@@ -95,8 +95,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private String oldEntryUrl = null;
 
     private boolean dialogShown = false;
-    private b_2 shareDialog;
-    private b_2 shopperDialog;
+    private HighLight shareDialog;
+    private HighLight shopperDialog;
 
     @Nullable
     @Override
@@ -144,35 +144,35 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // counts as not low level.
         boolean lowLevel = userData != null && userData.getUser_level() < 1;
 
-        shareDialog = new b_2(context)
-                .b(false)
-                .e()
-                .a(new a_2.b_2() {
+        shareDialog = new HighLight(context)
+                .autoRemove(false)
+                .enableNext()
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
-                    public void a() {
+                    public void onLayouted() {
                         // The flag makes this body run once, so the tip layout is added a single
                         // time even if the callback fires again.
                         if (!dialogShown) {
                             dialogShown = true;
 
                             shareDialog
-                                    .a(lowLevel ? R.id.fragment_mine_ll_share1 : R.id.fragment_mine_ll_share,
+                                    .addHighLight(lowLevel ? R.id.fragment_mine_ll_share1 : R.id.fragment_mine_ll_share,
                                             R.layout.new_dialog_share,
                                             new GuideTipLayout(context),
-                                            new d()
+                                            new RectLightShape()
                                     )
                             ;
-                            shareDialog.h();
+                            shareDialog.show();
                         }
                     }
                 })
-                .a(new a_2.a_3() {
+                .setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         Logger.debug("onClick");
                         // Clicking the share tip closes it and starts the shopper tip, so the two
                         // guides always appear in that order.
-                        shareDialog.g();showShopperDialog();
+                        shareDialog.next();showShopperDialog();
                     }
                 })
                 ;
@@ -180,33 +180,33 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void showShopperDialog() {
 
-        shopperDialog = new b_2(context)
-                .b(false)
-                .e()
-                .a(new a_2.b_2() {
+        shopperDialog = new HighLight(context)
+                .autoRemove(false)
+                .enableNext()
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
-                    public void a() {
+                    public void onLayouted() {
                         if (dialogShown) {
                             dialogShown = true;
 
                             shopperDialog
-                                    .a(
+                                    .addHighLight(
                                             R.id.fragment_mine_shopper ,
                                             R.layout.new_dialog_shopper,
                                             new GuideTipLayout(context),
-                                            new d()
+                                            new RectLightShape()
                                     )
                             ;
-                            shopperDialog.h();
+                            shopperDialog.show();
                         }
                     }
                 })
-                .a(new a_2.a_3() {
+                .setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         Logger.debug("onClick");
                         sendTestEvent();
-                        shopperDialog.g();
+                        shopperDialog.next();
                     }
                 })
                 ;

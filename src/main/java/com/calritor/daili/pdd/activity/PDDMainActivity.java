@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.a.l;
 import com.scwang.smartrefresh.layout.d.d;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class PDDMainActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void setContent(String username) {
         // Both login-state events reload page 1. "login" also reloads user info first.
         if (username.equals("removeLogin")) {

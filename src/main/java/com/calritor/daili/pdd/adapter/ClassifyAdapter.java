@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calritor.daili.R;
 import com.calritor.daili.bean.PddClassifyBean;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter implements View.OnClic
     public void bindItem(ClassifyViewHolder classifyViewHolder, int position) {
         PddClassifyBean.DataBean bean = items.get(position);
         classifyViewHolder.title.setText(bean.getName());
-        w.f().a(bean.getImg()).a(classifyViewHolder.image);
+        Picasso.get().load(bean.getImg()).into(classifyViewHolder.image);
         // The tag is reset on every bind, so a recycled cell always reports the position it
         // currently shows.
         classifyViewHolder.root.setTag(position);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calritor.daili.R;
 import com.calritor.daili.bean.PddCommonGoodsBean;
 import com.calritor.daili.util.PriceFormatter;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class GoodsAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
     public void bindItem(GoodsViewHolder holder, int position) {
         PddCommonGoodsBean.DataBean bean = goods.get(position);
-        w.f().a(bean.getGoods_thumbnail_url()).b(400,400).a(holder.image);
+        Picasso.get().load(bean.getGoods_thumbnail_url()).resize(400,400).into(holder.image);
 
         float commission = bean.getCommission();
         // A zero commission hides the label. Both branches set visibility because a recycled
