@@ -23,7 +23,7 @@ import com.calritor.daili.util.ChannelUtil;
 import com.calritor.daili.util.Logger;
 import com.calritor.daili.util.SessionTracker;
 import com.calritor.daili.util.SpUtil;
-import com.c.a.i;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.cache.CacheMode;
@@ -68,7 +68,7 @@ public class MyApplication extends MultiDexApplication {
      */
     private int activityCount;
     public static boolean isForeground = false;
-    private i cache;
+    private HttpProxyCacheServer cache;
     /**
      * Read in onCreate to choose the WeChat credentials and Bugly's debug flag.
      */
@@ -256,19 +256,19 @@ public class MyApplication extends MultiDexApplication {
     }
 
 
-    public static i getCache(Context context) {
+    public static HttpProxyCacheServer getCache(Context context) {
         // The context's application must be MyApplication, or the cast throws ClassCastException.
         MyApplication application = (MyApplication) context.getApplicationContext();
         // Created on first call and reused afterwards.
         return application.cache == null ? (application.cache = application.createCache()) : application.cache;
     }
 
-    private i createCache() {
+    private HttpProxyCacheServer createCache() {
 
         // The long below is 1024 * 1024 * 1024 = 1,073,741,824, the 1 GB noted beside it.
-        return new i.a_2(this)
-                .a(1024 * 1024 * 1024L) // 1 GB
-                .a(new CacheNameGenerator())
-                .a();
+        return new HttpProxyCacheServer.Builder(this)
+                .maxCacheSize(1024 * 1024 * 1024L) // 1 GB
+                .fileNameGenerator(new CacheNameGenerator())
+                .build();
     }
 }

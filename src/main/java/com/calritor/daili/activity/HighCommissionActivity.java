@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.addapp.pickers.f.b_2;
+import cn.addapp.pickers.util.ConvertUtils;
 
 import com.calritor.daili.R;
 import com.calritor.daili.adapter.GoodsAdapter;
@@ -162,16 +162,16 @@ public class HighCommissionActivity extends BaseActivity {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int position = parent.getChildAdapterPosition(view);
-                    outRect.bottom = b_2.a(context, 8.0F);
+                    outRect.bottom = ConvertUtils.toPx(context, 8.0F);
                     // In a two-span grid, odd positions are the right column, with 4 on the inner
                     // side and 10 on the outer. Even positions mirror this, so both columns get
                     // the same total of 14.
                     if (position % 2 == 1) {
-                        outRect.left = b_2.a(context, 4.0F);
-                        outRect.right = b_2.a(context, 10.0F);
+                        outRect.left = ConvertUtils.toPx(context, 4.0F);
+                        outRect.right = ConvertUtils.toPx(context, 10.0F);
                     } else {
-                        outRect.right = b_2.a(context, 4.0F);
-                        outRect.left = b_2.a(context, 10.0F);
+                        outRect.right = ConvertUtils.toPx(context, 4.0F);
+                        outRect.left = ConvertUtils.toPx(context, 10.0F);
                     }
                 }
             });

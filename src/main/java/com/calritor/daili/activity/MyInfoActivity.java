@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import cn.addapp.pickers.c.c_2;
-import cn.addapp.pickers.e.g;
+import cn.addapp.pickers.listeners.OnItemPickListener;
+import cn.addapp.pickers.picker.SinglePicker;
 
 import com.calritor.daili.R;
 import com.calritor.daili.helper.AppBus;
@@ -281,18 +281,18 @@ public class MyInfoActivity extends BaseActivity {
             case R.id.activity_my_info_ll_type:
                 // The picker starts at the current index. A selection updates the label and
                 // persists the choice.
-                g picker = new g<>(this, shareTextOptions);
-                picker.A(getResources().getColor(R.color.common_red));
-                picker.z(getResources().getColor(R.color.common_red));
-                picker.v(shareTextType);
-                picker.c("选择分享类型");
-                picker.e(false);
-                picker.m(false);
-                picker.l(false);
-                picker.f();
-                picker.a(new c_2() {
+                SinglePicker picker = new SinglePicker<>(this, shareTextOptions);
+                picker.setSelectedTextColor(getResources().getColor(R.color.common_red));
+                picker.setLineColor(getResources().getColor(R.color.common_red));
+                picker.setSelectedIndex(shareTextType);
+                picker.setTitleText("选择分享类型");
+                picker.setCanLoop(false);
+                picker.setWeightEnable(false);
+                picker.setWheelModeEnable(false);
+                picker.show();
+                picker.setOnItemPickListener(new OnItemPickListener() {
                     @Override
-                    public void a(int index, Object item) {
+                    public void onItemPicked(int index, Object item) {
                         Logger.debug("选择分享类型:" + index);
                         // The clamped index is displayed, but the raw index is stored. initData
                         // clamps it again when reading it back.

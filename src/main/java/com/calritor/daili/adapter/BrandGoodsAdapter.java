@@ -133,7 +133,7 @@ public class BrandGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         // This layout always hides the commission and video icon for brand goods.
         holder.commission.setVisibility(View.GONE);
-        holder.newPrice.setText(PriceFormatter.format(cn.addapp.pickers.f.b_2.c((Object) bean.getItemendprice())));
+        holder.newPrice.setText(PriceFormatter.format(cn.addapp.pickers.util.ConvertUtils.toFloat((Object) bean.getItemendprice())));
         holder.couponPrice.setText("券 ¥" + bean.getCouponmoney());
         holder.salesNum.setText("已售 " + bean.getItemsale());
         // Only a shop type of exactly "B" gets the first label, and every other value gets the

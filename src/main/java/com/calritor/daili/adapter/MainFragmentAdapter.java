@@ -144,7 +144,7 @@ public class MainFragmentAdapter extends GoodsAdapter {
                 header.recommendList.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-                        rect.right = cn.addapp.pickers.f.b_2.a(context, 5.0F);
+                        rect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 5.0F);
                     }
                 });
             }
@@ -168,7 +168,7 @@ public class MainFragmentAdapter extends GoodsAdapter {
                 header.dygoodsList.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-                        rect.right = cn.addapp.pickers.f.b_2.a(context, 5.0F);
+                        rect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 5.0F);
                     }
                 });
             }

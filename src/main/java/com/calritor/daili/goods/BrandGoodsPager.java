@@ -161,7 +161,7 @@ public class BrandGoodsPager extends BasePager {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int childAdapterPosition = parent.getChildAdapterPosition(view);
-                    int padding = cn.addapp.pickers.f.b_2.a(context, 6);
+                    int padding = cn.addapp.pickers.util.ConvertUtils.toPx(context, 6);
                     // Only the first row gets top padding. Every row gets 6 on each side.
                     if (childAdapterPosition == 0) {
                         outRect.top = padding;
@@ -281,35 +281,35 @@ public class BrandGoodsPager extends BasePager {
                             // columns: the outer edges get 0, and the middle column gets 4 on both
                             // sides. Every cell gets 2 on the top and bottom.
                             if (childAdapterPosition % 2 == 0) {
-                                outRect.left = cn.addapp.pickers.f.b_2.a(context, 1);
-                                outRect.right = cn.addapp.pickers.f.b_2.a(context, 4);
-                                outRect.top = cn.addapp.pickers.f.b_2.a(context, 2);
-                                outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 2);
+                                outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 1);
+                                outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
+                                outRect.top = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
+                                outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
                             } else {
-                                outRect.right = cn.addapp.pickers.f.b_2.a(context, 1);
-                                outRect.left = cn.addapp.pickers.f.b_2.a(context, 4);
-                                outRect.top = cn.addapp.pickers.f.b_2.a(context, 2);
-                                outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 2);
+                                outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 1);
+                                outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
+                                outRect.top = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
+                                outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
                             }
                         }else{
                             switch (childAdapterPosition%3){
                                 case 0:
-                                    outRect.left = cn.addapp.pickers.f.b_2.a(context, 0);
-                                    outRect.right = cn.addapp.pickers.f.b_2.a(context, 4);
-                                    outRect.top = cn.addapp.pickers.f.b_2.a(context, 2);
-                                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 2);
+                                    outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 0);
+                                    outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
+                                    outRect.top = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
+                                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
                                     break;
                                 case 1:
-                                    outRect.right = cn.addapp.pickers.f.b_2.a(context, 4);
-                                    outRect.left = cn.addapp.pickers.f.b_2.a(context, 4);
-                                    outRect.top = cn.addapp.pickers.f.b_2.a(context, 2);
-                                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 2);
+                                    outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
+                                    outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
+                                    outRect.top = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
+                                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
                                     break;
                                 default:
-                                    outRect.left = cn.addapp.pickers.f.b_2.a(context, 4);
-                                    outRect.right = cn.addapp.pickers.f.b_2.a(context, 0);
-                                    outRect.top = cn.addapp.pickers.f.b_2.a(context, 2);
-                                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 2);
+                                    outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
+                                    outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 0);
+                                    outRect.top = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
+                                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
                                     break;
                             }
                         }

@@ -135,17 +135,17 @@ public class GoodsPager extends BasePager {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int position = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 8);
+                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8);
                     // With two columns, odd positions are the right column: 4 on the inner side
                     // and 10 on the outer, so columns sit 4+4 = 8 apart. NO_POSITION (-1) gives -1
                     // % 2 == -1 and takes the left-column branch.
                     if (position % 2 == 1) {// 单数
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 4);
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 10);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10);
                     }
                     else {
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 4);
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 10);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10);
                     }
                 }
             });

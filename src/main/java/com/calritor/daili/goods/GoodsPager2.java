@@ -238,14 +238,14 @@ public class GoodsPager2 extends BasePager {
                     // other column. NO_POSITION (-1) gives -1 % 2 == -1 and falls into the
                     // left-column branch.
                     int pos = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 8.0F);
+                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8.0F);
                     if (pos % 2 == 1) {
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 4.0F);
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 10.0F);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
 
                     } else {
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 4.0F);
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 10.0F);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
                     }
                 }
             });
@@ -287,14 +287,14 @@ public class GoodsPager2 extends BasePager {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int pos = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 8.0F);
+                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8.0F);
                     if (pos % 2 == 1) {
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 4.0F);
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 10.0F);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
 
                     } else {
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 4.0F);
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 10.0F);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
                     }
                 }
             });

@@ -137,15 +137,15 @@ public class SortGoodsPager extends BasePager {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int childAdapterPosition = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 8);
+                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8);
                     // In a two-column grid, odd positions are the right column. Inner edges get 4
                     // each (8 between columns) and outer edges get 10.
                     if (childAdapterPosition % 2 == 1) {
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 4);
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 10);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10);
                     } else {
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 4);
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 10);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10);
                     }
                 }
             });

@@ -215,8 +215,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 if (null != bitmap) {
                                     DisplayMetrics dm = getResources().getDisplayMetrics();
-                                    int top = cn.addapp.pickers.f.b_2.a(context,
-                                            cn.addapp.pickers.f.b_2.b(context, dm.widthPixels) - 100.0F);
+                                    int top = cn.addapp.pickers.util.ConvertUtils.toPx(context,
+                                            cn.addapp.pickers.util.ConvertUtils.toDp(context, dm.widthPixels) - 100.0F);
                                     Bitmap bitmap1 = scaleBitmap(bitmap, top);
                                     if (null == popupDialog || !popupDialog.isShowing()) {
                                         popupDialog = new PopupDialog(context, bitmap1);
@@ -599,17 +599,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 int position = parent.getChildAdapterPosition(view);
                 //最上边不需要设置decoration
                 if (position>0){
-                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 8.0F);
+                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8.0F);
 
                     //第二列
                     if (position % 2 == 0) {
 
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 4.0F);
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 10.0F);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
                     } else {
                         //第一列
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 4.0F);
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 10.0F);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
 
                     }
                 }

@@ -205,16 +205,16 @@ public class PDDMainActivity extends BaseActivity {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int pos = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 8.0F);
+                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8.0F);
                     // In the 2-span grid, even positions are the left column and odd positions the
                     // right. Each side gets 10 on its outer edge and 4 toward the middle.
                     // NO_POSITION (-1) gives -1 % 2 == -1 and takes the else branch.
                     if (pos % 2 == 1) {
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 4.0F);
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 10.0F);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
                     } else {
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 4.0F);
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 10.0F);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
                     }
                 }
             });
