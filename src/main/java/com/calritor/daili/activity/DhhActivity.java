@@ -688,7 +688,7 @@ public class DhhActivity extends BaseActivity {
             // Full height makes each video fill the list, giving one snapped page per item.
             videoHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             videoHolder.videoPlayer.setUp(goods.getDy_video_url(), "", 0);
-            Glide.with(context).load(goods.getFirst_frame()).k().into(videoHolder.videoPlayer.thumbImage);
+            Glide.with(context).load(goods.getFirst_frame()).centerCrop().into(videoHolder.videoPlayer.thumbImage);
 
             final GoodsActionListener goodsActionListener = new GoodsActionListener(goods);
 
