@@ -173,7 +173,7 @@ public class Banner extends FrameLayout {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
             dot.setColor(i == selected ? 0xFFFFFFFF : 0x88FFFFFF);
-            indicator.getChildAt(i).setBackgroundDrawable(dot);
+            indicator.getChildAt(i).setBackground(dot);
         }
     }
 
