@@ -67,8 +67,8 @@ import com.youth.banner.listener.OnBannerListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import zhy.com.highlight.b_2;
-import zhy.com.highlight.c.d;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.shape.RectLightShape;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private ImageView toRightButton;
 
 
-    private b_2 guideHighlight;
+    private HighLight guideHighlight;
     private AdvertBean advertBean;
     private Target picassoTarget;
     private static PopupDialog popupDialog;
@@ -156,27 +156,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private boolean popupShowing = false;
 
     public void showGuide() {
-        guideHighlight = new b_2(context)
-                .b(false)
-                .e()
-                .a(new zhy.com.highlight.a.a_2.b_2() {
+        guideHighlight = new HighLight(context)
+                .autoRemove(false)
+                .enableNext()
+                .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
 
                     @Override
-                    public void a() {
+                    public void onLayouted() {
                         if (!popupShowing) {
                             popupShowing = true;
-                            guideHighlight.a(R.id.fragment_main_ll_seek, R.layout.new_dialog, new GuideTipLayout(context), new d());
-                            guideHighlight.h();
+                            guideHighlight.addHighLight(R.id.fragment_main_ll_seek, R.layout.new_dialog, new GuideTipLayout(context), new RectLightShape());
+                            guideHighlight.show();
                         }
 
                     }
                 })
-                .a(new zhy.com.highlight.a.a_2.a_3() {
+                .setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         Logger.debug("onClick");
                         reportGuideClick();
-                        guideHighlight.g();
+                        guideHighlight.next();
 
                     }
                 });
@@ -215,8 +215,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 if (null != bitmap) {
                                     DisplayMetrics dm = getResources().getDisplayMetrics();
-                                    int top = cn.addapp.pickers.f.b_2.a(context,
-                                            cn.addapp.pickers.f.b_2.b(context, dm.widthPixels) - 100.0F);
+                                    int top = cn.addapp.pickers.util.ConvertUtils.toPx(context,
+                                            cn.addapp.pickers.util.ConvertUtils.toDp(context, dm.widthPixels) - 100.0F);
                                     Bitmap bitmap1 = scaleBitmap(bitmap, top);
                                     if (null == popupDialog || !popupDialog.isShowing()) {
                                         popupDialog = new PopupDialog(context, bitmap1);
@@ -494,7 +494,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout.finishRefresh();
     }
 
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void setContent(String event) {
         if (event.equals("removeLogin")) {
             loadUserInfo();
@@ -599,17 +599,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 int position = parent.getChildAdapterPosition(view);
                 //最上边不需要设置decoration
                 if (position>0){
-                    outRect.bottom = cn.addapp.pickers.f.b_2.a(context, 8.0F);
+                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8.0F);
 
                     //第二列
                     if (position % 2 == 0) {
 
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 4.0F);
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 10.0F);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
                     } else {
                         //第一列
-                        outRect.right = cn.addapp.pickers.f.b_2.a(context, 4.0F);
-                        outRect.left = cn.addapp.pickers.f.b_2.a(context, 10.0F);
+                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
+                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
 
                     }
                 }
