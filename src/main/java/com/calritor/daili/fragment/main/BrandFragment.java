@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calritor.daili.R;
-import com.calritor.daili.adapter.BrandAdapter;
+import com.calritor.daili.goods.BrandGoodsPager.BrandAdapter;
 import com.calritor.daili.goods.BrandGoodsPager;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
