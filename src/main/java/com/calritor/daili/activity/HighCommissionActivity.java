@@ -131,7 +131,7 @@ public class HighCommissionActivity extends BaseActivity {
                             HighCommissionActivity.this.goodsList = new ArrayList<>();
                         }
                         HighCommissionActivity.this.goodsList.addAll(goodsList);
-                        goodsAdapter.setData(HighCommissionActivity.this.goodsList);
+                        goodsAdapter.setGoods(HighCommissionActivity.this.goodsList);
                     }
                 }
                 // This runs on every successful page, so the blur is redone after each load.
@@ -178,9 +178,9 @@ public class HighCommissionActivity extends BaseActivity {
         }
         goodsAdapter = new GoodsAdapter(context,goods);
         recyclerView.setAdapter(goodsAdapter);
-        goodsAdapter.setGoodsItemListener(new GoodsAdapter.GoodsItemListener() {
+        goodsAdapter.setListener(new GoodsAdapter.GoodsItemListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onGoodsClick(int position) {
                 // Only level 1 is refused here. Level 0 also opens the details page.
                 if (userData.getUser_level()!=1){
                 CommonGoodsBean.DataBean dataBean = goods.get(position);

@@ -253,7 +253,7 @@ public class MainFragmentAdapter extends GoodsAdapter {
         notifyDataSetChanged(); // 活动商品
     }
 
-    public void setGoods(List<CommonGoodsBean.DataBean> goods) {
+    public void setClassifyGoods(List<CommonGoodsBean.DataBean> goods) {
         goodsDirty = true;
         this.goodsList = goods;
         notifyDataSetChanged();// 为你推荐商品

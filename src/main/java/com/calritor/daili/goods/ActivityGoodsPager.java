@@ -147,7 +147,7 @@ public class ActivityGoodsPager extends BasePager {
         }
         adapter=new GoodsAdapter(context,list);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemListener(new GoodsAdapter.GoodsItemListener() {
+        adapter.setListener(new GoodsAdapter.GoodsItemListener() {
             @Override
             public void onGoodsClick(int index) {
                 //当前被点击的商品

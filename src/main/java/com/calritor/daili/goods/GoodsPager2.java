@@ -148,7 +148,7 @@ public class GoodsPager2 extends BasePager {
                             }
                             GoodsPager2.this.goodsList.addAll(goodsList);
                             if (goodsAdapter != null) {
-                                goodsAdapter.updateGoods(GoodsPager2.this.goodsList);
+                                goodsAdapter.setGoods(GoodsPager2.this.goodsList);
                             }
                         }
                     } else {
@@ -257,7 +257,7 @@ public class GoodsPager2 extends BasePager {
         //点击事件
         goodsAdapter.setListener(new GoodsAdapter.GoodsItemListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onGoodsClick(int position) {
                 // goods is the list this adapter was built with, so positions of items appended by
                 // later pages still resolve.
                 CommonGoodsBean.DataBean good = goods.get(position);

@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 minId = dhhBean.getMin_id();
                 dhhList = dhhBean.getData();
                 DhhActivity.preloadVideos(dhhList, context);
-                goodsAdapter.setDhhList(dhhList);
+                goodsAdapter.setDhh(dhhList);
 
             }
 
@@ -462,13 +462,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (null != data && data.size() > 0) {
                     if (type == 1) {
                         recommendGoods = data;
-                        goodsAdapter.setRecommendGoods(recommendGoods);
+                        goodsAdapter.setGoods(recommendGoods);
                     } else {
                         if (recommendGoods == null) {
                             recommendGoods = new ArrayList<>();
                         }
                         recommendGoods.addAll(data);
-                        goodsAdapter.setRecommendGoods(recommendGoods);
+                        goodsAdapter.setGoods(recommendGoods);
                     }
 
                 }
@@ -619,8 +619,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         goodsRecycler.setLayoutManager(gridLayoutManager);
         goodsAdapter = new MainFragmentAdapter(context, null);
         goodsRecycler.setAdapter(goodsAdapter);
-        goodsAdapter.setGoodsListener(goodsListener);
-        goodsAdapter.setHomeListener(homeListener);
+        goodsAdapter.setListener(goodsListener);
+        goodsAdapter.setListener(homeListener);
 
         goodsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
