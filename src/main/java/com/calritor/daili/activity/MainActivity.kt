@@ -20,7 +20,7 @@ import cn.jpush.android.api.JPushInterface
 import com.calritor.daili.R
 import com.calritor.daili.api.UrlBuilder
 import com.calritor.daili.bean.UserInfo
-import com.calritor.daili.common.OttoBus
+import com.calritor.daili.helper.AppBus
 import com.calritor.daili.helper.QrCodeUtils
 import com.calritor.daili.helper.ResultCallback
 import com.calritor.daili.helper.WeChatConfig
@@ -45,7 +45,7 @@ import java.io.File
 
 class MainActivity() : BaseActivity(), UpgradeStateListener {
 
-  private var bus: OttoBus? = null
+  private var bus: AppBus? = null
   private var exitHandler: Handler? = null
   private var btnSharePerson: Button? = null
   private var btnShareCircle: Button? = null
@@ -207,7 +207,7 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
     // sends its analytics event and switches fragments.
     radioGroup!!.setOnCheckedChangeListener(onCheckedChangeListener)
     (radioGroup!!.getChildAt(0) as RadioButton).isChecked = true
-    OttoBus.getInstance().post("show_new")
+    AppBus.getInstance().post("show_new")
     // The cast works because this class implements View.OnClickListener, as the onClick override
     // shows.
     btnSharePerson!!.setOnClickListener(this as View.OnClickListener?)
@@ -229,9 +229,9 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
   }
 
   override fun initView(savedInstanceState: Bundle?) {
-    bus = OttoBus.getInstance()
+    bus = AppBus.getInstance()
     bus!!.register(this)
-    OttoBus.getInstance().postInt(1)
+    AppBus.getInstance().postInt(1)
     val userInfos = SpUtil.get(mContext, "user_info", "") as String
     // An empty stored string skips parsing, so mUserInfo keeps the value it already had.
     if (!TextUtils.isEmpty(userInfos)) {

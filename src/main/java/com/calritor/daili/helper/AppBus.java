@@ -23,4 +23,9 @@ public class AppBus extends com.squareup.a.b_2 {
         }
         return instance;
     }
+
+    /** Posts an int event; it reaches subscribers of Integer. */
+    public void postInt(int value) {
+        post(value);
+    }
 }

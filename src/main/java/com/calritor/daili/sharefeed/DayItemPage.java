@@ -239,7 +239,7 @@ public class DayItemPage implements BaseActivity.AuthListener {
                 if (images.size() == 1) {
                     ShareUtil.shareImage(activity, eq, new UMImage(context, new File(url)));
                 } else {
-                    MultiImageShareUtils.shareMultipleWithFile(pager, activity, shareImages, new File(url));
+                    MultiImageShareUtils.shareImagesWithPoster(pager, activity, shareImages, new File(url));
                 }
             }
         });

@@ -243,7 +243,7 @@ public class ShowPage {
                 if (images.size() == 1) {
                     ShareUtil.shareImage(activity, eq, new UMImage(context, images.get(0)));
                 } else {
-                    MultiImageShareUtils.shareMultiple(pager, activity, shareImages);
+                    MultiImageShareUtils.shareImages(pager, activity, shareImages);
                 }
             }
         });
