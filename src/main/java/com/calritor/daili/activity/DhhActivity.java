@@ -211,7 +211,7 @@ public class DhhActivity extends BaseActivity {
     }
 
     public void loadScrollList() {
-        ApiClient.fetchMenuZ(new ResultCallback() {
+        ApiClient.fetchVipEditMenu(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 Logger.log("滑动列表" + result);
@@ -422,13 +422,13 @@ public class DhhActivity extends BaseActivity {
                     // item and flips the state to match.
                     if (v.isSelected()) {
                         if (goods != null) {
-                            FavoriteStore.removeFavorite(goods.getItemid());
+                            FavoriteStore.delete(goods.getItemid());
                             ((TextView) v).setText("收藏");
                             v.setSelected(false);
                         }
                     } else {
                         if (goods != null) {
-                            FavoriteStore.addFavorite(new GoodsDataBean(null,
+                            FavoriteStore.insert(new GoodsDataBean(null,
                                     -1L, //id
                                     goods.getItemid(),
                                     goods.getItemendprice(),
@@ -738,7 +738,7 @@ public class DhhActivity extends BaseActivity {
             }
 
             // The button shows as selected only while FavoriteStore has the item.
-            if (FavoriteStore.getFavorite(goods.getItemid()) != null) {
+            if (FavoriteStore.query(goods.getItemid()) != null) {
                 videoHolder.collectButton.setSelected(true);
             } else {
                 videoHolder.collectButton.setSelected(false);

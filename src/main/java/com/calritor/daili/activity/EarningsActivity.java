@@ -13,7 +13,7 @@ import com.calritor.daili.R;
 import com.calritor.daili.bean.IncomeBean;
 import com.calritor.daili.bean.PddIncomeBean;
 import com.calritor.daili.helper.ResultCallback;
-import com.calritor.daili.net.UrlBuilder;
+import com.calritor.daili.api.UrlBuilder;
 import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.ChannelUtil;
 import com.calritor.daili.util.Logger;

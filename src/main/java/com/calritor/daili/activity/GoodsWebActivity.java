@@ -92,7 +92,7 @@ public class GoodsWebActivity extends BaseActivity {
         openType = getIntent().getIntExtra("type", 0);
         Logger.debug("type" + "   " + openType);
         if (openType == 1) {
-            List<WebUrlBean> history = FavoriteStore.queryAll();
+            List<WebUrlBean> history = FavoriteStore.getWebUrls();
             if (history != null) {
                 for (WebUrlBean wub : history) {
                     Logger.debug(wub.getId() + "   " + wub.getUrl());

@@ -75,7 +75,7 @@ public class ObtainListActivity extends BaseActivity {
     private void loadData(int page) {
         // Pages of 20. Each response installs a new adapter holding only that page's items, so the
         // list shows the latest page loaded rather than an accumulation.
-        ApiClient.fetchPostList(page, 20, new ResultCallback() {
+        ApiClient.postPageList(page, 20, new ResultCallback() {
             @Override
             public void onSuccess(String json) {
                 Logger.debug("提现列表" + json);

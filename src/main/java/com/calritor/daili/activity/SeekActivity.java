@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calritor.daili.config.UrlBuilder;
+import com.calritor.daili.api.UrlBuilder;
 import com.calritor.daili.R;
 import com.calritor.daili.bean.HotBean;
 import com.calritor.daili.bean.HotKeysBean;
@@ -69,7 +69,7 @@ public class SeekActivity extends BaseActivity {
     }
 
     private void loadHotKeys() {
-        ApiClient.fetchMenuR(new ResultCallback() {
+        ApiClient.fetchHotKeys(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 HotKeysBean hotKeysBean = new Gson().fromJson(result, HotKeysBean.class);

@@ -47,7 +47,7 @@ public class SollectActivity extends BaseActivity {
     protected void initData() {
         // May be null. The adapter receives it as is, and the empty view below covers both the
         // null and the zero-size case.
-        List<GoodsDataBean> favorites = FavoriteStore.getFavorites();
+        List<GoodsDataBean> favorites = FavoriteStore.queryAll();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Without a loaded user the adapter gets level 0.
         collectAdapter = new CollectAdapter(context, favorites, userData!=null?userData.getUser_level():0);

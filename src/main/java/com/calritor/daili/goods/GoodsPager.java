@@ -86,7 +86,7 @@ public class GoodsPager extends BasePager {
 
     private void loadGoods(int index){
         Logger.log(state+"   sort");
-        ApiClient.fetchUserGoods(categoryId, state, index, 20, new ResultCallback() {
+        ApiClient.fetchUserItemPage(categoryId, state, index, 20, new ResultCallback() {
             @Override
             public void onStart() {
                 finishLoading(refreshLayout,true);

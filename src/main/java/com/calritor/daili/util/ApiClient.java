@@ -674,6 +674,98 @@ public class ApiClient {
         executeGetChecked(OkGo.<String>get(new PddApiUrls().goodsDetailUrl(appContext)).params("goods_id", goodsId), cb);
     }
 
+    // ==================== 其他 ====================
+
+    /** 搜索热词 */
+    public static void fetchHotKeys(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().hotKeysUrl(appContext)), cb);
+    }
+
+    /** 邀请海报 */
+    public static void fetchMenuH(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().menuHUrl(appContext)), cb);
+    }
+
+    /** 商品页链接规则 */
+    public static void fetchMenuM(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().menuMUrl(appContext)), cb);
+    }
+
+    /** 超市品牌 */
+    public static void fetchMenuN(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().menuNUrl(appContext)), cb);
+    }
+
+    /** 红包活动消息 */
+    public static void fetchRedPacketMessages(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().redPacketMessagesUrl(appContext)), cb);
+    }
+
+    /** 红包分享 */
+    public static void fetchRedPacketShare(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().redPacketShareUrl(appContext)), cb);
+    }
+
+    /** 红包余额 */
+    public static void fetchRedPacketMoney(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().redPacketMoneyUrl(appContext)), cb);
+    }
+
+    /** 团队奖励 */
+    public static void fetchFansReward(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().fansRewardUrl(appContext)), cb);
+    }
+
+    /** 收益 */
+    public static void fetchIncome(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().incomeUrl(appContext)), cb);
+    }
+
+    /** 拼多多收益 */
+    public static void fetchPddIncome(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().pddIncomeUrl(appContext)), cb);
+    }
+
+    /** 首页弹窗 */
+    public static void fetchPopup(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().popupUrl(appContext)), cb);
+    }
+
+    /** 首页活动入口 */
+    public static void fetchActivityBuy(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().activityBuyUrl(appContext)), cb);
+    }
+
+    /** 首页横向商品 */
+    public static void fetchCommonGoods(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().commonGoodsUrl(appContext)), cb);
+    }
+
+    /** 首页广告 */
+    public static void fetchAdvert(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().advertUrl(appContext)), cb);
+    }
+
+    /** 首页专区 */
+    public static void fetchAreas(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().areasUrl(appContext)), cb);
+    }
+
+    /** 旧版收益入口 */
+    public static void fetchOldEntry(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().oldEntryUrl(appContext)), cb);
+    }
+
+    /** 红包余额转入 */
+    public static void transferRedPacket(ResultCallback cb) {
+        executePost(OkGo.<String>post(new UrlBuilder().transferRedPacketUrl(appContext)), cb);
+    }
+
+    /** 退出登录（服务端） */
+    public static void logout(ResultCallback cb) {
+        executePost(OkGo.<String>post(new UrlBuilder().logoutUrl(appContext)), cb);
+    }
+
     // ==================== 底层通用请求 ====================
 
     /** POST 请求底层执行方法，附加 token/app_type 公参，统一处理 code=1000 自动跳转登录 */

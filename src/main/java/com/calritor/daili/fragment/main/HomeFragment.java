@@ -39,7 +39,7 @@ import com.calritor.daili.activity.WebActivity;
 import com.calritor.daili.adapter.GoodsAdapter;
 import com.calritor.daili.adapter.ClassifyAdapter;
 import com.calritor.daili.adapter.MainFragmentAdapter;
-import com.calritor.daili.config.UrlBuilder;
+import com.calritor.daili.api.UrlBuilder;
 import com.calritor.daili.bean.ActivityBuyBean;
 import com.calritor.daili.bean.AdvertBean;
 import com.calritor.daili.bean.AreaBean;
@@ -453,7 +453,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int pageIndex = 1;
 
     private void loadGoods(final int type) {
-        ApiClient.fetchUserTagged(type, userData == null ? "0" : userData.getUser_id() + "", new ResultCallback() {
+        ApiClient.doNothing(type + "", userData == null ? "0" : userData.getUser_id() + "", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.debug("" + response);

@@ -245,7 +245,7 @@ public class PDDMainActivity extends BaseActivity {
 
 
     private void loadClassify() {
-        ApiClient.fetchPddClassify(new ResultCallback() {
+        ApiClient.fetchPddMenu(new ResultCallback() {
             @Override
             public void onSuccess(String s) {
                 Logger.debug("拼多多分类   " + s);
