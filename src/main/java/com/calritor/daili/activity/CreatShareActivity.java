@@ -27,7 +27,7 @@ import com.calritor.daili.bean.PddCommonGoodsBean;
 import com.calritor.daili.helper.MultiImageShareUtils;
 import com.calritor.daili.helper.QrCodeUtils;
 import com.calritor.daili.helper.ResultCallback;
-import com.calritor.daili.support.ShareSupportHelper;
+import com.calritor.daili.common.ShareSupportHelper;
 import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.ClipboardUtil;
 import com.calritor.daili.util.Logger;

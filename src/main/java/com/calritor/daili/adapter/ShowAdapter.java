@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.calritor.daili.R;
 import com.calritor.daili.bean.DayItemBean.DataBean;
-import com.calritor.daili.support.ShareSupportHelper;
+import com.calritor.daili.common.ShareSupportHelper;
 import com.calritor.daili.helper.AppUtils;
 import com.calritor.daili.helper.QrCodeUtils;
 import com.calritor.daili.util.ClipboardUtil;

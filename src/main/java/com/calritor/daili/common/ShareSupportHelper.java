@@ -1,4 +1,4 @@
-package com.calritor.daili.support;
+package com.calritor.daili.common;
 
 import android.content.Context;
 
