@@ -22,7 +22,7 @@ import com.calritor.daili.helper.ImageSaver;
 import com.calritor.daili.helper.QrCodeUtils;
 import com.calritor.daili.helper.ResultCallback;
 import com.calritor.daili.helper.WeChatConfig;
-import com.calritor.daili.support.ShareSupportHelper;
+import com.calritor.daili.common.ShareSupportHelper;
 import com.calritor.daili.util.ApiClient;
 import com.calritor.daili.util.Logger;
 import com.calritor.daili.util.ShareUtil;

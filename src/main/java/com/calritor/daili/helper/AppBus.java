@@ -23,4 +23,9 @@ public class AppBus extends com.squareup.otto.Bus {
         }
         return instance;
     }
+
+    /** Posts an int event; it reaches subscribers of Integer. */
+    public void postInt(int value) {
+        post(value);
+    }
 }
