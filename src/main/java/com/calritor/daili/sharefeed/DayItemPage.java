@@ -150,7 +150,7 @@ public class DayItemPage implements BaseActivity.AuthListener {
     private void setupAdapter(List<DayItemBean.DataBean> dataList) {
         adapter = new ShowAdapter(context, dataList);
         recyclerView.setAdapter(adapter);
-        adapter.setShowActionListener(new ShowAdapter.ShowActionListener() {
+        adapter.setActionListener(new ShowAdapter.ShowActionListener() {
             @Override
             public void onShareReady(List<String> imageFiles, int itemIndex, String fileUri) {
                 if (loadingDialog != null) {

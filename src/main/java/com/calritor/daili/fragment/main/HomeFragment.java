@@ -793,7 +793,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onClassifyGoodsClick(int position) {
+        public void onGoodsClick(int position) {
             if (classifyGoods == null) {
                 return;
             }

@@ -254,7 +254,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure() {
+            public void onStart() {
                 showLoginView();
             }
 
@@ -279,7 +279,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure() {
+            public void onStart() {
                 // Only the URL is cleared here. Visibility is recomputed on the next bindUserInfo
                 // or showLoginView.
                 oldEntryUrl = null;
