@@ -90,9 +90,9 @@ public class BackendServer {
                     }
                     break;
                 case "h5":
+                    String title = name.replaceAll("[^A-Za-z0-9_-]", "");
                     send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                            + name + "</title></head><body><h1>" + name + "</h1><p>" + ex.getRequestURI().getQuery()
-                            + "</p></body></html>");
+                            + title + "</title></head><body><h1>" + title + "</h1></body></html>");
                     break;
                 case "img":
                     send(ex, 200, "image/png", png(name));
