@@ -624,12 +624,13 @@ class Api {
         api.put("shareText", r -> {
             String detail = r.str("detail_url");
             JsonObject g = first(where("goods", x -> detail.contains("id=" + s(x, "num_iid"))));
+            // status: 1 coupon and commission, 2 commission only, 3 no commission (not a goods of ours)
+            int tbAuth = r.user == null ? 0 : r.user.get("tb_auth").getAsInt();
             if (g == null) {
-                throw new Fail(1003, "该商品暂无优惠信息");
+                return ok(obj("tb_auth", tbAuth, "status", 3, "auth_url", "/h5/auth"));
             }
-            JsonObject me = r.me();
             String url = "/h5/item?num_iid=" + s(g, "num_iid") + "&invite_user_id=" + r.myId();
-            return ok(obj("tb_auth", me.get("tb_auth"), "status", d(g, "coupon_money") > 0 ? 1 : 2,
+            return ok(obj("tb_auth", tbAuth, "status", d(g, "coupon_money") > 0 ? 1 : 2,
                     "commission", g.get("commission"), "coupon_money", g.get("coupon_money"),
                     "coupon_click_url", "/h5/coupon?num_iid=" + s(g, "num_iid"), "auth_url", "/h5/auth",
                     "pic_list", g.get("pic_list"), "short_title", s(g, "short_title"), "now_price", s(g, "now_price"),
