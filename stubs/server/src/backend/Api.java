@@ -450,7 +450,6 @@ class Api {
             return ok(page(l, r, 20));
         };
         api.put("pageList", withdrawals);
-        api.put("postList", withdrawals);
         api.put("userRecords", withdrawals);
         api.put("income", r -> {
             JsonObject me = r.me();
@@ -582,10 +581,7 @@ class Api {
         api.put("oldEntry", r -> ok(db.get("old_entry")));
         api.put("commonGoods", r -> ok(goodsRows(page(where("goods", g -> g.has("common")
                 && g.get("common").getAsBoolean()), r, 10))));
-        Function<Req, JsonElement> allGoods = r -> ok(goodsRows(page(goods(r, g -> true), r, 10)));
-        api.put("userTagged", allGoods);
-        api.put("userItemPage", allGoods);
-        api.put("userGoods", allGoods);
+        api.put("userItemPage", r -> ok(goodsRows(page(goods(r, g -> true), r, 20))));
         api.put("itemList", r -> {
             List<JsonObject> l = where("goods", g -> true);
             l.sort(Comparator.comparingDouble((JsonObject g) -> d(g, "commission")).reversed());
@@ -637,8 +633,7 @@ class Api {
                     "org_price", s(g, "org_price"), "shop_type", s(g, "shop_type"), "share_url", url,
                     "text", shareText(g, r.num("text_type", 0), base + url.substring(1))));
         });
-        api.put("menuR", r -> ok(list("hot_keys")));
-        api.put("hotKeys", r -> ok(list("pdd_hot_keys")));
+        api.put("hotKeys", r -> ok(list("hot_keys")));
         api.put("menuM", r -> ok(obj("url_list", list("super_urls"))));
         api.put("menuN", r -> ok(list("super_menu")));
         api.put("menuH", r -> ok(obj("poster", list("posters"), "share_url",
@@ -684,7 +679,6 @@ class Api {
         });
         // the ticker is read as a bare JSON array
         api.put("vipEditMenu", r -> list("dhh_ticker"));
-        api.put("menuZ", r -> list("dhh_ticker"));
         for (String menu : new String[]{"exclusiveBenefitMenu", "superAbilityMenu", "savingGuideMenu", "activityMenu",
                 "beginnerGuideMenu", "activityRulesMenu", "incomeRulesMenu", "spreadsheetMenu", "orderMenu",
                 "promotionLinkMenu", "promotionVideoMenu", "guideMenu", "becomeVipMenu", "newCustomerMenu",
