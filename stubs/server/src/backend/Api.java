@@ -571,8 +571,7 @@ class Api {
 
         // ---- home, goods, search, share
         api.put("config", r -> ok(obj("api_host", base, "pay_host", base)));
-        api.put("homeData", r -> ok(obj("banners", list("banners"), "areas", list("areas"),
-                "advert", db.get("advert"), "activities", list("activity_buy"))));
+        api.put("homeData", r -> ok(list("classify")));
         api.put("categories", r -> ok(list("banners")));
         api.put("areas", r -> ok(list("areas")));
         api.put("advert", r -> ok(db.get("advert")));

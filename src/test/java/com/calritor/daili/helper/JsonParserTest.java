@@ -2,14 +2,11 @@ package com.calritor.daili.helper;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import com.calritor.daili.AppTestCase;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyApplication is not in the build yet
-public class JsonParserTest {
+import org.junit.Test;
+
+public class JsonParserTest extends AppTestCase {
 
     @Test
     public void codeIsZeroWhenAbsentAndMinusTwoWhenUnparseable() {

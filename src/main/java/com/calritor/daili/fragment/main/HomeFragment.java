@@ -535,7 +535,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void loadClassify() {
-        ApiClient.fetchConfig(new ResultCallback() {
+        ApiClient.fetchHomeData(new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 ClassifyBean classifyBean = new Gson().fromJson(response, ClassifyBean.class);
