@@ -3,7 +3,14 @@ package com.calritor.daili;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calritor.daili.helper.JsonParser;
+import com.calritor.daili.util.SpUtil;
 
 import com.squareup.picasso.Picasso;
 
@@ -11,8 +18,15 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -46,6 +60,42 @@ public abstract class AppTestCase {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+    }
+
+    /**
+     * Logs in through the server as the app does after a password login: token, user_info and
+     * is_login in the preferences (password 123456, as the data file seeds).
+     */
+    protected static void loginAs(String phone) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String token = JsonParser.getDataString(post("api/login", "phone=" + phone + "&password=123456"), "token");
+        SpUtil.put(app, "token", token);
+        SpUtil.put(app, "user_info", post("api/userInfo", "token=" + token));
+        SpUtil.put(app, "is_login", true);
+    }
+
+    /** A form POST to the server, as the app's requests are; returns the reply's body. */
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Every text shown under a view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Runs the main looper until the condition holds: replies arrive on OkGo's worker threads. */
