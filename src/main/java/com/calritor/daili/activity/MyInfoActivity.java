@@ -313,6 +313,7 @@ public class MyInfoActivity extends BaseActivity {
                             public void onClick(Dialog dialog, boolean isConfirm) {
                                 if (isConfirm) {
                                     dialog.dismiss();
+                                    checkClipboardKeyword();
                                     //清除用户
                                     SpUtil.remove(context, "is_login");
                                     SpUtil.remove(context, "user_info");
@@ -324,7 +325,6 @@ public class MyInfoActivity extends BaseActivity {
                                     loggedIn = false;
                                     userData = null;
                                     userInfo = null;
-                                    checkClipboardKeyword();
                                     // Result 999 tells the caller the user logged out. The
                                     // "removeLogin" event on AppBus reaches other subscribers.
                                     setResult(999);
@@ -471,7 +471,7 @@ public class MyInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the name/Alipay screen. Only result code 200 triggers a refresh.
         if (requestCode == 1 && resultCode == 200) {
-            fetchUserInfo();
+            loadUserInfo((String) SpUtil.get(context, "token", ""));
         }
     }
 
