@@ -3,7 +3,9 @@ package com.calritor.daili.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import com.calritor.daili.activity.MainActivity;
 import com.calritor.daili.activity.OrdersActivity;
 import com.calritor.daili.activity.SollectActivity;
 import com.calritor.daili.activity.WebActivity;
+import com.calritor.daili.helper.AppUtils;
 import com.calritor.daili.util.ChannelUtil;
 import com.calritor.daili.util.SpUtil;
 
@@ -68,6 +71,19 @@ public class MineTest extends AccountTestCase {
         MainActivity again = mineTab();
         waitFor(() -> shown(again).contains("可提现金额:¥256.5"));
         assertFalse(shown(again).contains("点这里邀请好友"));
+    }
+
+    @Test
+    public void anExpiredSessionIsClearedAndTheLoginScreenOpens() throws Exception {
+        loginAs("13800000001");
+        SpUtil.put(app, "token", "expired");
+        SpUtil.put(app, "wx_openid", "openid_1");
+        mineTab();
+        waitFor(() -> !AppUtils.isLoggedIn(app));
+        assertEquals(List.of("", "", ""), List.of(sp("token"), sp("user_info"), sp("wx_openid")));
+        Intent login = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
