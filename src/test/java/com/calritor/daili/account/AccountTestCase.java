@@ -14,6 +14,7 @@ import com.calritor.daili.AppTestCase;
 import com.calritor.daili.helper.AppBus;
 import com.calritor.daili.util.SpUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +30,9 @@ import java.util.regex.Pattern;
 abstract class AccountTestCase extends AppTestCase {
     static Context app;
 
-    /** A fresh bus: screens of earlier tests stay subscribed to the singleton otherwise. */
+    /** A fresh bus: screens of other tests stay subscribed to the singleton otherwise. */
     @Before
+    @After
     public void freshBus() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Field f = AppBus.class.getDeclaredField("instance");

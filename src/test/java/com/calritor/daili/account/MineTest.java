@@ -117,10 +117,13 @@ public class MineTest extends AccountTestCase {
                 Intent web = next(main, WebActivity.class);
                 assertEquals(row[1], web.getStringExtra("title"));
                 assertTrue(web.getStringExtra("url").startsWith(server.baseUrl() + "h5/"));
+                assertTrue(texts(open(WebActivity.class, web).getWindow().getDecorView()).contains(row[1]));
             } else {
                 next(main, (Class<?>) row[1]);
             }
         }
+        assertTrue(texts(open(AboutActivity.class, intent(AboutActivity.class)).getWindow().getDecorView())
+                .contains("版本 2.5.5"));
         click(main, R.id.fragment_mine_idtxt);
         assertEquals("邀请ID已复制", toast());
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
