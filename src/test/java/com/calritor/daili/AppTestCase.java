@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calritor.daili.helper.AppBus;
 import com.calritor.daili.helper.JsonParser;
 import com.calritor.daili.util.SpUtil;
 
@@ -34,7 +35,7 @@ import backend.BackendServer;
 /**
  * Shared set-up: the backend replacement runs in-process on a free port that the app's backend
  * address setting (daili.api) points at; Picasso's singleton, which MyApplication sets for each
- * test, is cleared after each one.
+ * test, and the bus are cleared after each one.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -55,11 +56,15 @@ public abstract class AppTestCase {
         server = BackendServer.start(port);
     }
 
+    /** Picasso's singleton, and a fresh bus: screens of a test stay subscribed to the old one. */
     @After
-    public void clearPicasso() throws Exception {
+    public void clearSingletons() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        Field bus = AppBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**

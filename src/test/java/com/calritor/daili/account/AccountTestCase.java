@@ -11,10 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calritor.daili.AppTestCase;
-import com.calritor.daili.helper.AppBus;
 import com.calritor.daili.util.SpUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,14 +27,9 @@ import java.util.regex.Pattern;
 abstract class AccountTestCase extends AppTestCase {
     static Context app;
 
-    /** A fresh bus: screens of other tests stay subscribed to the singleton otherwise. */
     @Before
-    @After
-    public void freshBus() throws Exception {
+    public void setApp() {
         app = RuntimeEnvironment.getApplication();
-        Field f = AppBus.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {
