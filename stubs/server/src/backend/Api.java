@@ -220,8 +220,11 @@ class Api {
         return out;
     }
 
+    /** The app's sort tabs send (BasePager.cycleState): 1 price high to low, 2 sales, 3 coupon, 4 price low to high. */
     private List<JsonObject> goods(Req r, Predicate<JsonObject> test) {
-        return sorted(where("goods", test), r.num("sort", 0), "sales_num", "coupon_money", "now_price");
+        int sort = r.num("sort", 0);
+        return sorted(where("goods", test), sort == 1 ? 3 : sort == 2 ? 1 : sort == 3 ? 2 : sort, "sales_num",
+                "coupon_money", "now_price");
     }
 
     /** Goods as the app's CommonGoodsBean.DataBean reads them. */
@@ -692,7 +695,8 @@ class Api {
             String opt = r.str("opt_id");
             String kw = r.str("keyword");
             List<JsonObject> l = where("pdd_goods", g -> has(g, "opt_id", opt) && s(g, "goods_name").contains(kw));
-            int sort = r.num("sort_type", 0);
+            // Pinduoduo's sort_type: 6 sales, 8 coupon (high to low), 9 price low to high, 10 price high to low
+            int sort = new int[]{0, 0, 0, 0, 0, 0, 1, 0, 2, 4, 3}[Math.min(10, Math.max(0, r.num("sort_type", 0)))];
             return ok(page(sorted(l, sort, "sold_quantity", "coupon_discount", "now_price"), r, 20));
         };
         pdd.put("search", pddSearch);

@@ -116,7 +116,8 @@ public class AreaGoodsActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             BasePager pager = createPager(position);
             View view = pager.createView();
-            pager.bindViews();
+            pager.initView();
+            pager.initViews();
             container.addView(view);
             return view;
         }

@@ -221,6 +221,7 @@ public class HighCommissionActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh reruns the whole init sequence, including the user info reload.
+                page = 1;
                 initData();
             }
         });

@@ -161,13 +161,13 @@ public class BrandGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The tag was set from an int position at bind time, so unboxing it back to an
                     // int holds for both card types.
                     int position = (int) view.getTag();
-                    listener.onRecommendClick(position);
+                    listener.onGoodsItemClick(position);
                 }
                 break;
             case R.id.item_main_fragment_main:
                 if (listener != null) {
                     int position = (int) view.getTag();
-                    listener.onGoodsItemClick(position);
+                    listener.onRecommendClick(position);
                 }
                 break;
         }

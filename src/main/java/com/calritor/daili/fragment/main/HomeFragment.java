@@ -576,6 +576,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                pageIndex = 1;
                 loadAllData();
 
             }
@@ -850,7 +851,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.fragment_main_mi_toright:
                 // To right.
                 if (classifyList != null && classifyList.size() > 0) {
-                    classifyRecycler.scrollToPosition(classifyList.size());
+                    classifyRecycler.scrollToPosition(classifyList.size() - 1);
                 }
                 break;
         }

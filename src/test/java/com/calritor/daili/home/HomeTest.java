@@ -1,0 +1,143 @@
+package com.calritor.daili.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calritor.daili.R;
+import com.calritor.daili.activity.AreaGoodsActivity;
+import com.calritor.daili.activity.DhhActivity;
+import com.calritor.daili.activity.GoodsParticularsActivity;
+import com.calritor.daili.activity.GoodsWebActivity;
+import com.calritor.daili.activity.HighCommissionActivity;
+import com.calritor.daili.activity.LoginActivity;
+import com.calritor.daili.activity.MainActivity;
+import com.calritor.daili.activity.MessageActivity;
+import com.calritor.daili.activity.SeekActivity;
+import com.calritor.daili.activity.TestsActivity;
+import com.calritor.daili.activity.WebActivity;
+import com.calritor.daili.bean.CommonGoodsBean;
+import com.calritor.daili.fragment.main.HomeFragment;
+import com.calritor.daili.pdd.activity.PDDMainActivity;
+import com.calritor.daili.view.PopupDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTest extends ScreenCase {
+    private MainActivity main;
+
+    @Before
+    public void openHome() throws Exception {
+        // the popup is kept in a static field: a main screen of an earlier test may still hold it
+        Field popup = HomeFragment.class.getDeclaredField("popupDialog");
+        popup.setAccessible(true);
+        popup.set(null, null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("女装", "数码", "夏季雪纺连衣裙女", "今日上新", "天猫超市")));
+        // Picasso hands its results over in batches a moment apart: the clock must move on
+        waitFor(() -> {
+            settle();
+            return ShadowDialog.getLatestDialog() instanceof PopupDialog;
+        });
+    }
+
+    private RecyclerView list(int id) {
+        return main.findViewById(id);
+    }
+
+    @Test
+    public void everySectionFillsFromTheServerThePopupShowsOnceAndPullReloads() {
+        assertEquals(4, list(R.id.fragment_main_rv_classify).getAdapter().getItemCount());
+        assertEquals(5, list(R.id.fragment_main_rv_recommend).getAdapter().getItemCount());
+        assertEquals(3, list(R.id.fragment_main_dygoods).getAdapter().getItemCount());
+        assertEquals(7, list(R.id.fragment_main_rv_buy).getAdapter().getItemCount());
+        ViewGroup banner = main.findViewById(R.id.fragment_main_banner);
+        assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_main_iv_advert).getVisibility());
+        for (int id : new int[]{R.id.fragment_main_area_a, R.id.fragment_main_area_b, R.id.fragment_main_area_c,
+                R.id.fragment_main_area_d}) {
+            assertTrue(main.findViewById(id).hasOnClickListeners());
+        }
+
+        PopupDialog popup = (PopupDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.findViewById(R.id.dialog_popup_close).performClick();
+        assertFalse(popup.isShowing());
+
+        // pull to refresh loads every section again, not the popup
+        RecyclerView.Adapter classify = list(R.id.fragment_main_rv_classify).getAdapter();
+        pull(main.findViewById(R.id.main_refreshLayout), 400);
+        waitFor(() -> list(R.id.fragment_main_rv_classify).getAdapter() != classify);
+        assertNotSame(classify, list(R.id.fragment_main_rv_classify).getAdapter());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void eachTapOpensItsScreenWithTheExtrasItReads() throws Exception {
+        String h5 = server.baseUrl() + "h5/";
+        tap(main, main.findViewById(R.id.fragment_main_ll_seek), SeekActivity.class);
+        assertEquals(0, tap(main, main.findViewById(R.id.fragment_main_ll_message), LoginActivity.class)
+                .getIntExtra("index", -1));
+
+        Intent i = tap(main, row(list(R.id.fragment_main_rv_classify), 0), AreaGoodsActivity.class);
+        assertEquals(Arrays.asList("1", 0, "女装"), Arrays.asList(i.getStringExtra("cate_id"),
+                i.getIntExtra("status", -1), i.getStringExtra("title")));
+        i = tap(main, main.findViewById(R.id.fragment_main_area_b), AreaGoodsActivity.class);
+        assertEquals(Arrays.asList("2", 1, "品牌特卖"), Arrays.asList(i.getStringExtra("type"),
+                i.getIntExtra("status", -1), i.getStringExtra("title")));
+
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.fragment_main_banner)).getChildAt(0);
+        i = tap(main, page(banner, 0), AreaGoodsActivity.class);
+        assertEquals(Arrays.asList("1", 2, "夏日上新"), Arrays.asList(i.getStringExtra("banner_id"),
+                i.getIntExtra("status", -1), i.getStringExtra("title")));
+        // the Taobao-app check's strings are blanked: every link gets "https://" put in front
+        i = tap(main, page(banner, 1), WebActivity.class);
+        assertEquals("https://" + h5 + "banner?id=2", i.getStringExtra("url"));
+        assertEquals("新人福利", i.getStringExtra("title"));
+
+        assertEquals("邀请好友领红包", tap(main, main.findViewById(R.id.fragment_main_iv_advert), TestsActivity.class)
+                .getStringExtra("title"));
+
+        RecyclerView buy = list(R.id.fragment_main_rv_buy);
+        i = tap(main, row(buy, 0), AreaGoodsActivity.class);
+        assertEquals(3, i.getIntExtra("status", -1));
+        assertEquals("今日上新", i.getStringExtra("title"));
+        String[] pages = {"activity", "event", "service"};
+        for (int n = 1; n <= 3; n++) {
+            i = tap(main, row(buy, n), WebActivity.class);
+            assertTrue(i.getStringExtra("url").startsWith(h5 + pages[n - 1] + "?channel="));
+        }
+        tap(main, row(buy, 4), PDDMainActivity.class);
+        tap(main, row(buy, 5), LoginActivity.class);
+        i = tap(main, row(buy, 6), GoodsWebActivity.class);
+        assertEquals(Arrays.asList(h5 + "shop?name=tmall", "天猫超市", 2), Arrays.asList(i.getStringExtra("url"),
+                i.getStringExtra("title"), i.getIntExtra("type", -1)));
+
+        i = tap(main, row(list(R.id.fragment_main_rv_recommend), 2), GoodsParticularsActivity.class);
+        assertEquals("610000000003", ((CommonGoodsBean.DataBean) i.getSerializableExtra("goods")).getNum_iid());
+        tap(main, row(list(R.id.fragment_main_dygoods), 1), LoginActivity.class);
+
+        loginAs("13800000001");
+        tap(main, main.findViewById(R.id.fragment_main_ll_message), MessageActivity.class);
+        assertEquals("高佣专区", tap(main, row(buy, 5), HighCommissionActivity.class).getStringExtra("title"));
+        i = tap(main, row(list(R.id.fragment_main_dygoods), 1), DhhActivity.class);
+        assertEquals(Arrays.asList(3, 4, 1), Arrays.asList(i.getParcelableArrayListExtra("goods").size(),
+                i.getIntExtra("minId", -1), i.getIntExtra("goodsIndex", -1)));
+    }
+}
