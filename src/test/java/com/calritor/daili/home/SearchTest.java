@@ -1,7 +1,6 @@
 package com.calritor.daili.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +46,7 @@ public class SearchTest extends ScreenCase {
     }
 
     @Test
-    public void searchShowsHotKeysAndTheHistoryOnceAClearsItAndOpensTheResults() {
+    public void searchShowsHotKeysAndTheHistoryOnceClearsItAndOpensTheResults() {
         results("零食", "T");
         results("零食", "T");
         results("脐橙", "P");
