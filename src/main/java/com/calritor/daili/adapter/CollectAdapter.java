@@ -2,6 +2,7 @@ package com.calritor.daili.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,8 @@ import java.util.List;
 
 /**
  * Favourite goods, one row each: image, title, coupon and price; the commission shows only to
- * members of level 1 and above. A null list shows no rows.
+ * members of level 1 and above. A null list shows no rows; a favourite stored without a picture
+ * (empty pic_url) shows none.
  */
 public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectViewHolder> implements View.OnClickListener {
     private Context context;
@@ -38,7 +40,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
     @Override
     public void onBindViewHolder(CollectViewHolder holder, int position) {
         GoodsDataBean bean = goods.get(position);
-        Picasso.get().load(bean.getPic_url()).into(holder.image);
+        Picasso.get().load(TextUtils.isEmpty(bean.getPic_url()) ? null : bean.getPic_url()).into(holder.image);
         holder.title.setText(bean.getShort_title());
         holder.coupon.setText("券 ¥" + bean.getCoupon_money());
         holder.price.setText("¥" + bean.getNow_price());
