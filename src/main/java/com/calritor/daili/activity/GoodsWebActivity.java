@@ -525,6 +525,7 @@ public class GoodsWebActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 200) {
+            reloadUserInfo();
             requestCouponInfo();
         }
     }

@@ -135,10 +135,10 @@ public class GoodsWebTest extends AppTestCase {
         assertEquals(false, SpUtil.get(a, "is_goods_web", true));
         assertTrue(click(R.id.activity_goods_web_get_coupon).getComponent().getClassName().endsWith("LoginActivity"));
 
-        loginAs("13800000003"); // level 0: no commission shown
+        loginAs("13800000001"); // back from the login: the commission of the user now logged in
         shadowOf(a).receiveResult(login, 200, null);
         waitFor(() -> shown(R.id.activity_goods_web_show_commission));
-        assertEquals("", text(R.id.activity_goods_web_share));
+        assertEquals("2.6", text(R.id.activity_goods_web_share));
         assertEquals("10", text(R.id.activity_goods_web_get_coupon));
 
         follow("detail.htm?id=1", true); // a goods page the server does not rebate
