@@ -106,6 +106,7 @@ public class GoodsDetailTest extends AppTestCase {
         assertEquals("月销量 1200", text(root, R.id.activity_goods_particulars_sales));
         assertEquals(View.VISIBLE, root.findViewById(R.id.activity_goods_particulars_banner).getVisibility());
         assertEquals(2, items(root, R.id.activity_goods_particulars_rv_detail));
+        assertTrue(root.findViewById(R.id.activity_goods_particulars_ll_imgs).isShown());
         assertEquals(3, items(root, R.id.activity_commodity_particulars_rv)); // same category
         assertEquals("分享赚¥1.8", text(root, R.id.activity_goods_particulars_commission));
         assertEquals("超级会员佣金：¥1.08", text(root, R.id.activity_goods_particulars_vip_commission));
@@ -166,6 +167,7 @@ public class GoodsDetailTest extends AppTestCase {
         assertEquals("原价 ¥14.5", text(root, R.id.activity_goods_particulars_old_price));
         assertEquals("月销量 3000", text(root, R.id.activity_goods_particulars_sales));
         assertEquals("分享赚¥0.69", text(root, R.id.activity_goods_particulars_commission));
+        assertTrue(root.findViewById(R.id.activity_goods_particulars_ll_imgs).isShown());
         assertEquals(View.GONE, root.findViewById(R.id.activity_goods_particulars_ll_similar).getVisibility());
 
         Intent share = click(a, R.id.activity_goods_particulars_commission);
