@@ -15,9 +15,10 @@ import com.calritor.daili.goods.CategoryGoodsPager;
 import com.calritor.daili.goods.GoodsPager;
 import com.calritor.daili.goods.SortGoodsPager;
 import com.calritor.daili.pager.BasePager;
+import com.calritor.daili.pager.PddGoodsPager;
 
 /**
- * 专区商品：status 0 分类(cate_id)、1 专区(type)、2 轮播(banner_id)、3 今日上新，排序标签切换页面
+ * 专区商品：status 0 分类(cate_id)、1 专区(type)、2 轮播(banner_id)、3 今日上新、4 拼多多分类(opt_id)，排序标签切换页面
  */
 public class AreaGoodsActivity extends BaseActivity {
     private ImageView finishImage;
@@ -96,6 +97,8 @@ public class AreaGoodsActivity extends BaseActivity {
                 return new CategoryGoodsPager(context, userId, getIntent().getStringExtra("banner_id"), state, 0);
             case 3:
                 return new GoodsPager(context, userId, state, 0);
+            case 4:
+                return new PddGoodsPager(context, getIntent().getStringExtra("opt_id"), state);
             default:
                 return new SortGoodsPager(context, userId, getIntent().getStringExtra("cate_id"), state, 0);
         }

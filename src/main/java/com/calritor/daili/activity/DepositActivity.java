@@ -138,6 +138,13 @@ public class DepositActivity extends BaseActivity {
     }
 
 
+    /** The account bound elsewhere arrives through fetchUserInfo after this screen has drawn: draw it again. */
+    @Override
+    public void reloadUserInfo() {
+        super.reloadUserInfo();
+        if (aliTextView != null) initData();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.List;
+
 import com.calritor.daili.R;
 import com.calritor.daili.helper.ResultCallback;
 import com.calritor.daili.adapter.ObtainAdapter;
@@ -32,6 +34,8 @@ public class ObtainListActivity extends BaseActivity {
      * 1-based number of the page requested last.
      */
     private int page = 1;
+    /** The records of the pages loaded so far. */
+    private List<ObtainListBean.DataBean> records;
 
     @Override
     protected int getLayoutId() {
@@ -73,8 +77,8 @@ public class ObtainListActivity extends BaseActivity {
     }
 
     private void loadData(int page) {
-        // Pages of 20. Each response installs a new adapter holding only that page's items, so the
-        // list shows the latest page loaded rather than an accumulation.
+        // Pages of 20. Each response installs a new adapter; a later page adds to the records
+        // shown, and an empty later page steps the page number back.
         ApiClient.postPageList(page, 20, new ResultCallback() {
             @Override
             public void onSuccess(String json) {
@@ -82,7 +86,12 @@ public class ObtainListActivity extends BaseActivity {
 
                 Gson gson = new Gson();
                 ObtainListBean listBean = gson.fromJson(json, ObtainListBean.class);
-                ObtainAdapter obtainAdapter = new ObtainAdapter(context, listBean.getData());
+                if (page > 1) {
+                    if (listBean.getData().isEmpty()) ObtainListActivity.this.page--;
+                    listBean.getData().addAll(0, records);
+                }
+                records = listBean.getData();
+                ObtainAdapter obtainAdapter = new ObtainAdapter(context, records);
                 recyclerView.setAdapter(obtainAdapter);
                 finishRefresh(refreshLayout);
             }

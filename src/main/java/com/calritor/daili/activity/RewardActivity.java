@@ -137,6 +137,7 @@ public class RewardActivity extends BaseActivity {
                             String msg = type == 1 ? "当前用户单笔付款金额未达到15元或订单未结算" : "升级为运营商后运营商奖励可提现";
                             rewardDialog = new RewardDialog(context, R.style.dialog).setMessage(msg);
                             rewardDialog.show();
+                            handler.postDelayed(countdownTask, 1000);
                         }
                     });
                 }

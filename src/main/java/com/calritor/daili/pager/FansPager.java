@@ -129,6 +129,8 @@ public class FansPager extends BasePager implements FansAdapter.FansItemListener
                     }else {//没有数据了
                         if (pageIndex>1){
                             pageIndex--;
+                            finishLoading(refreshLayout,true);
+                            return;
                         }
                     }
                     // Only an empty page after the first counts as the end; an empty first page
@@ -163,7 +165,8 @@ public class FansPager extends BasePager implements FansAdapter.FansItemListener
             @Override
             public void onSuccess(String result) {
                 Toast.makeText(context,"升级成功!", Toast.LENGTH_LONG).show();
-                // Reloads with the current pageIndex, not page 1.
+                // Reloads from page 1, so rows already shown are not appended twice.
+                pageIndex=1;
                 loadFans();
             }
 
