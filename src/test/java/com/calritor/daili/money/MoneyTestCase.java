@@ -1,0 +1,68 @@
+package com.calritor.daili.money;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calritor.daili.AppTestCase;
+
+import org.robolectric.Robolectric;
+
+/** Helpers of the money, fans, orders and Pinduoduo tests. */
+abstract class MoneyTestCase extends AppTestCase {
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String texts(Activity a) {
+        return String.join("|", texts(a.getWindow().getDecorView()));
+    }
+
+    /** The class name of the activity the screen started last. */
+    static String next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    static RecyclerView list(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = list(((ViewGroup) v).getChildAt(i));
+                if (r != null && r.isShown()) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int rows(View v) {
+        RecyclerView r = list(v);
+        return r == null || r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
+    }
+
+    /** A finger drag on a refresh layout: up (load more) when dy < 0, down (refresh) when dy > 0. */
+    static void drag(View layout, int dy) {
+        RecyclerView r = list(layout);
+        if (r != null && dy < 0) {
+            r.scrollBy(0, 100000);
+        }
+        long t = SystemClock.uptimeMillis();
+        int y = dy < 0 ? 400 : 10;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
