@@ -18,16 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FansTest extends MoneyTestCase {
 
-    /** The page the pager shows. */
-    static View page(ViewPager vp) {
-        for (int i = 0; i < vp.getChildCount(); i++) {
-            if (vp.getChildAt(i).getLeft() == vp.getScrollX()) {
-                return vp.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void tabsCountsUpgradeLevelFilterAndPaging() throws Exception {
         resetServer();
