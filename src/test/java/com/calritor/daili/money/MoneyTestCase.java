@@ -16,6 +16,8 @@ import com.calritor.daili.AppTestCase;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+
 /** Helpers of the money, fans, orders and Pinduoduo tests. */
 abstract class MoneyTestCase extends AppTestCase {
 
@@ -33,14 +35,20 @@ abstract class MoneyTestCase extends AppTestCase {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    /** The page the pager shows. */
+    /** The page of the pager's current item. */
     static View page(ViewPager vp) {
-        for (int i = 0; i < vp.getChildCount(); i++) {
-            if (vp.getChildAt(i).getLeft() == vp.getScrollX()) {
-                return vp.getChildAt(i);
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            for (int i = 0; i < vp.getChildCount(); i++) {
+                if (position.getInt(vp.getChildAt(i).getLayoutParams()) == vp.getCurrentItem()) {
+                    return vp.getChildAt(i);
+                }
             }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return null;
     }
 
     static RecyclerView list(View v) {

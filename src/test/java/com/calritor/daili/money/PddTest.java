@@ -53,7 +53,8 @@ public class PddTest extends MoneyTestCase {
         AreaGoodsActivity b = open(AreaGoodsActivity.class, area);
         ViewPager vp = b.findViewById(R.id.activity_area_goods_vp);
         b.findViewById(R.id.activity_area_goods_tab2).performClick();
-        waitFor(() -> vp.getCurrentItem() == 2 && rows(page(vp)) == 2);
+        assertEquals(2, vp.getCurrentItem());
+        waitFor(() -> rows(page(vp)) == 2);
         assertTrue(texts(b).contains("水果"));
         assertOpensGoods(b, list(page(vp)), "猕猴桃10个装");
         drag(page(vp).findViewById(R.id.goods_pager_refreshLayout), -300);
