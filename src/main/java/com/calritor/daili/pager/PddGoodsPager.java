@@ -28,17 +28,17 @@ import java.util.List;
 public class PddGoodsPager extends BasePager {
     private final Context context;
     private final String optId;
-    private final int sortType;
     private final List<PddCommonGoodsBean.DataBean> goods = new ArrayList<>();
     private View contentView;
     private RefreshLayout refreshLayout;
     private GoodsAdapter adapter;
     private int page = 1;
 
-    public PddGoodsPager(Context context, String optId, int sortType) {
+    /** The tab goes through setState: Pinduoduo's sort codes, as GoodsPager2 sends them. */
+    public PddGoodsPager(Context context, String optId, int tab) {
         this.context = context;
         this.optId = optId;
-        this.sortType = sortType;
+        setState(tab);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PddGoodsPager extends BasePager {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         RecyclerView recyclerView = contentView.findViewById(R.id.goods_pager_rv);
         refreshLayout = contentView.findViewById(R.id.goods_pager_refreshLayout);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
@@ -73,7 +73,7 @@ public class PddGoodsPager extends BasePager {
     }
 
     private void loadPage(final int requested) {
-        ApiClient.fetchPddSearch(optId, sortType, requested, new ResultCallback() {
+        ApiClient.fetchPddSearch(optId, state, requested, new ResultCallback() {
             @Override
             public void onSuccess(String data) {
                 List<PddCommonGoodsBean.DataBean> list = new Gson().fromJson(data, PddCommonGoodsBean.class).getData();

@@ -49,7 +49,7 @@ public class PddTest extends MoneyTestCase {
         assertEquals("5", area.getStringExtra("opt_id"));
         assertEquals("水果", area.getStringExtra("title"));
 
-        // the category page: its goods sorted by the tab's sort type (2 = coupon)
+        // the category page: its goods sorted by the tab (2 = coupon, sent as Pinduoduo's 8)
         AreaGoodsActivity b = open(AreaGoodsActivity.class, area);
         ViewPager vp = b.findViewById(R.id.activity_area_goods_vp);
         b.findViewById(R.id.activity_area_goods_tab2).performClick();
