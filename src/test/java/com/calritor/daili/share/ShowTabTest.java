@@ -1,0 +1,140 @@
+package com.calritor.daili.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import com.calritor.daili.AppTestCase;
+import com.calritor.daili.R;
+import com.calritor.daili.activity.MainActivity;
+import com.calritor.daili.view.ImageDialog;
+import com.calritor.daili.view.ShareChooserDialog;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShowTabTest extends AppTestCase {
+
+    /** The Show tab's page (0 daily hot items, 1 promotion materials) once its first reply is shown. */
+    static ViewGroup page(MainActivity main, int index) {
+        ((RadioGroup) main.findViewById(R.id.activity_main_rgs)).getChildAt(3).performClick();
+        ViewPager pager = main.findViewById(R.id.fragment_show_vp);
+        pager.setCurrentItem(index);
+        waitFor(() -> pager.getChildCount() == 2);
+        ViewGroup page = (ViewGroup) pager.getChildAt(index);
+        RecyclerView list = page.findViewById(R.id.fragment_show_rv);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
+        return page;
+    }
+
+    /** A finger drag over the view: down, two moves, up. */
+    static void pull(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {300, 300 + dy / 2, 300 + dy, 300 + dy};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    /** waitFor, moving the clock too: Picasso's dispatcher hands its results on after a delay. */
+    static void waitClock(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static String clip() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Lets the stand-in WeChat / QQ take an ACTION_SEND_MULTIPLE of images. */
+    static void installShareTarget(String pkg) {
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").setPackage(pkg);
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Share";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, info);
+    }
+
+    /** The images an ACTION_SEND_MULTIPLE hands over. */
+    static List<Uri> sentImages(Activity activity, String pkg) {
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals(pkg, sent.getPackage());
+        return sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** The file is an 800x1180 poster. */
+    static void assertPoster(String path) throws Exception {
+        BufferedImage poster = ImageIO.read(new File(path));
+        assertEquals(800, poster.getWidth());
+        assertEquals(1180, poster.getHeight());
+    }
+
+    @Test
+    public void dailyHotItemsLoadMoreOpenPictureShareThePosterAndCopyAComment() throws Exception {
+        loginAs("13800000001");
+        installShareTarget("com.tencent.mm");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup page = page(main, 0);
+        RecyclerView list = page.findViewById(R.id.fragment_show_rv);
+        assertEquals(6, list.getAdapter().getItemCount());
+        View row = list.getChildAt(1);
+        assertTrue(texts(row).containsAll(Arrays.asList("小编1号", "今日爆款：办公室零食饼干，券后仅47.00元！", "分享赚¥3.76")));
+
+        RecyclerView pictures = row.findViewById(R.id.item_show_rv);
+        pictures.getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
+
+        row.findViewById(R.id.item_show_ll_share).performClick();
+        waitClock(() -> ShadowDialog.getLatestDialog() instanceof ShareChooserDialog);
+        assertEquals("今日爆款：办公室零食饼干，券后仅47.00元！", clip());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_chooser_wx).performClick();
+        List<Uri> images = sentImages(main, "com.tencent.mm");
+        assertEquals(4, images.size());
+        assertPoster(images.get(0).getPath());
+        assertEquals(server.baseUrl() + "img/goods4.png", images.get(1).toString());
+
+        row.findViewById(R.id.item_show_comment_cy).performClick();
+        assertEquals("复制口令打开淘宝 ￥TKL0004￥", clip());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("去微信粘贴"));
+
+        list.scrollToPosition(5);
+        waitFor(() -> !list.canScrollVertically(1));
+        pull(page.findViewById(R.id.goods_pager_refreshLayout), -300);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+    }
+}
