@@ -151,7 +151,7 @@ public class DhhActivity extends BaseActivity {
         // autoplays and loads commission for.
         goodsList = intent.getParcelableArrayListExtra("goods");
         minId = intent.getIntExtra("minId", 0);
-        goodsIndex = intent.getIntExtra("goodsIndex", 0);
+        currentPosition = goodsIndex = intent.getIntExtra("goodsIndex", 0);
         // The pager snap makes full-height items settle one per page, and the scroll listener
         // relies on findSnapView to pick the playing item.
         snapHelper = new PagerSnapHelper();
@@ -701,7 +701,7 @@ public class DhhActivity extends BaseActivity {
 
             // Only the item at goodsIndex autoplays on bind; other items start from the
             // idle-scroll handler.
-            if (position == goodsIndex) {
+            if (position == currentPosition) {
                 videoHolder.videoPlayer.startPlay();
                 loadCommission(goods.getItemid(), videoHolder, goodsActionListener);
             }
