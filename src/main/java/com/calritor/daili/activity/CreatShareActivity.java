@@ -156,7 +156,7 @@ public class CreatShareActivity extends BaseActivity {
                 shareText = bundle.getString("text");
                 shareUrl = bundle.getString("url");
                 picUrls = bundle.getStringArray("pic");
-            } else if (shareType.equals("S")) {
+            } else {
                 couponInfo = (CouponInfoBean) bundle.getSerializable("data");
                 CouponInfoBean.DataBean bean = couponInfo.getData();
                 // For type "S", picUrls stays null when the coupon has no picture list or an empty

@@ -21,6 +21,10 @@ import com.calritor.daili.AppTestCase;
 import com.calritor.daili.R;
 import com.calritor.daili.activity.CreatShareActivity;
 import com.calritor.daili.bean.CommonGoodsBean;
+import com.calritor.daili.bean.CouponInfoBean;
+import com.calritor.daili.bean.PddCommonGoodsBean;
+import com.calritor.daili.util.SpUtil;
+import com.google.gson.Gson;
 import com.calritor.daili.common.ShareSupportHelper;
 import com.calritor.daili.view.ConfirmDialog2;
 import com.calritor.daili.view.ImageDialog;
@@ -96,5 +100,31 @@ public class CreatShareTest extends AppTestCase {
         assertEquals(2, images.size());
         assertPoster(images.get(0).getPath());
         assertEquals(base + IMG + "_b.png", images.get(1).toString());
+    }
+
+    @Test
+    public void pinduoduoAndBrowserGoodsShowTheirOwnPricesTextAndQr() throws Exception {
+        loginAs("13800000001");
+        String base = server.baseUrl();
+        // as the goods detail sends Pinduoduo goods
+        Intent pdd = new Intent(RuntimeEnvironment.getApplication(), CreatShareActivity.class)
+                .putExtra("data", new PddCommonGoodsBean.DataBean(9000001L, "家用收纳箱大号", base + "img/pdd1.png", 3, 14.5F, 11.5F, 3000, 1.15F, ""))
+                .putExtra("commission", 1.15F).putExtra("type", "P").putExtra("text", "拼团价11.5").putExtra("url", base + "h5/pdd")
+                .putExtra("pic", new String[]{base + "img/pdd1.png"});
+        CreatShareActivity a = Robolectric.buildActivity(CreatShareActivity.class, pdd).setup().get();
+        List<String> shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("拼团价11.5", "券 ¥3", "11.5", "原价 ¥14.5", "拼多多", "奖励佣金预估:¥1.15")));
+        assertNotNull(((ImageView) a.findViewById(R.id.activity_creat_share_codes)).getDrawable());
+
+        // as the browser sends the coupon reply of the page's goods
+        String token = (String) SpUtil.get(RuntimeEnvironment.getApplication(), "token", "");
+        CouponInfoBean coupon = new Gson().fromJson(post("api/shareText", "token=" + token
+                + "&detail_url=" + base + "item.htm?id=610000000003"), CouponInfoBean.class);
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), CreatShareActivity.class)
+                .putExtra("data", coupon).putExtra("type", "");
+        CreatShareActivity b = Robolectric.buildActivity(CreatShareActivity.class, web).setup().get();
+        shown = texts(b.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("券 ¥10", "32.5", "淘宝价 ¥42.5")));
+        assertTrue(((TextView) b.findViewById(R.id.activity_creat_share_tv_text)).getText().toString().contains("￥TKL0003￥"));
     }
 }

@@ -22,7 +22,10 @@ import android.widget.RadioGroup;
 
 import com.calritor.daili.AppTestCase;
 import com.calritor.daili.R;
+import com.calritor.daili.activity.LoginActivity;
 import com.calritor.daili.activity.MainActivity;
+import com.calritor.daili.adapter.ShowAdapter;
+import com.calritor.daili.adapter.ShowAdapter2;
 import com.calritor.daili.view.ImageDialog;
 import com.calritor.daili.view.ShareChooserDialog;
 
@@ -49,11 +52,18 @@ public class ShowTabTest extends AppTestCase {
         ((RadioGroup) main.findViewById(R.id.activity_main_rgs)).getChildAt(3).performClick();
         ViewPager pager = main.findViewById(R.id.fragment_show_vp);
         pager.setCurrentItem(index);
-        waitFor(() -> pager.getChildCount() == 2);
-        ViewGroup page = (ViewGroup) pager.getChildAt(index);
-        RecyclerView list = page.findViewById(R.id.fragment_show_rv);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
-        return page;
+        Class<?> type = index == 0 ? ShowAdapter.class : ShowAdapter2.class;
+        ViewGroup[] page = new ViewGroup[1];
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                RecyclerView list = pager.getChildAt(i).findViewById(R.id.fragment_show_rv);
+                if (type.isInstance(list.getAdapter()) && list.getChildCount() > 1) {
+                    page[0] = (ViewGroup) pager.getChildAt(i);
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
     }
 
     /** A finger drag over the view: down, two moves, up. */
@@ -136,5 +146,34 @@ public class ShowTabTest extends AppTestCase {
         waitFor(() -> !list.canScrollVertically(1));
         pull(page.findViewById(R.id.goods_pager_refreshLayout), -300);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
+    public void promotionMaterialsOpenPicturesAndShareTheImagesCopyingTheText() throws Exception {
+        loginAs("13800000001");
+        installShareTarget("com.tencent.mm");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = page(main, 1).findViewById(R.id.fragment_show_rv);
+        View row = list.getChildAt(0);
+        assertTrue(texts(row).toString(), texts(row).contains("推广素材第1期：邀请好友一起省钱"));
+        ((RecyclerView) row.findViewById(R.id.item_show2_rv)).getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
+
+        row.findViewById(R.id.item_show2_share).performClick();
+        waitClock(() -> ShadowDialog.getLatestDialog() instanceof ShareChooserDialog);
+        assertEquals("推广素材第1期：邀请好友一起省钱", clip());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_chooser_wx_circle).performClick();
+        List<Uri> images = sentImages(main, "com.tencent.mm");
+        assertEquals(Arrays.asList(Uri.parse(server.baseUrl() + "img/show1_a.png"), Uri.parse(server.baseUrl() + "img/show1_b.png")), images);
+    }
+
+    @Test
+    public void sharingAHotItemLoggedOutOpensTheLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = page(main, 0).findViewById(R.id.fragment_show_rv);
+        list.getChildAt(1).findViewById(R.id.item_show_ll_share).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(3, login.getIntExtra("index", 0));
     }
 }
