@@ -24,6 +24,8 @@ import com.calritor.daili.AppTestCase;
 import com.calritor.daili.R;
 import com.calritor.daili.activity.LoginActivity;
 import com.calritor.daili.activity.MainActivity;
+import com.calritor.daili.activity.WebActivity;
+import com.calritor.daili.util.SpUtil;
 import com.calritor.daili.adapter.ShowAdapter;
 import com.calritor.daili.adapter.ShowAdapter2;
 import com.calritor.daili.view.ImageDialog;
@@ -168,12 +170,19 @@ public class ShowTabTest extends AppTestCase {
     }
 
     @Test
-    public void sharingAHotItemLoggedOutOpensTheLogin() {
+    public void sharingAHotItemLoggedOutOpensTheLoginAndUnauthorisedTheTaobaoAuthorisation() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = page(main, 0).findViewById(R.id.fragment_show_rv);
         list.getChildAt(1).findViewById(R.id.item_show_ll_share).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(3, login.getIntExtra("index", 0));
+
+        // the rows the server gave carry tb_auth 0: a logged-in share goes to the authorisation page
+        SpUtil.put(main, "is_login", true);
+        list.getChildAt(1).findViewById(R.id.item_show_ll_share).performClick();
+        Intent auth = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), auth.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "h5/auth", auth.getStringExtra("url"));
     }
 }
