@@ -285,6 +285,7 @@ public class CreatShareActivity extends BaseActivity {
                 oldPriceText.setText("原价 ¥" + formatPrice(""+pddGoods.getMin_group_price()));
                 //商品的标题
                 titleText.setText("          " + pddGoods.getGoods_name());
+                posterTitleText.setText("          " + pddGoods.getGoods_name());
                 pddShopText.setText("拼多多");
                 //分享文案
                 textContent.setText(shareText);

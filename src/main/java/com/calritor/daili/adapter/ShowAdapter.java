@@ -157,6 +157,7 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             itemViewHolder.shareCouponText.setText("券 ¥" + ((int) bean.getCoupon_money()));
             itemViewHolder.shareTitleText.setText("          " + bean.getTitle());
             itemViewHolder.shareShopTypeText.setText(bean.getShop_type().equals("B") ? "天猫" : "淘宝");
+            itemViewHolder.shopTypeText.setText(bean.getShop_type().equals("B") ? "天猫" : "淘宝");
             itemViewHolder.shareQrCode.setImageBitmap(QrCodeUtils.createCroppedQrCode(bean.getShare_url(), 200, 200));
 
             //复制时要显示的评论

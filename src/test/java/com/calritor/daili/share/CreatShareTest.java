@@ -115,6 +115,7 @@ public class CreatShareTest extends AppTestCase {
         List<String> shown = texts(a.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("拼团价11.5", "券 ¥3", "11.5", "原价 ¥14.5", "拼多多", "奖励佣金预估:¥1.15")));
         assertNotNull(((ImageView) a.findViewById(R.id.activity_creat_share_codes)).getDrawable());
+        assertEquals("家用收纳箱大号", ((TextView) a.findViewById(R.id.activity_creat_share_titles)).getText().toString().trim());
 
         // as the browser sends the coupon reply of the page's goods
         String token = (String) SpUtil.get(RuntimeEnvironment.getApplication(), "token", "");

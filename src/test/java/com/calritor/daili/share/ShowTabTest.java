@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.RadioGroup;
 
 import com.calritor.daili.AppTestCase;
@@ -126,6 +127,7 @@ public class ShowTabTest extends AppTestCase {
         assertEquals(6, list.getAdapter().getItemCount());
         View row = list.getChildAt(1);
         assertTrue(texts(row).containsAll(Arrays.asList("小编1号", "今日爆款：办公室零食饼干，券后仅47.00元！", "分享赚¥3.76")));
+        assertEquals("天猫", ((TextView) row.findViewById(R.id.item_show_tv_shop_type)).getText().toString());
 
         RecyclerView pictures = row.findViewById(R.id.item_show_rv);
         pictures.getChildAt(1).performClick();
