@@ -150,6 +150,10 @@ public class ShowTabTest extends AppTestCase {
         waitFor(() -> !list.canScrollVertically(1));
         pull(page.findViewById(R.id.goods_pager_refreshLayout), -300);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
+        list.scrollToPosition(0);
+        waitFor(() -> !list.canScrollVertically(-1));
+        pull(page.findViewById(R.id.goods_pager_refreshLayout), 300);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
     }
 
     @Test
@@ -157,7 +161,8 @@ public class ShowTabTest extends AppTestCase {
         loginAs("13800000001");
         installShareTarget("com.tencent.mm");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = page(main, 1).findViewById(R.id.fragment_show_rv);
+        ViewGroup page = page(main, 1);
+        RecyclerView list = page.findViewById(R.id.fragment_show_rv);
         View row = list.getChildAt(0);
         assertTrue(texts(row).toString(), texts(row).contains("推广素材第1期：邀请好友一起省钱"));
         ((RecyclerView) row.findViewById(R.id.item_show2_rv)).getChildAt(1).performClick();
@@ -169,6 +174,11 @@ public class ShowTabTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_chooser_wx_circle).performClick();
         List<Uri> images = sentImages(main, "com.tencent.mm");
         assertEquals(Arrays.asList(Uri.parse(server.baseUrl() + "img/show1_a.png"), Uri.parse(server.baseUrl() + "img/show1_b.png")), images);
+
+        list.scrollToPosition(4);
+        waitFor(() -> !list.canScrollVertically(1));
+        pull(page.findViewById(R.id.goods_pager_refreshLayout), -300);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
     }
 
     @Test
