@@ -85,8 +85,9 @@ public class CreatShareTest extends AppTestCase {
         first.setChecked(true);
         a.findViewById(R.id.activity_creat_share_share).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_creat_share_ll_qq_friends).getVisibility());
+        ShareAction before = ShareAction.getLastShared();
         a.findViewById(R.id.activity_creat_share_ll_qq_friend).performClick();
-        waitClock(() -> ShareAction.getLastShared() != null);
+        waitClock(() -> ShareAction.getLastShared() != before);
         assertEquals(SHARE_MEDIA.QQ, ShareAction.getLastShared().getPlatform());
         assertPoster(ShareAction.getLastShared().getMedia().asFileImage().getPath());
 
