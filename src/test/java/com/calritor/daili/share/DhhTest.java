@@ -18,6 +18,7 @@ import com.calritor.daili.R;
 import com.calritor.daili.activity.CreatShareActivity;
 import com.calritor.daili.activity.DhhActivity;
 import com.calritor.daili.activity.GoodsParticularsActivity;
+import com.calritor.daili.activity.WebActivity;
 import com.calritor.daili.bean.DhhBean;
 import com.calritor.daili.util.FavoriteStore;
 import com.calritor.daili.util.MyVideoPlayer;
@@ -90,5 +91,22 @@ public class DhhTest extends AppTestCase {
         cates.getChildAt(1).performClick();
         waitFor(() -> list.getAdapter().getItemCount() < 6);
         assertEquals(((TextView) cates.getChildAt(1)).getText(), ((TextView) a.findViewById(R.id.cates)).getText());
+    }
+
+    @Test
+    public void sharingAVideoUnauthorisedOpensTheTaobaoAuthorisation() throws Exception {
+        DhhBean page = new Gson().fromJson(post("api/categoryPage", "cat_id=&min_id=1"), DhhBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DhhActivity.class)
+                .putParcelableArrayListExtra("goods", new ArrayList<>(page.getData())).putExtra("goodsIndex", 0);
+        DhhActivity a = Robolectric.buildActivity(DhhActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_dhh);
+        // share does nothing until the item's commission reply has arrived
+        waitFor(() -> {
+            item(list, 0, R.id.share_bnt).performClick();
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
+        Intent auth = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), auth.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "h5/auth", auth.getStringExtra("url"));
     }
 }
