@@ -385,7 +385,7 @@ public class GoodsWebActivity extends BaseActivity {
                     Bundle bundle2 = new Bundle();
                     bundle2.putSerializable("data", couponInfo);
                     intent2.putExtras(bundle2);
-                    intent2.putExtra("type", "S");
+                    intent2.putExtra("type", "");
                     startActivity(intent2);
                 }
 

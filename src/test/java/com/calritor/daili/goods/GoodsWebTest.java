@@ -99,7 +99,7 @@ public class GoodsWebTest extends AppTestCase {
 
         Intent share = click(R.id.activity_goods_web_share);
         assertEquals(CreatShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals("S", share.getStringExtra("type"));
+        assertEquals("", share.getStringExtra("type"));
         CouponInfoBean info = (CouponInfoBean) share.getSerializableExtra("data");
         assertEquals(3, info.getData().getPic_list().size());
         Intent buy = click(R.id.activity_goods_web_get_coupon);
