@@ -103,7 +103,9 @@ public class HomeTest extends ScreenCase {
                 i.getIntExtra("status", -1), i.getStringExtra("title")));
 
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.fragment_main_banner)).getChildAt(0);
-        banner.setCurrentItem(0, false); // it plays on by itself
+        banner.setCurrentItem(0, false); // it plays on by itself; a measure builds the page again
+        banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         i = tap(main, page(banner, 0), AreaGoodsActivity.class);
         assertEquals(Arrays.asList("1", 2, "夏日上新"), Arrays.asList(i.getStringExtra("banner_id"),
                 i.getIntExtra("status", -1), i.getStringExtra("title")));
