@@ -38,8 +38,10 @@ public class PddTest extends MoneyTestCase {
         PDDMainActivity a = open(PDDMainActivity.class, null);
         RecyclerView classify = a.findViewById(R.id.activity_main_pdd_rv_classify);
         RecyclerView goods = a.findViewById(R.id.activity_main_pdd_rv_goods);
-        waitFor(() -> rows(classify) == 6 && rows(goods) == 8);
+        waitFor(() -> rows(classify) == 6 && rows(goods) == 20);
         assertOpensGoods(a, goods, "家用收纳箱大号");
+        drag(a.findViewById(R.id.activity_main_pdd_refreshLayout), -300);
+        waitFor(() -> rows(goods) == 21);
         a.findViewById(R.id.activity_main_pdd_ll_seek).performClick();
         assertEquals(PddSeekActivity.class.getName(), next(a));
 
