@@ -15,7 +15,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Horizontal list of recommended goods on the home header: image, short title and price.
+ * Horizontal list of goods (the home header's recommended goods, the detail's similar goods):
+ * image, short title and price.
  */
 public class CommonGoodsAdapter extends RecyclerView.Adapter<CommonGoodsAdapter.GoodsViewHolder> implements View.OnClickListener {
     private Context context;
