@@ -453,7 +453,6 @@ class Api {
             return ok(page(l, r, 20));
         };
         api.put("pageList", withdrawals);
-        api.put("userRecords", withdrawals);
         api.put("income", r -> {
             JsonObject me = r.me();
             JsonObject income = me.getAsJsonObject("income").deepCopy();
@@ -584,6 +583,7 @@ class Api {
         api.put("commonGoods", r -> ok(goodsRows(page(where("goods", g -> g.has("common")
                 && g.get("common").getAsBoolean()), r, 10))));
         api.put("userItemPage", r -> ok(goodsRows(page(goods(r, g -> true), r, 20))));
+        api.put("userRecords", r -> ok(goodsRows(page(where("goods", g -> true), r, 20))));
         api.put("itemList", r -> {
             List<JsonObject> l = where("goods", g -> true);
             l.sort(Comparator.comparingDouble((JsonObject g) -> d(g, "commission")).reversed());

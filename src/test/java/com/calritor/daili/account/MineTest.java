@@ -131,6 +131,7 @@ public class MineTest extends AccountTestCase {
 
         // a super member without Alipay: upgrade page, and withdrawing asks for the account first
         loginAs("13800000002");
+        SpUtil.put(app, "user_info", ""); // the level shown is the server's reply, not the stored one
         MainActivity second = mineTab();
         waitFor(() -> shown(second).contains("超级会员"));
         click(second, R.id.fragment_mine_shopper);

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calritor.daili.R;
 import com.calritor.daili.activity.AreaGoodsActivity;
@@ -86,6 +87,29 @@ public class HomeTest extends ScreenCase {
         waitFor(() -> list(R.id.fragment_main_rv_classify).getAdapter() != classify);
         assertNotSame(classify, list(R.id.fragment_main_rv_classify).getAdapter());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** The recommended goods grid: rows after the header, 20 goods a page; refresh and load more finish. */
+    @Test
+    public void theGoodsGridPagesOnAndRefreshAndLoadMoreFinish() {
+        RecyclerView grid = list(R.id.fragment_main_rv_goods);
+        View refresh = main.findViewById(R.id.main_refreshLayout);
+        waitFor(() -> grid.getAdapter().getItemCount() == 21);
+        assertEquals("纯棉短袖T恤男", ((TextView) row(grid, 2).findViewById(R.id.item_main_fragment_tv_short_title)).getText());
+        row(grid, 20);
+        pull(refresh, -400);
+        waitFor(() -> grid.getAdapter().getItemCount() == 23);
+        assertEquals("家居粘毛器", ((TextView) row(grid, 22).findViewById(R.id.item_main_fragment_tv_short_title)).getText());
+        // a refresh starts only once the load more has finished, and a load more once the refresh has
+        row(grid, 0);
+        pull(refresh, 400);
+        waitFor(() -> grid.getAdapter().getItemCount() == 21);
+        row(grid, 20);
+        pull(refresh, -400);
+        waitFor(() -> grid.getAdapter().getItemCount() == 23);
+
+        Intent i = tap(main, row(grid, 2).findViewById(R.id.item_main_fragment_main), GoodsParticularsActivity.class);
+        assertEquals("610000000002", ((CommonGoodsBean.DataBean) i.getSerializableExtra("goods")).getNum_iid());
     }
 
     @Test

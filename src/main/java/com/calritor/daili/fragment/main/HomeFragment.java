@@ -453,7 +453,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int pageIndex = 1;
 
     private void loadGoods(final int type) {
-        ApiClient.doNothing(type + "", userData == null ? "0" : userData.getUser_id() + "", new ResultCallback() {
+        ApiClient.fetchUserRecords(type, userData == null ? "0" : userData.getUser_id() + "", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.debug("" + response);
