@@ -21,6 +21,8 @@ public class BundleAliActivity extends BaseActivity {
     private EditText nameEdit;
     private EditText aliEdit;
     private TextView submitText;
+    /** Bound with deposit_status 1: the user fetched next, with the new account, opens the withdraw screen. */
+    private boolean openDeposit;
 
     @Override
     protected int getLayoutId() {
@@ -33,6 +35,18 @@ public class BundleAliActivity extends BaseActivity {
         nameEdit = findViewById(R.id.activity_bundle_ali_name);
         aliEdit = findViewById(R.id.activity_bundle_ali_account);
         submitText = findViewById(R.id.activity_bundle_ali_submit);
+    }
+
+    /** The withdraw screen reads the stored user: it opens once the user fetched after binding is stored. */
+    @Override
+    public void reloadUserInfo() {
+        super.reloadUserInfo();
+        if (openDeposit) {
+            Intent intent = new Intent(context, DepositActivity.class);
+            intent.putExtra("ali", userData.getAlipay());
+            startActivity(intent);
+            finish();
+        }
     }
 
     @Override
@@ -77,13 +91,11 @@ public class BundleAliActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
                         fetchUserInfo();
-                        if (getIntent().getIntExtra("deposit_status", 0) == 1) {
-                            Intent intent = new Intent(context, DepositActivity.class);
-                            intent.putExtra("ali", ali);
-                            startActivity(intent);
-                        }
                         setResult(200);
-                        finish();
+                        openDeposit = getIntent().getIntExtra("deposit_status", 0) == 1;
+                        if (!openDeposit) {
+                            finish();
+                        }
                     }
 
                     @Override

@@ -807,7 +807,8 @@ public class DhhActivity extends BaseActivity {
     @Override
     public void notifyAuthFinished() {
         // Rebinds all items once auth finishes. This resets commission texts and reloads
-        // commission for the goodsIndex item.
+        // commission for the goodsIndex item; a later share asks again only if its coupon does.
+        authUrl = null;
         videoAdapter.notifyDataSetChanged();
     }
 

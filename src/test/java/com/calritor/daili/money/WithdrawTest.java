@@ -60,6 +60,19 @@ public class WithdrawTest extends MoneyTestCase {
     }
 
     @Test
+    public void bindingAlipayToWithdrawOpensTheWithdrawScreenWithTheNewAccount() throws Exception {
+        loginAs("13800000002");
+        BundleAliActivity bind = open(BundleAliActivity.class, new Intent().putExtra("deposit_status", 1));
+        ((EditText) bind.findViewById(R.id.activity_bundle_ali_name)).setText("王芳");
+        ((EditText) bind.findViewById(R.id.activity_bundle_ali_account)).setText("wang@pay.example");
+        bind.findViewById(R.id.activity_bundle_ali_submit).performClick();
+        waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        DepositActivity a = open(DepositActivity.class, shadowOf(bind).getNextStartedActivity());
+        assertTrue(texts(a), texts(a).contains("wang@pay.example"));
+        assertTrue(texts(a).contains("可提现余额 ¥30元"));
+    }
+
+    @Test
     public void recordsListAndLoadMoreAddsTheNextPage() throws Exception {
         for (int i = 0; i < 20; i++) {
             post("api/withdraw", "token=" + token + "&money=1");

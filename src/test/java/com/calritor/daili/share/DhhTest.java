@@ -94,7 +94,7 @@ public class DhhTest extends AppTestCase {
     }
 
     @Test
-    public void sharingAVideoUnauthorisedOpensTheTaobaoAuthorisation() throws Exception {
+    public void sharingAVideoUnauthorisedOpensTheTaobaoAuthorisationAndSharesOnceItIsOver() throws Exception {
         DhhBean page = new Gson().fromJson(post("api/categoryPage", "cat_id=&min_id=1"), DhhBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DhhActivity.class)
                 .putParcelableArrayListExtra("goods", new ArrayList<>(page.getData())).putExtra("goodsIndex", 0);
@@ -108,5 +108,15 @@ public class DhhTest extends AppTestCase {
         Intent auth = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals(server.baseUrl() + "h5/auth", auth.getStringExtra("url"));
+
+        // the server now knows the user as authorised (a logged-in seed user has tb_auth 1); back from the page
+        loginAs("13800000001");
+        shadowOf(a).receiveResult(auth, android.app.Activity.RESULT_OK, null);
+        waitClock(() -> list.findViewHolderForAdapterPosition(0) != null
+                && ((TextView) item(list, 0, R.id.goods_zhuan)).getText().toString().startsWith("分享赚¥"));
+        item(list, 0, R.id.share_bnt).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(CreatShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(page.getData().get(0).getItemid(), share.getStringExtra("num_iid"));
     }
 }
