@@ -117,10 +117,14 @@ public class RewardAdapter2 extends RecyclerView.Adapter<RewardAdapter2.RewardVi
             holder.vipIcon.setVisibility(View.GONE);
             holder.levelText.setText("销售经理");
             holder.levelLayout.setBackgroundResource(R.drawable.salesman_bg);
+            holder.levelLayout.setVisibility(View.VISIBLE);
+            holder.levelIcon.setVisibility(View.GONE);
         } else if (bean.getUser_level() == 4) {
             holder.vipIcon.setVisibility(View.GONE);
             holder.levelText.setText("服务经理");
             holder.levelLayout.setBackgroundResource(R.drawable.service_bg);
+            holder.levelLayout.setVisibility(View.VISIBLE);
+            holder.levelIcon.setVisibility(View.GONE);
         } else if (bean.getUser_level() == 0) {
             holder.levelText.setText("会员");
             holder.vipIcon.setVisibility(View.GONE);

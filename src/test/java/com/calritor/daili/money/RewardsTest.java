@@ -10,14 +10,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.calritor.daili.R;
 import com.calritor.daili.activity.FansRewardActivity;
 import com.calritor.daili.activity.RedPacketInfoActivity;
 import com.calritor.daili.activity.RewardActivity;
+import com.calritor.daili.adapter.RewardAdapter2;
+import com.calritor.daili.bean.RewardBean;
 import com.calritor.daili.util.SpUtil;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 public class RewardsTest extends MoneyTestCase {
 
@@ -56,6 +63,21 @@ public class RewardsTest extends MoneyTestCase {
         assertTrue(String.join("|", texts(dialog.getWindow().getDecorView())).contains("当前用户单笔付款金额未达到15元或订单未结算"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRowViewReusedForASalesManagerShowsItsLabelAndNotTheShopperBadge() {
+        Gson gson = new Gson();
+        RecyclerView.Adapter adapter = new RewardAdapter2(RuntimeEnvironment.getApplication(), 1, Arrays.asList(
+                gson.fromJson("{\"user_level\":2}", RewardBean.DataBean.DetailBean.class),
+                gson.fromJson("{\"user_level\":3}", RewardBean.DataBean.DetailBean.class)));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_reward_ll_level).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.item_reward_level).getVisibility());
+        assertEquals("销售经理", ((TextView) row.itemView.findViewById(R.id.item_reward_tv_level)).getText().toString());
     }
 
     @Test
