@@ -13,6 +13,7 @@ import com.calritor.daili.helper.AppBus;
 import com.calritor.daili.helper.JsonParser;
 import com.calritor.daili.util.SpUtil;
 
+import com.lzy.okgo.OkGo;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
 
 /**
  * Shared set-up: the backend replacement runs in-process on a free port that the app's backend
@@ -116,5 +118,11 @@ public abstract class AppTestCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no API call is in flight and runs their replies: a late one can overwrite a screen. */
+    protected static void quiet() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     }
 }

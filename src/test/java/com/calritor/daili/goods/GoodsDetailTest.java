@@ -142,6 +142,7 @@ public class GoodsDetailTest extends AppTestCase {
         RecyclerView similar = root.findViewById(R.id.activity_commodity_particulars_rv);
         similar.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> text(root, R.id.activity_goods_particulars_sales).equals("月销量 560"));
+        quiet();
         assertEquals("纯棉短袖T恤男", text(root, R.id.activity_goods_particulars_title));
         assertEquals("收藏", text(root, R.id.activity_goods_particulars_sollect_status));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

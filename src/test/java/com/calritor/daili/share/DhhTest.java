@@ -54,6 +54,7 @@ public class DhhTest extends AppTestCase {
         DhhActivity a = Robolectric.buildActivity(DhhActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_dhh);
         waitFor(() -> ((TextView) item(list, 1, R.id.goods_zhuan)).getText().toString().startsWith("分享赚¥"));
+        quiet(); // the ticker rebinds the row, and the share button waits for its own reply
         assertTrue(playing(list, 1));
         assertEquals("纯棉短袖T恤男", ((TextView) item(list, 1, R.id.goods_title)).getText().toString());
         assertTrue(texts(item(list, 1, R.id.dhh_vf)).toString(), texts(item(list, 1, R.id.dhh_vf)).contains("138****0002 刚刚"));
