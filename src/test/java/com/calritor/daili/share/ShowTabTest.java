@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -87,6 +88,15 @@ public class ShowTabTest extends AppTestCase {
         });
     }
 
+    /** The share chooser among the shown dialogs: the home screen's popup can land after it. */
+    static Dialog chooser() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            found = d instanceof ShareChooserDialog ? d : found;
+        }
+        return found;
+    }
+
     static String clip() {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
@@ -134,9 +144,9 @@ public class ShowTabTest extends AppTestCase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
 
         row.findViewById(R.id.item_show_ll_share).performClick();
-        waitClock(() -> ShadowDialog.getLatestDialog() instanceof ShareChooserDialog);
+        waitClock(() -> chooser() != null);
         assertEquals("今日爆款：办公室零食饼干，券后仅47.00元！", clip());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_chooser_wx).performClick();
+        chooser().findViewById(R.id.dialog_share_chooser_wx).performClick();
         List<Uri> images = sentImages(main, "com.tencent.mm");
         assertEquals(4, images.size());
         assertPoster(images.get(0).getPath());
@@ -169,9 +179,9 @@ public class ShowTabTest extends AppTestCase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
 
         row.findViewById(R.id.item_show2_share).performClick();
-        waitClock(() -> ShadowDialog.getLatestDialog() instanceof ShareChooserDialog);
+        waitClock(() -> chooser() != null);
         assertEquals("推广素材第1期：邀请好友一起省钱", clip());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_chooser_wx_circle).performClick();
+        chooser().findViewById(R.id.dialog_share_chooser_wx_circle).performClick();
         List<Uri> images = sentImages(main, "com.tencent.mm");
         assertEquals(Arrays.asList(Uri.parse(server.baseUrl() + "img/show1_a.png"), Uri.parse(server.baseUrl() + "img/show1_b.png")), images);
 
