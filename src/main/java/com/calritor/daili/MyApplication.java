@@ -148,7 +148,6 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                isForeground = false;
                 if (activity.getClass().equals(SplashActivity.class)) {
                 } else {
                     activityCount--;
@@ -159,6 +158,8 @@ public class MyApplication extends MultiDexApplication {
                         Logger.log("后台");
                     }
                 }
+                // Another activity of the app that has already started keeps it in the foreground.
+                isForeground = activityCount > 0;
             }
 
             @Override

@@ -13,6 +13,8 @@ import com.calritor.daili.helper.AppBus;
 import com.calritor.daili.helper.JsonParser;
 import com.calritor.daili.util.SpUtil;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.squareup.picasso.Picasso;
 
@@ -24,11 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -67,6 +71,50 @@ public abstract class AppTestCase {
         Field bus = AppBus.class.getDeclaredField("instance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    private static Object api() throws ReflectiveOperationException {
+        Field api = BackendServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        return api.get(server);
+    }
+
+    /** The server's live table of the data file, for a test that needs more rows than it seeds. */
+    protected static JsonArray table(String name) throws Exception {
+        Field db = api().getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JsonObject) db.get(api())).getAsJsonArray(name);
+    }
+
+    /** Holds every reply of the server (it answers one call at a time) until the latch is counted down. */
+    protected static CountDownLatch holdReplies() throws Exception {
+        Object api = api();
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (api) {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        held.await();
+        return release;
+    }
+
+    /** Points the app's backend setting at a closed port, so that its next calls fail as on a lost network. */
+    protected static void offline(boolean off) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        if (!off) {
+            SpUtil.remove(app, "url");
+            return;
+        }
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SpUtil.put(app, "url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import com.calritor.daili.api.UrlBuilder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -32,7 +33,8 @@ public class StartTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UrlBuilder.apiHost = null;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = start.get();
         waitFor(() -> UrlBuilder.apiHost != null);
         assertEquals(server.baseUrl(), UrlBuilder.apiHost);
         assertEquals(server.baseUrl(), UrlBuilder.payHost);
@@ -43,6 +45,8 @@ public class StartTest extends AppTestCase {
         assertTrue(splash.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        start.pause().stop();
+        assertTrue("the main screen keeps the app in the foreground", MyApplication.isForeground);
         RadioGroup tabs = main.findViewById(R.id.activity_main_rgs);
         assertEquals(5, tabs.getChildCount());
         View root = main.getWindow().getDecorView();

@@ -119,7 +119,7 @@ public class DepositActivity extends BaseActivity {
         ApiClient.applyWithdraw(i, userData == null ? "0" : "" + userData.getUser_id(), new ResultCallback() {
             @Override
             public void onStart() {
-
+                Toast.makeText(context, "提现失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -207,6 +207,9 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
     // sends its analytics event and switches fragments.
     radioGroup!!.setOnCheckedChangeListener(onCheckedChangeListener)
     (radioGroup!!.getChildAt(0) as RadioButton).isChecked = true
+    // Then the tab asked for: from the home tab, whose switch took the mine fragment off, so that tab 4
+    // can add it again. An index outside the tabs leaves the home tab.
+    (radioGroup!!.getChildAt(initialIndex!!) as RadioButton?)?.isChecked = true
     AppBus.getInstance().post("show_new")
     // The cast works because this class implements View.OnClickListener, as the onClick override
     // shows.

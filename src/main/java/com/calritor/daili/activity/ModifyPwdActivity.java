@@ -161,8 +161,10 @@ public class ModifyPwdActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 Logger.log("onSuccess  " + response);
-                // The button stays disabled until the countdown reaches 0.
+                // The button stays disabled until the countdown reaches 0. A second answer keeps
+                // one countdown running.
                 getCodeButton.setEnabled(false);
+                handler.removeCallbacks(countdownRunnable);
                 handler.post(countdownRunnable);
             }
 
@@ -180,7 +182,7 @@ public class ModifyPwdActivity extends BaseActivity {
         ApiClient.resetPassword(phoneNumber, code, password, new ResultCallback() {
             @Override
             public void onStart() {
-
+                Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -224,5 +226,9 @@ public class ModifyPwdActivity extends BaseActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdownRunnable);
+    }
 }

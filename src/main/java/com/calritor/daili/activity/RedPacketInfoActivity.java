@@ -84,10 +84,13 @@ public class RedPacketInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 RedPacketDetailBean bean = new Gson().fromJson(response, RedPacketDetailBean.class);
+                // Only the tab that is shown now gets the list: a reply for a tab the user has left
+                // keeps its rows in its own list.
+                boolean shown = showList && currentTab == (type == 1 ? 0 : 1);
                 if (type == 0 && bean.getData() != null) {
                     // showList affects only type 0. With false, just the tab label is updated and
                     // the current adapter is left alone.
-                    if (showList) {
+                    if (shown) {
                         if (page == 1) {
                             Logger.log("未激活红包明细" + response);
                             unactivatedDetails = bean.getData().getDetail();
@@ -106,13 +109,13 @@ public class RedPacketInfoActivity extends BaseActivity {
                         Logger.log("激活红包明细" + response);
                         activatedDetails = bean.getData().getDetail();
                         activatedAdapter = new RedPacketAdapter(context, activatedDetails);
-                        listView.setAdapter(activatedAdapter);
+                        if (shown) listView.setAdapter(activatedAdapter);
                     } else {
                         activatedDetails.addAll(bean.getData().getDetail());
                         activatedAdapter.setDetails(activatedDetails);
                     }
                     ((RadioButton) tabGroup.getChildAt(0)).setText("¥" + bean.getData().getTotal_money() + "\n成功邀请金额");
-                    listView.setVisibility(View.VISIBLE);
+                    if (shown) listView.setVisibility(View.VISIBLE);
                 } else {
                     // With no data, this undoes the increment that pull-up applied to that type's
                     // counter, so the same page is asked for again next time. An error does not
@@ -123,7 +126,7 @@ public class RedPacketInfoActivity extends BaseActivity {
                         --unactivatedPage;
                     }
                     if (page == 1) {
-                        if (showList) {
+                        if (shown) {
                             listView.setVisibility(View.GONE);
                         }
                     }
@@ -152,7 +155,10 @@ public class RedPacketInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 Logger.log("红包余额" + response);
-                moneyBean = new Gson().fromJson(response, RedPacketMoneyBean.class);
+                RedPacketMoneyBean bean = new Gson().fromJson(response, RedPacketMoneyBean.class);
+                // A reply without its data part leaves the balance and the deposit taps as they were.
+                if (bean.getData() == null) return;
+                moneyBean = bean;
                 depositBalanceText.setText("¥" + moneyBean.getData().getValid_money());
                 totalMoneyText.setText("累计红包金额：¥" + moneyBean.getData().getTotal_money());
             }

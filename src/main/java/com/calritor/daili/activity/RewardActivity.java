@@ -115,19 +115,19 @@ public class RewardActivity extends BaseActivity {
                     if (page > 1) page--;
                 } else {
                     // Page 1 replaces the list and the adapter, so a pull-to-refresh drops earlier
-                    // pages. Later pages append to the same list and hand it back to the adapter.
-                    if (page == 1) {
+                    // pages. Later pages append to the same list and hand it back to the adapter;
+                    // one that comes first, after page 1 failed or came back empty, builds them.
+                    if (page == 1 || adapter == null) {
                         rewardList = detail;
                         adapter = new RewardAdapter2(context, type, rewardList);
                         recyclerView.setAdapter(adapter);
                     } else {
-                        // The list is still null here when page 1 came back empty.
                         if (rewardList == null) rewardList = new ArrayList<>();
                         rewardList.addAll(detail);
                         adapter.setRewards(rewardList);
                     }
                 }
-                // adapter stays null until a non-empty first page arrives. The listener is set
+                // adapter stays null until a non-empty page arrives. The listener is set
                 // again after every response.
                 if (adapter != null) {
                     adapter.setOnStatusClickListener(new RewardAdapter2.OnStatusClickListener() {
@@ -146,11 +146,14 @@ public class RewardActivity extends BaseActivity {
 
             @Override
             public void onStart() {
+                // A failed page is asked for again by the next pull-up.
+                if (page > 1) page--;
                 finishRefresh();
             }
 
             @Override
             public void onError(String msg) {
+                if (page > 1) page--;
                 finishRefresh();
             }
         });
@@ -171,7 +174,7 @@ public class RewardActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
-                // The page is advanced before loading. An empty result steps it back in onSuccess.
+                // The page is advanced before loading. An empty result or a failure steps it back.
                 page++;
                 loadRewards();
             }

@@ -126,8 +126,10 @@ public class SplashActivity extends Activity{
             @Override
             public void onStart() {
                 Logger.log("跳转mainactivity");
-                // MainActivity is opened from onStart and onError alike, while onSuccess only
-                // stores the hosts.
+                // MainActivity is opened from onStart (the request failed) and onError alike, while
+                // onSuccess only stores the hosts; not again once the countdown or the permission
+                // result has opened it.
+                if (isFinishing()) return;
                 Intent intent = new Intent(context, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -136,6 +138,7 @@ public class SplashActivity extends Activity{
             @Override
             public void onError(String message) {
                 Logger.log("跳转mainactivity");
+                if (isFinishing()) return;
                 Intent intent = new Intent(context, MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -135,6 +135,7 @@ public class ApiClient {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        resultCallback.onStart();
                     }
                 });
     }
@@ -271,6 +272,7 @@ public class ApiClient {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        resultCallback.onStart();
                     }
                 });
     }
@@ -307,6 +309,7 @@ public class ApiClient {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                result.onStart();
             }
         });
     }

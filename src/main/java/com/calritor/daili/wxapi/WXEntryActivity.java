@@ -50,6 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         ApiClient.fetchWechatAccessToken(((SendAuth.Resp) resp).code, new ResultCallback() {
             @Override
             public void onStart() {
+                finish();
             }
 
             @Override

@@ -4,9 +4,11 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -24,17 +26,32 @@ import com.calritor.daili.fragment.main.MineFragment;
 import com.calritor.daili.fragment.main.ShowFragment;
 import com.calritor.daili.fragment.main.TmallFragment;
 import com.calritor.daili.view.PermissionDialog;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class MainScreenTest extends AccountTestCase {
+    private static final Class<?>[] FRAGMENTS = {HomeFragment.class, BrandFragment.class, TmallFragment.class,
+            ShowFragment.class, MineFragment.class};
+
+    private static List<Class<?>> shown(MainActivity main) {
+        List<Class<?>> shown = new ArrayList<>();
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                shown.add(f.getClass());
+            }
+        }
+        return shown;
+    }
 
     @Test
     public void refusedStoragePermissionShowsThePermissionDialogWhichOpensTheAppSettings() {
@@ -60,21 +77,37 @@ public class MainScreenTest extends AccountTestCase {
     }
 
     @Test
+    public void aConfigRequestFailingAfterTheCountdownOpenedTheMainScreenOpensNoSecondOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CountDownLatch release = holdReplies();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        next(splash, MainActivity.class);
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        release.countDown();
+        quiet();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMainScreenOpensOnTheTabItIsAskedFor() {
+        for (int tab : new int[]{2, 4, -1}) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)
+                    .putExtra("index", tab)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(FRAGMENTS[Math.max(tab, 0)]), shown(main));
+        }
+    }
+
+    @Test
     public void tabsShowTheirFragmentAndBackTwiceWithinTheIntervalLeaves() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RadioGroup tabs = main.findViewById(R.id.activity_main_rgs);
-        Class<?>[] fragments = {HomeFragment.class, BrandFragment.class, TmallFragment.class, ShowFragment.class,
-                MineFragment.class};
         for (int tab : new int[]{0, 4, 1, 2, 3, 4, 0}) {
             click(tabs.getChildAt(tab));
-            List<Class<?>> shown = new ArrayList<>();
-            for (Fragment f : main.getFragmentManager().getFragments()) {
-                if (f.isVisible()) {
-                    shown.add(f.getClass());
-                }
-            }
-            assertEquals(List.of(fragments[tab]), shown);
+            assertEquals(List.of(FRAGMENTS[tab]), shown(main));
         }
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

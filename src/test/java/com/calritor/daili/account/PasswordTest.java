@@ -67,4 +67,16 @@ public class PasswordTest extends AccountTestCase {
         assertEquals("重新获取", getCode.getText().toString());
         assertTrue(getCode.isEnabled());
     }
+
+    @Test
+    public void aResetThatCannotReachTheServerSaysSo() throws Exception {
+        ModifyPwdActivity pwd = open(ModifyPwdActivity.class, intent(ModifyPwdActivity.class).putExtra("status", 1));
+        type(pwd, R.id.activity_modify_pwd_et_phone, "13800000002");
+        type(pwd, R.id.activity_modify_pwd_et_code, "123456");
+        type(pwd, R.id.activity_modify_pwd_et_new_pwd, "newpwd");
+        type(pwd, R.id.activity_modify_pwd_et_checkout_pwd, "newpwd");
+        offline(true);
+        click(pwd, R.id.activity_modify_pwd_commit);
+        waitFor(() -> "修改失败".equals(toast()));
+    }
 }

@@ -24,6 +24,8 @@ import com.calritor.daili.bean.RewardBean;
 import com.calritor.daili.util.SpUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 public class RewardsTest extends MoneyTestCase {
 
@@ -63,6 +66,35 @@ public class RewardsTest extends MoneyTestCase {
         assertTrue(String.join("|", texts(dialog.getWindow().getDecorView())).contains("当前用户单笔付款金额未达到15元或订单未结算"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAPageAfterAFailedFirstOneIsShown() throws Exception {
+        resetServer();
+        loginAs("13800000001");
+        JsonArray users = table("users");
+        for (int i = 0; i < 20; i++) {
+            JsonObject fan = users.get(2).getAsJsonObject().deepCopy();
+            fan.addProperty("user_id", 100 + i);
+            users.add(fan);
+        }
+        offline(true);
+        RewardActivity a = open(RewardActivity.class, new Intent().putExtra("title", "邀请下级").putExtra("type", 1));
+        quiet();
+        offline(false);
+        View layout = a.findViewById(R.id.activity_reward_refreshLayout);
+        RecyclerView rv = a.findViewById(R.id.activity_reward_rv);
+        drag(layout, -300);
+        waitFor(() -> rows(rv) == 4);
+
+        drag(layout, 300);
+        waitFor(() -> rows(rv) == 20);
+        offline(true);
+        drag(layout, -300);
+        quiet();
+        offline(false);
+        drag(layout, -300);
+        waitFor(() -> rows(rv) == 24);
     }
 
     @Test
@@ -100,5 +132,19 @@ public class RewardsTest extends MoneyTestCase {
         assertEquals("暂无可转入的红包余额，快去邀请小伙伴吧~~", ShadowToast.getTextOfLatestToast());
         String token = (String) SpUtil.get(RuntimeEnvironment.getApplication(), "token", "");
         assertTrue(post("api/userInfo", "token=" + token).contains("\"remain_money\":272.0"));
+    }
+
+    @Test
+    public void aLateReplyForTheTabLeftLeavesTheOtherTabsList() throws Exception {
+        loginAs("13800000001");
+        CountDownLatch release = holdReplies();
+        RedPacketInfoActivity a = open(RedPacketInfoActivity.class, null);
+        offline(true);
+        ((RadioButton) ((RadioGroup) a.findViewById(R.id.activity_red_packet_info_rg)).getChildAt(1)).setChecked(true);
+        offline(false);
+        release.countDown();
+        quiet();
+        assertTrue(texts(a).contains("¥13.0\n成功邀请金额"));
+        assertEquals(0, rows(a.findViewById(R.id.activity_red_packet_info_rv_is)));
     }
 }

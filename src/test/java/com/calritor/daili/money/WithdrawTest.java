@@ -49,6 +49,10 @@ public class WithdrawTest extends MoneyTestCase {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(ObtainListActivity.class.getName(), next(a));
         assertTrue(post("api/userInfo", "token=" + token).contains("\"remain_money\":156.5"));
+        offline(true);
+        withdraw(a, "100");
+        waitFor(() -> "提现失败".equals(ShadowToast.getTextOfLatestToast()));
+        offline(false);
 
         // a new Alipay account bound on the next screen is shown on return
         a.findViewById(R.id.activity_deposit_modify_ali).performClick();
