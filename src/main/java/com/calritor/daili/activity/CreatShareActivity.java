@@ -159,8 +159,9 @@ public class CreatShareActivity extends BaseActivity {
             } else {
                 couponInfo = (CouponInfoBean) bundle.getSerializable("data");
                 CouponInfoBean.DataBean bean = couponInfo.getData();
-                // For type "S", picUrls stays null when the coupon has no picture list or an empty
-                // one.
+                // For type "S", a coupon with no picture list or an empty one keeps one empty
+                // entry, so no picture is shown.
+                picUrls = new String[1];
                 if (bean.getPic_list() != null && bean.getPic_list().size()>0) {
                     picUrls = new String[bean.getPic_list().size()];
                     for (int i = 0; i < bean.getPic_list().size(); i++) {
@@ -599,7 +600,8 @@ public class CreatShareActivity extends BaseActivity {
                                 fos = new FileOutputStream(filePath);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                                runOnUiThread(() -> Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show());
+                                return "0";
                             }
                             try {
                                 if (fos != null) {
@@ -614,7 +616,11 @@ public class CreatShareActivity extends BaseActivity {
                                     backBitmap.recycle();
                                 }
                             } catch (IOException e) {
-                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {
+                                }
+                                runOnUiThread(() -> Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show());
                                 return "0";
                             }
                             // "1" and "0" are the only results, and onPostExecute compares against

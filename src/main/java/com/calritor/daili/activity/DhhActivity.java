@@ -253,11 +253,14 @@ public class DhhActivity extends BaseActivity {
         if (refresh) {
             minId = 0;
         }
+        final int cursor = minId;
 
         ApiClient.fetchCategoryPage(cateId, minId, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 Logger.log("抖音列表" + result);
+                // A page whose cursor an earlier reply has already moved on from is already shown.
+                if (!refresh && cursor != minId) return;
                 DhhBean dhhBean = new Gson().fromJson(result, DhhBean.class);
                 // minId must be taken from this response before the next loadVideos(false) call.
                 // goodsList then holds only this latest page.

@@ -408,14 +408,12 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                         if (code == 1003) {
                             Logger.log("finish");
                             // Code 1003 is handled like a back step. The current item leaves the
-                            // list, and the previous one becomes current and is taken off too,
-                            // since initData does not push it back. With nothing left the screen
-                            // closes.
+                            // list, and the previous one, still in it, becomes current. With
+                            // nothing left the screen closes.
                             goodsStackList.remove(commonGoods);
                             if (goodsStackList.size() > 0) {
                                 CommonGoodsBean.DataBean dataBean = goodsStackList.get(goodsStackList.size() - 1);
                                 commonGoods = dataBean;
-                                goodsStackList.remove(commonGoods);
                                 pictureUrls = new ArrayList<>();
                                 initData();
                                 scrollView.scrollTo(0, 0);
@@ -628,7 +626,6 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                                 if (goodsStackList.size() > 0) {
                                     CommonGoodsBean.DataBean dataBean = goodsStackList.get(goodsStackList.size() - 1);
                                     commonGoods = dataBean;
-                                    goodsStackList.remove(commonGoods);
                                     pictureUrls = new ArrayList<>();
                                     initData();
                                     scrollView.scrollTo(0, 0);
@@ -686,7 +683,6 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                         if (goodsStackList.size() > 0) {
                             CommonGoodsBean.DataBean dataBean = goodsStackList.get(goodsStackList.size() - 1);
                             commonGoods = dataBean;
-                            goodsStackList.remove(commonGoods);
                             pictureUrls = new ArrayList<>();
                             initData();
                             scrollView.scrollTo(0, 0);
@@ -744,12 +740,11 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
             // While the stack holds an earlier item, back steps through it inside this screen and
             // returns true to consume the key. Only with an empty stack does the system handle it.
             // Example: open A, tap similar B, tap similar C, and the list is [A, B, C]. Back
-            // removes C, shows B and removes it as well, leaving [A].
+            // removes C and shows B, leaving [A, B].
             goodsStackList.remove(commonGoods);
             if (goodsStackList.size() > 0) {
                 CommonGoodsBean.DataBean dataBean = goodsStackList.get(goodsStackList.size() - 1);
                 commonGoods = dataBean;
-                goodsStackList.remove(commonGoods);
                 pictureUrls = new ArrayList<>();
                 initData();
                 scrollView.scrollTo(0, 0);
@@ -822,7 +817,6 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                 if (goodsStackList.size() > 0) {
                     CommonGoodsBean.DataBean dataBean = goodsStackList.get(goodsStackList.size() - 1);
                     commonGoods = dataBean;
-                    goodsStackList.remove(commonGoods);
                     pictureUrls = new ArrayList<>();
                     initData();
                     scrollView.scrollTo(0, 0);
@@ -1011,8 +1005,9 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
             case R.id.activity_goods_particulars_to_welfare:
                 if (loggedIn) {
                     intent = new Intent(context, WebActivity.class);
-                    // The token falls back to an empty string when none is stored.
-                    intent.putExtra("url", UrlBuilder.buildWelfareUrl(context, userData.getUser_level(), (String) SpUtil.get(context, "token", ""), ChannelUtil.getChannel(context)));
+                    // The token falls back to an empty string when none is stored, the level to 0
+                    // when no user record is.
+                    intent.putExtra("url", UrlBuilder.buildWelfareUrl(context, userData == null ? 0 : userData.getUser_level(), (String) SpUtil.get(context, "token", ""), ChannelUtil.getChannel(context)));
                     intent.putExtra("title", "福利社");
                     startActivityForResult(intent, 8);
                 } else {

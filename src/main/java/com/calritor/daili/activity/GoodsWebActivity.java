@@ -113,7 +113,9 @@ public class GoodsWebActivity extends BaseActivity {
         ApiClient.fetchMenuM(new ResultCallback() {
             @Override
             public void onStart() {
-
+                // Without the server's list the built-in goods-page patterns stay, and the page
+                // still loads.
+                checkClipboardKeyword();
             }
 
             @Override
@@ -131,13 +133,14 @@ public class GoodsWebActivity extends BaseActivity {
                     String pageUrl = urlHisList.get(urlHisList.size() - 1);
                     Logger.debug(pageUrl + "");
                     if (isUrlMatched(pageUrl, matchUrlList)) {
+                        currentUrl = pageUrl;
                         requestCouponInfo();
                     }
                 }
             }
             @Override
             public void onError(String errorMsg) {
-
+                checkClipboardKeyword();
             }
         });
 
@@ -243,6 +246,8 @@ public class GoodsWebActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && urlHisList.size() > 0) {
+                    // Only the key's down event steps back; its up event is consumed too.
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     if (!isStopped) {
                         if (urlHisList.size() == 1) {
                             urlHisList.clear();// 清除整个进入过的webUrl之前历史链接

@@ -134,8 +134,9 @@ public class HighCommissionActivity extends BaseActivity {
                         goodsAdapter.setGoods(HighCommissionActivity.this.goodsList);
                     }
                 }
-                // This runs on every successful page, so the blur is redone after each load.
-                if (userData.getUser_level() < 2) {
+                // This runs on every successful page, so the blur is redone after each load. A user
+                // without a stored record counts as level 0.
+                if (userData == null || userData.getUser_level() < 2) {
                     handler.post(countdownRunnable);
                 }
                 finishRefresh(refreshLayout);
@@ -181,8 +182,8 @@ public class HighCommissionActivity extends BaseActivity {
         goodsAdapter.setListener(new GoodsAdapter.GoodsItemListener() {
             @Override
             public void onGoodsClick(int position) {
-                // Only level 1 is refused here. Level 0 also opens the details page.
-                if (userData.getUser_level()!=1){
+                // Only level 1 is refused here. Level 0, or no stored user, also opens the details page.
+                if (userData == null || userData.getUser_level()!=1){
                 CommonGoodsBean.DataBean dataBean = goods.get(position);
                 Intent intent = new Intent(context, GoodsParticularsActivity.class);
                 Bundle bundle = new Bundle();
@@ -268,6 +269,7 @@ public class HighCommissionActivity extends BaseActivity {
         blur.forEach(overlayAlloc);
         overlayAlloc.copyTo(overlay);
         blurView.setImageDrawable(new BitmapDrawable(getResources(), overlay));
+        blurView.setVisibility(View.VISIBLE);
         // The result has already been copied into overlay, so the RenderScript context can be
         // released.
         rs.destroy();

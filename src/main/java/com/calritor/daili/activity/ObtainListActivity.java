@@ -92,7 +92,8 @@ public class ObtainListActivity extends BaseActivity {
                 }
                 records = listBean.getData();
                 ObtainAdapter obtainAdapter = new ObtainAdapter(context, records);
-                recyclerView.setAdapter(obtainAdapter);
+                // Swapped in over the rows shown, so a later page keeps the place scrolled to.
+                recyclerView.swapAdapter(obtainAdapter, false);
                 finishRefresh(refreshLayout);
             }
 

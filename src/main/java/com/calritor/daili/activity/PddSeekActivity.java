@@ -111,8 +111,7 @@ public class PddSeekActivity extends BaseActivity {
          * 拼多多历史记录
          */
         List<HotBean> list = FavoriteStore.getSearchHistory();
-        // The container is made visible only when the store has entries. The else branch clears
-        // the chips but leaves the visibility as it is.
+        // The container is made visible only when the store has entries; otherwise it is hidden.
         if (null != list && list.size() > 0) {
             historyContainer.setVisibility(View.VISIBLE);
             // Sorting uses the ordering HotBean defines, so the chips appear in that order rather
@@ -142,6 +141,7 @@ public class PddSeekActivity extends BaseActivity {
             }
         } else {
             historyFlowLayout.removeAllViews();
+            historyContainer.setVisibility(View.GONE);
         }
     }
 

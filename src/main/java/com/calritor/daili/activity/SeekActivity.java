@@ -146,6 +146,7 @@ public class SeekActivity extends BaseActivity {
             }
         } else {
             historyFlow.removeAllViews();
+            historyLayout.setVisibility(View.GONE);
         }
     }
 

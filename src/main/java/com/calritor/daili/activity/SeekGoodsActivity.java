@@ -44,8 +44,8 @@ public class SeekGoodsActivity extends BaseActivity {
     private ImageView sortBottomImage;
 
     /**
-     * -1 means no tab has been tapped yet. The first tap on any tab, tab 3 included, takes the
-     * switching branch rather than the direction toggle.
+     * The tab shown; -1 until a tab is tapped or swiped to. The first tap on any tab, tab 3
+     * included, takes the switching branch rather than the direction toggle.
      */
     private int selectedIndex = -1;
     /**
@@ -55,8 +55,8 @@ public class SeekGoodsActivity extends BaseActivity {
     private boolean couponPriceAsc = false;
     private List<String> titles = new ArrayList<>();
     /**
-     * Changes only on tab taps. refreshPages returns to this index, not to a page reached by
-     * swiping.
+     * The tab shown, whether reached by a tap, a swipe or a new search. refreshPages returns to
+     * this index.
      */
     private int currentIndex = 0;
     private CommonNavigatorAdapter navigatorAdapter;
@@ -89,7 +89,7 @@ public class SeekGoodsActivity extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(0);
 
-            magicIndicator.onPageSelected(0);
+            pageChangeListener.onPageSelected(0);
             magicIndicator.onPageScrollStateChanged(0);
         }
     }
@@ -299,7 +299,7 @@ public class SeekGoodsActivity extends BaseActivity {
 
     /**
      * Passes the pager's scroll, selection and state callbacks on to magicIndicator, so swipes
-     * move the indicator as well as taps.
+     * move the indicator as well as taps; a new search calls its selection for tab 0.
      */
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
@@ -309,6 +309,11 @@ public class SeekGoodsActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
+            // The page shown is the selected tab, and the arrows show its sort.
+            selectedIndex = position;
+            currentIndex = position;
+            sortTopImage.setImageResource(position == 3 && !couponPriceAsc ? R.drawable.ic_sort_top_red : R.drawable.ic_sort_top_black);
+            sortBottomImage.setImageResource(position == 3 && couponPriceAsc ? R.drawable.ic_sort_bottom_red : R.drawable.ic_sort_bottom_black);
             magicIndicator.onPageSelected(position);
         }
 

@@ -38,8 +38,10 @@ public class VideoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        player.onBackPressed();
+        // The player leaves full screen first; only then does back close the screen.
+        if (player.onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
 

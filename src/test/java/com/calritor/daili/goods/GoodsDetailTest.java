@@ -25,6 +25,7 @@ import com.calritor.daili.bean.CommonGoodsBean;
 import com.calritor.daili.bean.GoodsDataBean;
 import com.calritor.daili.bean.PddCommonGoodsBean;
 import com.calritor.daili.util.FavoriteStore;
+import com.calritor.daili.util.SpUtil;
 import com.google.gson.Gson;
 
 import com.lzy.okgo.OkGo;
@@ -151,8 +152,27 @@ public class GoodsDetailTest extends AppTestCase {
         assertEquals("已收藏", text(root, R.id.activity_goods_particulars_sollect_status));
         click(a, R.id.activity_goods_particulars_ll_sollect);
         assertNull(FavoriteStore.query("610000000001"));
+        // another similar goods from there, and back returns to the first again
+        waitFor(() -> items(root, R.id.activity_commodity_particulars_rv) == 3);
+        quiet();
+        similar.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> !text(root, R.id.activity_goods_particulars_sales).equals("月销量 1200"));
+        quiet();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> text(root, R.id.activity_goods_particulars_sales).equals("月销量 1200"));
+        quiet();
+        assertEquals("夏季雪纺连衣裙女", text(root, R.id.activity_goods_particulars_title));
         a.findViewById(R.id.activity_goods_particulars_rl_finish).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aLoggedInUserWithoutAStoredRecordOpensTheWelfarePageAtLevelZero() throws Exception {
+        loginAs("13800000001");
+        SpUtil.remove(RuntimeEnvironment.getApplication(), "user_info");
+        GoodsParticularsActivity a = open(commonGoods(0));
+        Intent welfare = click(a, R.id.activity_goods_particulars_to_welfare);
+        assertTrue(welfare.getStringExtra("url").startsWith(server.baseUrl() + "h5/welfare?level=0&token="));
     }
 
     @Test

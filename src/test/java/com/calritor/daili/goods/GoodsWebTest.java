@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +125,32 @@ public class GoodsWebTest extends AppTestCase {
         assertEquals(1, FavoriteStore.queryAll().size()); // only the web history is cleared
         click(R.id.activity_goods_web_back);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void reopenedOnItsHistoryAGoodsPageGetsItsCouponAndTheBackKeyStepsOnePage() throws Exception {
+        loginAs("13800000001");
+        String start = server.baseUrl() + "h5/tmall";
+        String goods = server.baseUrl() + "h5/item?num_iid=610000000001";
+        FavoriteStore.insert(new WebUrlBean(null, start, "天猫超市"));
+        FavoriteStore.insert(new WebUrlBean(null, goods, "天猫超市"));
+        a = Robolectric.buildActivity(GoodsWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GoodsWebActivity.class).putExtra("type", 1)).setup().get();
+        web = a.findViewById(R.id.test_wv);
+        waitFor(() -> shown(R.id.activity_goods_web_show_commission));
+        assertEquals("1.8", text(R.id.activity_goods_web_share));
+
+        // one press of the back key, down and up, as the page's key listener gets it
+        Field info = View.class.getDeclaredField("mListenerInfo");
+        info.setAccessible(true);
+        Field listener = info.getType().getDeclaredField("mOnKeyListener");
+        listener.setAccessible(true);
+        View.OnKeyListener keys = (View.OnKeyListener) listener.get(info.get(web));
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK)));
+        }
+        assertEquals(start, shadowOf(web).getLastLoadedUrl());
+        assertEquals(List.of(start), history());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calritor.daili.R;
 import com.calritor.daili.activity.GoodsParticularsActivity;
 import com.calritor.daili.activity.HighCommissionActivity;
+import com.calritor.daili.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +22,10 @@ public class HighCommissionTest extends ScreenCase {
 
     private static HighCommissionActivity open(String phone) throws Exception {
         loginAs(phone);
+        return open();
+    }
+
+    private static HighCommissionActivity open() {
         return Robolectric.buildActivity(HighCommissionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 HighCommissionActivity.class).putExtra("title", "高佣专区")).setup().get();
     }
@@ -51,8 +56,19 @@ public class HighCommissionTest extends ScreenCase {
         HighCommissionActivity high = open("13800000002");
         RecyclerView list = high.findViewById(R.id.goods_pager_rv);
         waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> high.findViewById(R.id.activity_high_commission_iv).isShown()); // the blurred snapshot
         row(list, 0).findViewById(R.id.item_main_fragment_main).performClick();
         assertEquals("请升级运营商", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(high).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAStoredUserRecordTheListLoadsBlurredAndOpensTheDetail() throws Exception {
+        loginAs("13800000001");
+        SpUtil.remove(RuntimeEnvironment.getApplication(), "user_info");
+        HighCommissionActivity high = open();
+        RecyclerView list = high.findViewById(R.id.goods_pager_rv);
+        waitFor(() -> high.findViewById(R.id.activity_high_commission_iv).isShown());
+        tap(high, row(list, 0).findViewById(R.id.item_main_fragment_main), GoodsParticularsActivity.class);
     }
 }

@@ -110,6 +110,24 @@ public class SearchTest extends ScreenCase {
         assertEquals(9000002L, ((PddCommonGoodsBean.DataBean) detail.getSerializableExtra("goods")).getGoods_id());
     }
 
+    @Test
+    public void aTabReachedBySwipeOrANewSearchIsTheOneATapSortsAgain() throws Exception {
+        SeekGoodsActivity seek = results("防", "T");
+        ViewPager pager = seek.findViewById(R.id.fragment_main_vp);
+        List<View> tabs = tabs(seek.findViewById(R.id.main_magic_indicator));
+        tabs.get(3).performClick();
+        pager.setCurrentItem(0); // swiped back
+        tabs.get(3).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(Arrays.asList("室内防滑拖鞋", "透明手机壳防摔"), filter(shown(seek), "防"));
+
+        seek.findViewById(R.id.actiVity_seek_goods_seek).performClick(); // the same search again
+        assertEquals(0, pager.getCurrentItem());
+        tabs.get(3).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(Arrays.asList("室内防滑拖鞋", "透明手机壳防摔"), filter(shown(seek), "防"));
+    }
+
     private static List<String> filter(List<String> texts, String part) {
         texts.removeIf(t -> !t.contains(part));
         return texts;

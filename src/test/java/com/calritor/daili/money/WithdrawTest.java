@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.calritor.daili.R;
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class WithdrawTest extends MoneyTestCase {
     private String token;
@@ -86,5 +91,8 @@ public class WithdrawTest extends MoneyTestCase {
         assertTrue(texts(a).contains("审核中"));
         drag(a.findViewById(R.id.activity_obtain_list_refreshLayout), -300);
         waitFor(() -> rows(a.findViewById(R.id.activity_obtain_list_rv)) == 23);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = a.findViewById(R.id.activity_obtain_list_rv);
+        assertTrue("the place scrolled to stays", ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 }

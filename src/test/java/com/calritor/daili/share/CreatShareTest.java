@@ -25,6 +25,8 @@ import com.calritor.daili.bean.CouponInfoBean;
 import com.calritor.daili.bean.PddCommonGoodsBean;
 import com.calritor.daili.util.SpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.calritor.daili.common.ShareSupportHelper;
 import com.calritor.daili.view.ConfirmDialog2;
 import com.calritor.daili.view.ImageDialog;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,16 +120,30 @@ public class CreatShareTest extends AppTestCase {
         assertTrue(shown.toString(), shown.containsAll(List.of("拼团价11.5", "券 ¥3", "11.5", "原价 ¥14.5", "拼多多", "奖励佣金预估:¥1.15")));
         assertNotNull(((ImageView) a.findViewById(R.id.activity_creat_share_codes)).getDrawable());
         assertEquals("家用收纳箱大号", ((TextView) a.findViewById(R.id.activity_creat_share_titles)).getText().toString().trim());
+        // a poster file that cannot be written is reported as not made
+        File poster = new File(ShareSupportHelper.getShareImagePath(a));
+        poster.delete();
+        assertTrue(poster.mkdirs());
+        a.findViewById(R.id.activity_creat_share_ll).performClick();
+        waitClock(() -> "高清图生成失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(poster.delete());
 
         // as the browser sends the coupon reply of the page's goods
         String token = (String) SpUtil.get(RuntimeEnvironment.getApplication(), "token", "");
-        CouponInfoBean coupon = new Gson().fromJson(post("api/shareText", "token=" + token
-                + "&detail_url=" + base + "item.htm?id=610000000003"), CouponInfoBean.class);
+        String reply = post("api/shareText", "token=" + token + "&detail_url=" + base + "item.htm?id=610000000003");
+        CouponInfoBean coupon = new Gson().fromJson(reply, CouponInfoBean.class);
         Intent web = new Intent(RuntimeEnvironment.getApplication(), CreatShareActivity.class)
                 .putExtra("data", coupon).putExtra("type", "");
         CreatShareActivity b = Robolectric.buildActivity(CreatShareActivity.class, web).setup().get();
         shown = texts(b.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("券 ¥10", "32.5", "淘宝价 ¥42.5")));
         assertTrue(((TextView) b.findViewById(R.id.activity_creat_share_tv_text)).getText().toString().contains("￥TKL0003￥"));
+
+        // a coupon without pictures opens with none
+        JsonObject bare = JsonParser.parseString(reply).getAsJsonObject();
+        bare.getAsJsonObject("data").remove("pic_list");
+        CreatShareActivity c = Robolectric.buildActivity(CreatShareActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CreatShareActivity.class).putExtra("data", new Gson().fromJson(bare, CouponInfoBean.class)).putExtra("type", "")).setup().get();
+        assertTrue(texts(c.getWindow().getDecorView()).contains("券 ¥10"));
     }
 }

@@ -30,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 public class DhhTest extends AppTestCase {
 
@@ -119,5 +121,25 @@ public class DhhTest extends AppTestCase {
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(CreatShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(page.getData().get(0).getItemid(), share.getStringExtra("num_iid"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void settlingOnTheLastVideoTwiceBeforeTheNextPageArrivesAddsThatPageOnce() throws Exception {
+        DhhBean page = new Gson().fromJson(post("api/categoryPage", "cat_id=&min_id=1"), DhhBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DhhActivity.class)
+                .putParcelableArrayListExtra("goods", new ArrayList<>(page.getData()))
+                .putExtra("minId", page.getMin_id()).putExtra("goodsIndex", 2);
+        DhhActivity a = Robolectric.buildActivity(DhhActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_dhh);
+        quiet();
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (RecyclerView.OnScrollListener l : new ArrayList<>((List<RecyclerView.OnScrollListener>) listeners.get(list))) {
+            l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+            l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        quiet();
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 }

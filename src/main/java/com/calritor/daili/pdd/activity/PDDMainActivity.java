@@ -149,20 +149,22 @@ public class PDDMainActivity extends BaseActivity {
 
 
     private void checkClipboardKeyword() {
+        // The page this reply answers: a refresh meanwhile resets page without making it page 1.
+        final int requested = page;
         ApiClient.fetchPddList(page, new ResultCallback() {
             @Override
             public void onSuccess(String s) {
 
                 PddCommonGoodsBean bean = new Gson().fromJson(s, PddCommonGoodsBean.class);
                 List<PddCommonGoodsBean.DataBean> data = bean.getData();
-                // A null or empty data list leaves the shown goods unchanged. finishRefresh still
-                // runs below.
+                // A null or empty data list leaves the shown goods unchanged and steps a later page
+                // back. finishRefresh still runs below.
                 if (data != null && data.size() > 0) {
                     Logger.debug("解析成功了");
                     // Page 1 replaces the data and builds a new adapter. Later pages append to the
                     // same list object that showGoods gave to the adapter and its click listener,
                     // so positions of newly added rows resolve correctly in onItemClick.
-                    if (page == 1) {
+                    if (requested == 1) {
                         goods = data;
                         showGoods(data);
                     } else {
@@ -175,17 +177,22 @@ public class PDDMainActivity extends BaseActivity {
                             goodsAdapter.updateGoods(goods);
                         }
                     }
+                } else if (page > 1) {
+                    // asked for again by the next pull-up
+                    page--;
                 }
                 finishRefresh();
             }
 
             @Override
             public void onStart() {
+                if (page > 1) page--;
                 finishRefresh();
             }
 
             @Override
             public void onError(String s) {
+                if (page > 1) page--;
                 finishRefresh();
             }
         });

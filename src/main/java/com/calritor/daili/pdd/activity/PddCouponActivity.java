@@ -71,6 +71,7 @@ public class PddCouponActivity  extends BaseActivity {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
+                        dialog.dismiss();
                         finish();
                     } catch (Exception e) {
                     }
@@ -95,7 +96,8 @@ public class PddCouponActivity  extends BaseActivity {
                 // Back steps through WebView history first. Only when no history is left does the
                 // key reach the activity.
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-                    webView.goBack();
+                    // One step per press: the key's up event is consumed without another.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) webView.goBack();
                     return true;
                 }
                 return false;
