@@ -609,10 +609,10 @@ public class CreatShareActivity extends BaseActivity {
                                     fos.flush();
                                     fos.close();
                                 }
-                                if (newBitmap.isRecycled()) {
+                                if (!newBitmap.isRecycled()) {
                                     newBitmap.recycle();
                                 }
-                                if (backBitmap.isRecycled()) {
+                                if (!backBitmap.isRecycled()) {
                                     backBitmap.recycle();
                                 }
                             } catch (IOException e) {

@@ -109,6 +109,7 @@ public class RewardAdapter2 extends RecyclerView.Adapter<RewardAdapter2.RewardVi
 
         } else if (bean.getUser_level() == 2) {
             // Level 2 shows a single image in place of the level label layout.
+            holder.vipIcon.setVisibility(View.GONE);
             holder.levelLayout.setVisibility(View.GONE);
             holder.levelIcon.setVisibility(View.VISIBLE);
             holder.levelIcon.setImageResource(R.drawable.ic_shopper_and_bg);

@@ -18,11 +18,14 @@ import com.squareup.picasso.Picasso;
  */
 public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.ShareViewHolder> {
     private String[] shareUrls;
+    /** Checked state by position: a recycled row shows its own. */
+    private boolean[] checked;
     private Context context;
     private OnShareCheckListener checkListener;
 
     public ShareImageAdapter(String[] shareUrls, Context context) {
         this.shareUrls = shareUrls;
+        this.checked = new boolean[shareUrls.length];
         this.context = context;
     }
 
@@ -35,10 +38,13 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Sh
     public void onBindViewHolder(ShareViewHolder holder, final int position) {
         Picasso.get().load(shareUrls[position]).into(holder.shareImage);
         // The listener is replaced on every bind, so a recycled checkbox reports the position it
-        // is currently bound to. Check changes made while no listener is set are dropped.
+        // is currently bound to; the box first takes this position's state without reporting it.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checked[position]);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checked[position] = isChecked;
                 if (checkListener != null) {
                     if (isChecked) {
                         checkListener.onChecked(position);

@@ -131,6 +131,10 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         }
                     }
                 });
+            } else {
+                // A row reused from an item with pictures keeps none of them.
+                itemViewHolder.mainImage.setImageDrawable(null);
+                itemViewHolder.picturesList.setAdapter(null);
             }
 
             itemViewHolder.qrCode.setImageBitmap(QrCodeUtils.createCroppedQrCode(bean.getShare_url(), 200, 200));
@@ -223,7 +227,7 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // The checks run in this order: the item needs at least one picture, then the
                     // user must be logged in. After that, a tb_auth of 0 sends the auth URL
                     // instead of sharing.
-                    if (bean.getPic().size() > 0) {
+                    if (bean.getPic() != null && bean.getPic().size() > 0) {
                         //判断登录状态
                         if (AppUtils.isLoggedIn(context)) {
 
@@ -312,6 +316,8 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Toast.makeText(context, "保存失败1", Toast.LENGTH_SHORT).show();
+                    listener.onShareFailed();
+                    return;
                 }
 
                 try {
@@ -323,18 +329,23 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         fos.close();
                     }
 
-                    if (shareCodeBitmap.isRecycled()) {
+                    if (!shareCodeBitmap.isRecycled()) {
                         shareCodeBitmap.recycle();
                     }
 
-                    if (detailBitmap.isRecycled()) {
+                    if (!detailBitmap.isRecycled()) {
                         detailBitmap.recycle();
                     }
 
                     listener.onShareReady(picUrls, position, savePath);
 
                 } catch (IOException e) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
                     Toast.makeText(context, "保存失败2", Toast.LENGTH_SHORT).show();
+                    listener.onShareFailed();
                 }
 
             }

@@ -91,7 +91,7 @@ public class ImageSaver {
         Bitmap bm = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
         Paint p = new Paint();
-        canvas.drawBitmap(b, 1080, 1080, p);
+        canvas.drawBitmap(b, 0, 0, p);
 
         File cacheDir = context.getExternalCacheDir();
         if (!cacheDir.exists()) {

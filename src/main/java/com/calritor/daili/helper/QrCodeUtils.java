@@ -54,7 +54,7 @@ public class QrCodeUtils {
             hints.put(EncodeHintType.MARGIN, 1);
             //生成最原始的绘制二维码矩阵
             com.google.zxing.qrcode.QRCodeWriter matrixWriter = new com.google.zxing.qrcode.QRCodeWriter();
-            com.google.zxing.common.BitMatrix referenceMatrix = matrixWriter.encode(string, com.google.zxing.BarcodeFormat.QR_CODE, qr_code_width, qr_code_height);
+            com.google.zxing.common.BitMatrix referenceMatrix = matrixWriter.encode(string, com.google.zxing.BarcodeFormat.QR_CODE, qr_code_width, qr_code_height, hints);
 
             //裁剪掉边缘，得到实际的图片像素
             com.google.zxing.common.BitMatrix resultMatrix = cropMatrix(referenceMatrix);
@@ -100,7 +100,7 @@ public class QrCodeUtils {
             hints.put(EncodeHintType.MARGIN, 1);
             //生成最原始的绘制二维码矩阵
             com.google.zxing.qrcode.QRCodeWriter matrixWriter = new com.google.zxing.qrcode.QRCodeWriter();
-            com.google.zxing.common.BitMatrix referenceMatrix = matrixWriter.encode(string, com.google.zxing.BarcodeFormat.QR_CODE, qr_code_width, qr_code_height);
+            com.google.zxing.common.BitMatrix referenceMatrix = matrixWriter.encode(string, com.google.zxing.BarcodeFormat.QR_CODE, qr_code_width, qr_code_height, hints);
 
             //裁剪掉边缘后重新加上固定留白
             com.google.zxing.common.BitMatrix padMatrix = padMatrix(referenceMatrix);
@@ -160,8 +160,9 @@ public class QrCodeUtils {
         int resHeight = rec[3] + 20;
         com.google.zxing.common.BitMatrix resMatrix = new com.google.zxing.common.BitMatrix(resWidth, resHeight);
         resMatrix.clear();
-        for (int i = 0; i < resWidth; i++) {
-            for (int j = 0; j < resHeight; j++) {
+        // Only the content box is copied; the 20 pixels added are the margin.
+        for (int i = 0; i < rec[2]; i++) {
+            for (int j = 0; j < rec[3]; j++) {
                 if (matrix.get(rec[0] + i, rec[1] + j)) {
                     //内容偏移10px，使其外层留白
                     resMatrix.set(i + 10, j + 10);

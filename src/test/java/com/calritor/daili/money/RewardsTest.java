@@ -99,17 +99,23 @@ public class RewardsTest extends MoneyTestCase {
 
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public void aRowViewReusedForASalesManagerShowsItsLabelAndNotTheShopperBadge() {
+    public void aRowViewReusedForAnotherLevelShowsOnlyThatLevelsBadges() {
         Gson gson = new Gson();
         RecyclerView.Adapter adapter = new RewardAdapter2(RuntimeEnvironment.getApplication(), 1, Arrays.asList(
                 gson.fromJson("{\"user_level\":2}", RewardBean.DataBean.DetailBean.class),
-                gson.fromJson("{\"user_level\":3}", RewardBean.DataBean.DetailBean.class)));
+                gson.fromJson("{\"user_level\":3}", RewardBean.DataBean.DetailBean.class),
+                gson.fromJson("{\"user_level\":1}", RewardBean.DataBean.DetailBean.class)));
         RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
         adapter.bindViewHolder(row, 0);
         adapter.bindViewHolder(row, 1);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_reward_ll_level).getVisibility());
         assertEquals(View.GONE, row.itemView.findViewById(R.id.item_reward_level).getVisibility());
         assertEquals("销售经理", ((TextView) row.itemView.findViewById(R.id.item_reward_tv_level)).getText().toString());
+        adapter.bindViewHolder(row, 2); // a super member: the VIP mark, then a shopper has none
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.fragment_mine_iv_vip).getVisibility());
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.fragment_mine_iv_vip).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_reward_level).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calritor.daili.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.RadioGroup;
 
@@ -27,11 +29,13 @@ import com.calritor.daili.R;
 import com.calritor.daili.activity.LoginActivity;
 import com.calritor.daili.activity.MainActivity;
 import com.calritor.daili.activity.WebActivity;
+import com.calritor.daili.bean.DayItemBean;
 import com.calritor.daili.util.SpUtil;
 import com.calritor.daili.adapter.ShowAdapter;
 import com.calritor.daili.adapter.ShowAdapter2;
 import com.calritor.daili.view.ImageDialog;
 import com.calritor.daili.view.ShareChooserDialog;
+import com.google.gson.Gson;
 
 import javax.imageio.ImageIO;
 
@@ -40,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.time.Duration;
@@ -206,5 +212,22 @@ public class ShowTabTest extends AppTestCase {
         Intent auth = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals(server.baseUrl() + "h5/auth", auth.getStringExtra("url"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRowReusedForAnItemWithoutPicturesShowsNoneAndItsShareSaysSo() {
+        Gson gson = new Gson();
+        ShowAdapter adapter = new ShowAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+                gson.fromJson("{\"pic\":[\"" + server.baseUrl() + "img/show1_a.png\"],\"shop_type\":\"B\"}", DayItemBean.DataBean.class),
+                gson.fromJson("{\"shop_type\":\"B\"}", DayItemBean.DataBean.class)));
+        adapter.setActionListener((ShowAdapter.ShowActionListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ShowAdapter.ShowActionListener.class}, (proxy, method, args) -> null));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 1);
+        ((RecyclerView.Adapter) adapter).bindViewHolder(row, 1);
+        ((RecyclerView.Adapter) adapter).bindViewHolder(row, 2);
+        assertNull(((RecyclerView) row.itemView.findViewById(R.id.item_show_rv)).getAdapter());
+        row.itemView.findViewById(R.id.item_show_ll_share).performClick();
+        assertEquals("没有可以分享的图片", ShadowToast.getTextOfLatestToast());
     }
 }
