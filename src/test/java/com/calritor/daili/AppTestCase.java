@@ -46,6 +46,8 @@ import okhttp3.Dispatcher;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static BackendServer server;
+    /** Set when a test changed the server's tables: they are read again from the data file after it. */
+    private static boolean tablesChanged;
 
     @BeforeClass
     public static void startServer() {
@@ -62,7 +64,7 @@ public abstract class AppTestCase {
         server = BackendServer.start(port);
     }
 
-    /** Picasso's singleton, and a fresh bus: screens of a test stay subscribed to the old one. */
+    /** Picasso's singleton, a fresh bus (screens of a test stay subscribed to the old one) and changed tables. */
     @After
     public void clearSingletons() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
@@ -71,6 +73,10 @@ public abstract class AppTestCase {
         Field bus = AppBus.class.getDeclaredField("instance");
         bus.setAccessible(true);
         bus.set(null, null);
+        if (tablesChanged) {
+            tablesChanged = false;
+            resetServer();
+        }
     }
 
     private static Object api() throws ReflectiveOperationException {
@@ -81,6 +87,7 @@ public abstract class AppTestCase {
 
     /** The server's live table of the data file, for a test that needs more rows than it seeds. */
     protected static JsonArray table(String name) throws Exception {
+        tablesChanged = true;
         Field db = api().getClass().getDeclaredField("db");
         db.setAccessible(true);
         return ((JsonObject) db.get(api())).getAsJsonArray(name);

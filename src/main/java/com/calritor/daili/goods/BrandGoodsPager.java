@@ -122,8 +122,8 @@ public class BrandGoodsPager extends BasePager {
                     List<BrandNextBean.DataBean> data = brandBean.getData();
 
                     // The first page replaces both the brands and the recommendation, even when
-                    // they are null or empty.
-                    brands = data;
+                    // they are empty; missing brands are an empty list.
+                    brands = data == null ? new ArrayList<>() : data;
                     recommend = todayrecommend;
                     // The first page counts as empty only when there are no brands and no
                     // recommendation items.
@@ -251,10 +251,8 @@ public class BrandGoodsPager extends BasePager {
             final boolean inRecommend = recommend != null && pos == 0;
             if (inRecommend) {
                 if (!TextUtils.isEmpty(recommend.getData().getBrand_logo())) {
-
+                    Picasso.get().load(recommend.getData().getBrand_logo()).into(holder.brandImage);
                 }
-
-                Picasso.get().load(recommend.getData().getBrand_logo()).into(holder.brandImage);
                 holder.brandName.setText("今日推荐·" + recommend.getData().getName());
             } else {
                 if (!TextUtils.isEmpty(brands.get(position).getBrand_logo())) {

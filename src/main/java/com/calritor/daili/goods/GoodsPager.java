@@ -98,7 +98,8 @@ public class GoodsPager extends BasePager {
                 List<CommonGoodsBean.DataBean> data = commonGoodsBean.getData();
                 boolean isEmpty=data==null || data.size()<=0;
                 if (!isEmpty){
-                    if (index==1){
+                    // A later page that comes first, after an empty page 1, builds the list too.
+                    if (index==1 || adapter==null){
                         // goods is the same list object passed to showGoods, so addAll on later
                         // pages also grows the list the click handlers index into.
                         goods=data;

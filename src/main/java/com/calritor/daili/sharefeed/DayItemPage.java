@@ -125,8 +125,12 @@ public class DayItemPage implements BaseActivity.AuthListener {
                         }
                     }
                 } catch (Exception e) {
-                    // Parse failures are only logged; the refresh state below is still closed.
+                    // Parse failures are logged and the page is asked for again by the next pull;
+                    // the refresh state below is still closed.
                     Logger.debug(e.toString());
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
                 // Reached whether or not parsing succeeded.
                 finishRefreshing(refreshLayout);
@@ -134,11 +138,18 @@ public class DayItemPage implements BaseActivity.AuthListener {
 
             @Override
             public void onStart() {
+                // A failed page is asked for again by the next pull.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 finishRefreshing(refreshLayout);
             }
 
             @Override
             public void onError(String errorMsg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 finishRefreshing(refreshLayout);
             }
         });

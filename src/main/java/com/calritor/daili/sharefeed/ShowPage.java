@@ -129,7 +129,10 @@ public class ShowPage {
                         }
                     }
                 } catch (Exception ignored) {
-
+                    // an unreadable page is asked for again by the next pull
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
                 // Reached both after a successful parse and after a swallowed parse exception.
                 finishRefreshing(refreshLayout);
@@ -137,11 +140,18 @@ public class ShowPage {
 
             @Override
             public void onStart() {
+                // A failed page is asked for again by the next pull.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 finishRefreshing(refreshLayout);
             }
 
             @Override
             public void onError(String errorMsg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 finishRefreshing(refreshLayout);
             }
         });

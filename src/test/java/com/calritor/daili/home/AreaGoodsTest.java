@@ -13,6 +13,7 @@ import com.calritor.daili.activity.AreaGoodsActivity;
 import com.calritor.daili.activity.GoodsParticularsActivity;
 import com.calritor.daili.activity.VideoActivity;
 import com.calritor.daili.bean.CommonGoodsBean;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,5 +84,20 @@ public class AreaGoodsTest extends ScreenCase {
         pull(refresh, -400);
         waitFor(() -> "没有更多数据啦~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(22, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSecondPageAfterAnEmptyFirstOneIsShown() throws Exception {
+        JsonArray goods = table("goods");
+        JsonArray all = goods.deepCopy();
+        while (goods.size() > 0) {
+            goods.remove(0);
+        }
+        AreaGoodsActivity today = open(3, null, null);
+        quiet();
+        goods.addAll(all);
+        RecyclerView list = page(today.findViewById(R.id.activity_area_goods_vp), 0).findViewById(R.id.goods_pager_rv);
+        pull((View) list.getParent(), -400);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 }

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.calritor.daili.R;
 import com.calritor.daili.activity.GoodsParticularsActivity;
@@ -16,14 +18,30 @@ import com.calritor.daili.activity.GoodsWebActivity;
 import com.calritor.daili.activity.MainActivity;
 import com.calritor.daili.activity.SeekActivity;
 import com.calritor.daili.activity.WebActivity;
+import com.calritor.daili.bean.BrandBean;
 import com.calritor.daili.bean.CommonGoodsBean;
+import com.calritor.daili.goods.BrandGoodsPager;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class BrandAndSuperMarketTest extends ScreenCase {
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRecommendationWithoutALogoShowsItsRow() {
+        BrandBean.TodayRecommend recommend = new Gson().fromJson("{\"data\":{\"brand_logo\":\"\",\"name\":\"好物\"},\"items\":[]}",
+                BrandBean.TodayRecommend.class);
+        RecyclerView.Adapter adapter = new BrandGoodsPager.BrandAdapter(RuntimeEnvironment.getApplication(), recommend, new ArrayList<>());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 1);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("今日推荐·好物", ((TextView) row.itemView.findViewById(R.id.brand_name)).getText().toString());
+    }
 
     private static String numIid(Intent detail) {
         return ((CommonGoodsBean.DataBean) detail.getSerializableExtra("goods")).getNum_iid();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.calritor.daili.activity.TestsActivity;
 import com.calritor.daili.activity.WebActivity;
 import com.calritor.daili.bean.CommonGoodsBean;
 import com.calritor.daili.fragment.main.HomeFragment;
+import com.calritor.daili.helper.AppBus;
 import com.calritor.daili.pdd.activity.PDDMainActivity;
 import com.calritor.daili.view.PopupDialog;
 
@@ -107,9 +109,29 @@ public class HomeTest extends ScreenCase {
         row(grid, 20);
         pull(refresh, -400);
         waitFor(() -> grid.getAdapter().getItemCount() == 23);
+        // a login reloads the grid from page 1 too, and the next load more asks for page 2 again
+        AppBus.getInstance().post("login");
+        waitFor(() -> grid.getAdapter().getItemCount() == 21);
+        quiet();
+        row(grid, 20);
+        pull(refresh, -400);
+        waitFor(() -> grid.getAdapter().getItemCount() == 23);
 
         Intent i = tap(main, row(grid, 2).findViewById(R.id.item_main_fragment_main), GoodsParticularsActivity.class);
         assertEquals("610000000002", ((CommonGoodsBean.DataBean) i.getSerializableExtra("goods")).getNum_iid());
+    }
+
+    @Test
+    public void theArrowScrollsTheCategoriesToTheLastOne() {
+        RecyclerView classify = list(R.id.fragment_main_rv_classify);
+        int width = View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY);
+        classify.measure(width, height);
+        classify.layout(0, 0, 120, 80);
+        main.findViewById(R.id.fragment_main_mi_toright).performClick();
+        classify.measure(width, height);
+        classify.layout(0, 0, 120, 80);
+        assertEquals(3, ((LinearLayoutManager) classify.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test

@@ -53,4 +53,27 @@ public class FansTest extends MoneyTestCase {
         assertEquals("超级会员", ((TextView) a.findViewById(R.id.activity_fans_tv_level)).getText().toString());
         waitFor(() -> vp.getCurrentItem() == 1 && rows(page(vp)) == 2);
     }
+
+    @Test
+    public void anUpgradeAfterTheSecondPageShowsTheFirstPageOnce() throws Exception {
+        resetServer();
+        loginAs("13800000001");
+        addInvitedMembers(20);
+        FansActivity a = open(FansActivity.class, null);
+        ViewPager vp = a.findViewById(R.id.activity_fans_vp);
+        vp.setCurrentItem(1, false);
+        waitFor(() -> rows(page(vp)) == 20);
+        drag(page(vp).findViewById(R.id.fans_pager_refreshLayout), -300);
+        waitFor(() -> rows(page(vp)) == 24);
+        RecyclerView rv = list(page(vp));
+        View upgrade = null;
+        for (int i = rv.getChildCount() - 1; i >= 0; i--) {
+            View button = rv.getChildAt(i).findViewById(R.id.item_fans_upgrade);
+            upgrade = button.getVisibility() == View.VISIBLE ? button : upgrade;
+        }
+        upgrade.performClick();
+        waitFor(() -> "升级成功!".equals(ShadowToast.getTextOfLatestToast()));
+        quiet();
+        assertEquals(20, rows(page(vp)));
+    }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calritor.daili.AppTestCase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
@@ -20,6 +22,16 @@ import java.lang.reflect.Field;
 
 /** Helpers of the money, fans, orders and Pinduoduo tests. */
 abstract class MoneyTestCase extends AppTestCase {
+
+    /** More members invited by user 1 (as the seeded member 3, with invite rewards), for a second page of 20. */
+    static void addInvitedMembers(int count) throws Exception {
+        JsonArray users = table("users");
+        for (int i = 0; i < count; i++) {
+            JsonObject fan = users.get(2).getAsJsonObject().deepCopy();
+            fan.addProperty("user_id", 100 + i);
+            users.add(fan);
+        }
+    }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -24,8 +24,6 @@ import com.calritor.daili.bean.RewardBean;
 import com.calritor.daili.util.SpUtil;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,12 +70,7 @@ public class RewardsTest extends MoneyTestCase {
     public void aFailedPageIsAskedForAgainAndAPageAfterAFailedFirstOneIsShown() throws Exception {
         resetServer();
         loginAs("13800000001");
-        JsonArray users = table("users");
-        for (int i = 0; i < 20; i++) {
-            JsonObject fan = users.get(2).getAsJsonObject().deepCopy();
-            fan.addProperty("user_id", 100 + i);
-            users.add(fan);
-        }
+        addInvitedMembers(20);
         offline(true);
         RewardActivity a = open(RewardActivity.class, new Intent().putExtra("title", "邀请下级").putExtra("type", 1));
         quiet();

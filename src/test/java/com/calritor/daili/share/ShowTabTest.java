@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import com.calritor.daili.activity.LoginActivity;
 import com.calritor.daili.activity.MainActivity;
 import com.calritor.daili.activity.WebActivity;
 import com.calritor.daili.bean.DayItemBean;
+import com.calritor.daili.fragment.main.ShowFragment;
 import com.calritor.daili.util.SpUtil;
 import com.calritor.daili.adapter.ShowAdapter;
 import com.calritor.daili.adapter.ShowAdapter2;
@@ -164,6 +166,10 @@ public class ShowTabTest extends AppTestCase {
 
         list.scrollToPosition(5);
         waitFor(() -> !list.canScrollVertically(1));
+        offline(true); // a load more that fails: the next one asks for the same page
+        pull(page.findViewById(R.id.goods_pager_refreshLayout), -300);
+        quiet();
+        offline(false);
         pull(page.findViewById(R.id.goods_pager_refreshLayout), -300);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
         list.scrollToPosition(0);
@@ -193,8 +199,24 @@ public class ShowTabTest extends AppTestCase {
 
         list.scrollToPosition(4);
         waitFor(() -> !list.canScrollVertically(1));
+        offline(true); // a load more that fails: the next one asks for the same page
+        pull(page.findViewById(R.id.goods_pager_refreshLayout), -300);
+        quiet();
+        offline(false);
         pull(page.findViewById(R.id.goods_pager_refreshLayout), -300);
         waitFor(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void theShowTabMadeAgainKeepsItsTwoPages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment show = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            show = f instanceof ShowFragment ? f : show;
+        }
+        main.getFragmentManager().beginTransaction().detach(show).commitNow();
+        main.getFragmentManager().beginTransaction().attach(show).commitNow();
+        assertEquals(2, ((ViewPager) show.getView().findViewById(R.id.fragment_show_vp)).getAdapter().getCount());
     }
 
     @Test

@@ -190,6 +190,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void loadAllData() {
         loadClassify();
         loadAreas();
+        // The goods start again from page 1, after a login as after a refresh.
+        pageIndex = 1;
         loadGoods(1);
         loadBanners();
         loadAdvert();

@@ -186,8 +186,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
+                        // The share guide left the flag set: this body runs once and clears it.
                         if (dialogShown) {
-                            dialogShown = true;
+                            dialogShown = false;
 
                             shopperDialog
                                     .addHighLight(
@@ -275,19 +276,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     updateOldEntryVisibility();
                 } else {
                     oldEntryUrl = null;
+                    updateOldEntryVisibility();
                 }
             }
 
             @Override
             public void onStart() {
-                // Only the URL is cleared here. Visibility is recomputed on the next bindUserInfo
-                // or showLoginView.
+                // Without a URL the entry is hidden.
                 oldEntryUrl = null;
+                updateOldEntryVisibility();
             }
 
             @Override
             public void onError(String errorMsg) {
                 oldEntryUrl = null;
+                updateOldEntryVisibility();
             }
         });
     }
@@ -437,6 +440,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         layoutParams.height = -2;
         rlRoot.setLayoutParams(layoutParams);
 
+        // One prompt at a time: an earlier one is taken off first.
+        if (loginView != null) rlRoot.removeView(loginView);
         loginView = View.inflate(context, R.layout.login_register, null);
         // -1 is MATCH_PARENT: the prompt takes full width with wrapped height and is centered in
         // the header.

@@ -215,7 +215,9 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
     };
 
     private void findViews() {
-        // Title order sets the page count and page type: the first title maps to the DayItemPage.
+        // Title order sets the page count and page type: the first title maps to the DayItemPage. A
+        // view made again starts from no titles.
+        titles.clear();
         titles.add("每日爆款");
         titles.add("宣传素材");
 
