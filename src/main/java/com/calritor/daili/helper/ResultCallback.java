@@ -1,7 +1,8 @@
 package com.calritor.daili.helper;
 
 /**
- * Callback with a start hook plus string success and error results.
+ * Callback with string success and error results. Despite its name, onStart is ApiClient's
+ * failure hook: it is called when a request gets no usable reply (network or HTTP error).
  */
 public interface ResultCallback {
 
