@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.calritor.daili.R;
 import com.calritor.daili.helper.AppBus;
 import com.calritor.daili.activity.BaseActivity;
@@ -38,10 +39,9 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout shareLayout;
 
     private View rootView;
-    private com.a.a.a.b_2 helper;
+    private LoadingDailog helper;
     private MagicIndicator pageIndicator;
     private ViewPager viewPager;
-    private Context context6;
 
     private CommonNavigatorAdapter navigatorAdapter;
     private List<String> titles = new ArrayList<>();
@@ -53,8 +53,8 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        context6 = getActivity();
-        rootView = View.inflate(context6, R.layout.fragment_show, null);
+        context = getActivity();
+        rootView = View.inflate(context, R.layout.fragment_show, null);
         findViews();
         initViewPager();
         bindListeners();
@@ -96,7 +96,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
 
-        final CommonNavigator navigator = new CommonNavigator(context6);
+        final CommonNavigator navigator = new CommonNavigator(context);
         // Adjust mode shares the bar width evenly among the tabs.
         navigator.setAdjustMode(true);
 
@@ -113,7 +113,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
                 clipPagerTitleView.setText(titles.get(index));
                 clipPagerTitleView.setTextColor(Color.parseColor("#333333"));
                 clipPagerTitleView.setClipColor(Color.parseColor("#ff1b3c"));
-                clipPagerTitleView.setTextSize(context6.getResources().getDimension(R.dimen.dimen_19_dip));
+                clipPagerTitleView.setTextSize(context.getResources().getDimension(R.dimen.dimen_19_dip));
                 clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -173,11 +173,11 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
             // The page type is picked by position. Index 0 is always a DayItemPage and every other
             // index is a ShowPage. The cast requires the host activity to be a BaseActivity.
             if (position == 0) {
-                DayItemPage showPage = new DayItemPage(context6, (BaseActivity) getActivity());
+                DayItemPage showPage = new DayItemPage(context, (BaseActivity) getActivity());
                 this.view = showPage.createView();
                 showPage.initView();
             } else {
-                ShowPage showPage = new ShowPage(context6, getActivity());
+                ShowPage showPage = new ShowPage(context, getActivity());
                 this.view = showPage.createView();
                 showPage.initView();
             }

@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.a.a.a.b_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.calritor.daili.R;
 import com.calritor.daili.activity.BaseActivity;
 import com.calritor.daili.util.Logger;
@@ -50,7 +50,7 @@ public class PddCouponActivity  extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         // The dialog stays up until the first onPageFinished callback.
-        final b_2 dialog = new b_2.a_2(this).a("加载中...").b(true).c(true).a();
+        final LoadingDailog dialog = new LoadingDailog.Builder(this).setMessage("加载中...").setCancelable(true).setCancelOutside(true).create();
         dialog.show();
 
         webView.setWebViewClient(new WebViewClient() {

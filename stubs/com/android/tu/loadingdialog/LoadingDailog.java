@@ -1,5 +1,5 @@
-// Stand-in for the loading-dialog library the app calls as com.a.a.a.b_2 (name kept as called): a small dialog with a spinner and a message; builder a_2: a(message), b(cancelable), c(cancel on touch outside), a() creates.
-package com.a.a.a;
+// Stand-in for the LoadingDialog library's LoadingDailog (not served here): a small dialog with a spinner and a message, made by its Builder.
+package com.android.tu.loadingdialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,39 +8,39 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class b_2 extends Dialog {
+public class LoadingDailog extends Dialog {
 
-    public b_2(Context context) {
+    public LoadingDailog(Context context) {
         super(context);
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
         private String message;
         private boolean cancelable;
         private boolean cancelOutside;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a_2 a(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
-        public a_2 b(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public a_2 c(boolean cancelOutside) {
+        public Builder setCancelOutside(boolean cancelOutside) {
             this.cancelOutside = cancelOutside;
             return this;
         }
 
-        public b_2 a() {
-            b_2 dialog = new b_2(context);
+        public LoadingDailog create() {
+            LoadingDailog dialog = new LoadingDailog(context);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setGravity(Gravity.CENTER);
