@@ -49,7 +49,6 @@ public class BrandFragment extends BaseFragment {
             new String[]{"车品文体", "12"},
     };
     private View rootView;
-    private Context context3;
     private MagicIndicator indicator;
     private ViewPager viewPager;
     private CommonNavigatorAdapter navigatorAdapter;
@@ -57,9 +56,9 @@ public class BrandFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        context3 = getActivity();
+        context = getActivity();
         // Passing a null parent means the layout root's layout params are not applied.
-        rootView = View.inflate(context3, R.layout.fragment_brand, null);
+        rootView = View.inflate(context, R.layout.fragment_brand, null);
         bindViews();
         setupNavigator();
         return rootView;
@@ -77,7 +76,7 @@ public class BrandFragment extends BaseFragment {
         // selection events, so without it the tab highlight would not follow swipes.
         viewPager.addOnPageChangeListener(pageChangeListener);
 
-        CommonNavigator commonNavigator = new CommonNavigator(context3);
+        CommonNavigator commonNavigator = new CommonNavigator(context);
         // Non-adjust mode keeps each of the 13 titles at its own width and lets the bar scroll,
         // rather than splitting the screen width equally.
         commonNavigator.setAdjustMode(false);
@@ -94,7 +93,7 @@ public class BrandFragment extends BaseFragment {
                 clipPagerTitleView.setTextColor(Color.parseColor("#333333"));
                 clipPagerTitleView.setClipColor(Color.parseColor("#ff1b3c"));
                 // getDimension returns a size already converted to pixels for the screen density.
-                clipPagerTitleView.setTextSize(context3.getResources().getDimension(R.dimen.dimen_19_dip));
+                clipPagerTitleView.setTextSize(context.getResources().getDimension(R.dimen.dimen_19_dip));
                 clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -160,7 +159,7 @@ public class BrandFragment extends BaseFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             // Pages are created lazily and read userData at that moment. With no user, "0" is sent
             // as the user id.
-            BrandGoodsPager view = new BrandGoodsPager(context3, (userData == null ? "0" : (userData.getUser_id() + "")), categories[position][1]);
+            BrandGoodsPager view = new BrandGoodsPager(context, (userData == null ? "0" : (userData.getUser_id() + "")), categories[position][1]);
             View v = view.getRootView();
             view.loadData();
             container.addView(v);

@@ -42,7 +42,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 public class TmallFragment extends BaseFragment implements View.OnClickListener {
-    private Context context7;
     private View rootView;
     private TextView courseView;
     private LinearLayout seekLayout;
@@ -59,8 +58,8 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        context7 = getActivity();
-        rootView = View.inflate(context7, R.layout.fragment_tmall, null);
+        context = getActivity();
+        rootView = View.inflate(context, R.layout.fragment_tmall, null);
         initViews();
         bindClicks();
         setLayoutManagers();
@@ -72,10 +71,10 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
      * can render.
      */
     private void setLayoutManagers() {
-        tmallRecycler.setLayoutManager(new GridLayoutManager(context7, 4));
-        ecRecycler.setLayoutManager(new GridLayoutManager(context7, 4));
-        brandRecycler.setLayoutManager(new GridLayoutManager(context7, 4));
-        supermarketRecycler.setLayoutManager(new GridLayoutManager(context7, 4));
+        tmallRecycler.setLayoutManager(new GridLayoutManager(context, 4));
+        ecRecycler.setLayoutManager(new GridLayoutManager(context, 4));
+        brandRecycler.setLayoutManager(new GridLayoutManager(context, 4));
+        supermarketRecycler.setLayoutManager(new GridLayoutManager(context, 4));
 
         loadData();
     }
@@ -129,10 +128,10 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
      * supermarketRecycler.
      */
     private void setupTopAdapters(final List<SubBean> brands, final List<SubBean> secondBrands) {
-        tmallAdapter = new GridAdapter(context7, brands);
+        tmallAdapter = new GridAdapter(context, brands);
         tmallRecycler.setAdapter(tmallAdapter);
 
-        supermarketAdapter = new GridAdapter(context7, secondBrands);
+        supermarketAdapter = new GridAdapter(context, secondBrands);
         ecRecycler.setAdapter(supermarketAdapter);
 
         tmallAdapter.setOnItemClickListener(new GridAdapter.OnItemClickListener() {
@@ -196,7 +195,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void setupNavigators(final List<SuperBean.DataBean.subBean> brandCates, final List<SuperBean.DataBean.subBean> supermarketCates) {
-        final CommonNavigator brandNavigator = new CommonNavigator(context7);
+        final CommonNavigator brandNavigator = new CommonNavigator(context);
         // Without adjust mode, brand tabs take their content width and scroll sideways. The
         // supermarket bar below shares its width evenly instead.
         brandNavigator.setAdjustMode(false);
@@ -215,15 +214,15 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
                 // The first brand tab gets larger text and its own padding. All the other tabs use
                 // the smaller size and equal padding.
                 if (index == 0) {
-                    clipPagerTitleView.setTextSize(context7.getResources().getDimension(R.dimen.dimen_22_dip));
-                    int padding10 = (int) context7.getResources().getDimension(R.dimen.dimen_16_dip);
-                    int padding15 = (int) context7.getResources().getDimension(R.dimen.dimen_18_dip);
-                    clipPagerTitleView.setPadding(padding10, 0, padding15, 0);
+                    clipPagerTitleView.setTextSize(context.getResources().getDimension(R.dimen.dimen_22_dip));
+                    int leftPadding = (int) context.getResources().getDimension(R.dimen.dimen_16_dip);
+                    int rightPadding = (int) context.getResources().getDimension(R.dimen.dimen_18_dip);
+                    clipPagerTitleView.setPadding(leftPadding, 0, rightPadding, 0);
                 } else {
-                    clipPagerTitleView.setTextSize(context7.getResources().getDimension(R.dimen.dimen_19_dip));
-                    int padding10 = (int) context7.getResources().getDimension(R.dimen.dimen_18_dip);
-                    int padding13 = (int) context7.getResources().getDimension(R.dimen.dimen_18_dip);
-                    clipPagerTitleView.setPadding(padding10, 0, padding13, 0);
+                    clipPagerTitleView.setTextSize(context.getResources().getDimension(R.dimen.dimen_19_dip));
+                    int leftPadding = (int) context.getResources().getDimension(R.dimen.dimen_18_dip);
+                    int rightPadding = (int) context.getResources().getDimension(R.dimen.dimen_18_dip);
+                    clipPagerTitleView.setPadding(leftPadding, 0, rightPadding, 0);
                 }
                 clipPagerTitleView.setClipColor(Color.parseColor("#ff1b3c"));
                 clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +251,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
         brandIndicator.setNavigator(brandNavigator);
 
 
-        final CommonNavigator supermarketNavigator = new CommonNavigator(context7);
+        final CommonNavigator supermarketNavigator = new CommonNavigator(context);
         supermarketNavigator.setAdjustMode(true);
         supermarketNavigatorAdapter = new CommonNavigatorAdapter() {
             @Override
@@ -265,7 +264,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
                 ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(context);
                 clipPagerTitleView.setText(supermarketCates.get(index).getSub_cate_name());
                 clipPagerTitleView.setTextColor(Color.parseColor("#333333"));
-                clipPagerTitleView.setTextSize(context7.getResources().getDimension(R.dimen.dimen_22_dip));
+                clipPagerTitleView.setTextSize(context.getResources().getDimension(R.dimen.dimen_22_dip));
                 // This padding is 10 raw pixels on each side, not a dimension resource.
                 clipPagerTitleView.setPadding(10, 0, 10, 0);
                 clipPagerTitleView.setClipColor(Color.parseColor("#ff1b3c"));
@@ -285,7 +284,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(3);
                 // The indicator line has a fixed width taken from a dimension resource.
-                indicator.setLineWidth(context7.getResources().getDimension(R.dimen.dimen_30_dip));
+                indicator.setLineWidth(context.getResources().getDimension(R.dimen.dimen_30_dip));
                 indicator.setColors(Color.parseColor("#ff1b3c"));
                 return indicator;
             }
@@ -301,7 +300,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
      */
     private void loadBrands(RecyclerView view, int dataIndex, int SubIndex) {
         final List<SubBean> brands = superBean.getData().get(dataIndex).getSub_cates().get(SubIndex).getBrands();
-        GridAdapter gridAdapter = new GridAdapter(context7, brands);
+        GridAdapter gridAdapter = new GridAdapter(context, brands);
         view.setAdapter(gridAdapter);
         gridAdapter.setOnItemClickListener(new GridAdapter.OnItemClickListener() {
             @Override
@@ -316,7 +315,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
      * posted on AppBus for any subscribers that act on it.
      */
     private void openWebPage(String url, String title) {
-        Intent intent = new Intent(context7, GoodsWebActivity.class);
+        Intent intent = new Intent(context, GoodsWebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("type", 2);
@@ -329,16 +328,16 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
         int viewId = v.getId();
         switch (viewId) {
             case R.id.fragment_tmall_tv_course:
-                Intent intent = new Intent(context7, WebActivity.class);
+                Intent intent = new Intent(context, WebActivity.class);
                 // The tutorial URL is built from the install channel. The request code is 10.
-                intent.putExtra("url", UrlBuilder.build(context7, ChannelUtil.getChannel(context7)));
+                intent.putExtra("url", UrlBuilder.build(context, ChannelUtil.getChannel(context)));
                 intent.putExtra("title", "返佣教程");
                 startActivityForResult(intent, 10);
                 break;
             case R.id.fragment_tmall_ll_seek:
                 // The Umeng event carries the UMENG_CHANNEL meta-data value.
-                MobclickAgent.onEvent(context7, "super_seek", ChannelUtil.getMetaValue(context7, "UMENG_CHANNEL"));
-                startActivity(new Intent(context7, SeekActivity.class));
+                MobclickAgent.onEvent(context, "super_seek", ChannelUtil.getMetaValue(context, "UMENG_CHANNEL"));
+                startActivity(new Intent(context, SeekActivity.class));
                 break;
             case R.id.fragment_tmall_mi_toright:
                 if (superBean != null) {
