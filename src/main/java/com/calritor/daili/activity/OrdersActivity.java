@@ -145,9 +145,9 @@ public class OrdersActivity extends BaseActivity {
             //选择日期
             case R.id.activity_orders_calendar_select:
                 DatePickerDialog picker = new DatePickerDialog(this);
-                picker.B(1);
-                picker.a(Gravity.BOTTOM);
-                picker.a(new DatePickerDialog.OnDateSelectedListener() {
+                picker.setMode(1);
+                picker.setGravity(Gravity.BOTTOM);
+                picker.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(int year, String month) {
                         // month loses its last character before being joined. queryDate becomes
@@ -167,7 +167,7 @@ public class OrdersActivity extends BaseActivity {
 
                     }
                 });
-                picker.f();
+                picker.show();
                 break;
         }
     }

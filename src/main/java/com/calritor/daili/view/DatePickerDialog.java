@@ -49,25 +49,18 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
     /**
      * Picker mode; 1 is year and month, the only mode this dialog has.
      */
-    public void B(int mode) {
+    public void setMode(int mode) {
     }
 
     /**
      * Where the dialog sits on the screen, e.g. Gravity.BOTTOM.
      */
-    public void a(int gravity) {
+    public void setGravity(int gravity) {
         getWindow().setGravity(gravity);
     }
 
-    public void a(OnDateSelectedListener listener) {
+    public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         this.listener = listener;
-    }
-
-    /**
-     * Shows the dialog.
-     */
-    public void f() {
-        show();
     }
 
     @Override
