@@ -48,7 +48,7 @@ public class DepositActivity extends BaseActivity {
         if (userData != null) {
             if (!TextUtils.isEmpty(userData.getAlipay()))
                 aliTextView.setText(userData.getAlipay());
-            Logger.info("可提现金额" + (double) userData.getRemain_money());
+            Logger.log("可提现金额" + userData.getRemain_money());
             // A zero balance leaves the remaining-money view on its layout text instead of showing
             // ¥0.
             if (userData.getRemain_money() != 0)
@@ -124,7 +124,7 @@ public class DepositActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data) {
-                Logger.info("申请提现" + data);
+                Logger.log("申请提现" + data);
                 // On success, ObtainListActivity opens on top, and this page stays on the back
                 // stack.
                 startActivity(new Intent(context, ObtainListActivity.class));

@@ -133,7 +133,7 @@ public class DetailShareActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data) {
-                Logger.info("邀请海报" + data);
+                Logger.log("邀请海报" + data);
                 // Malformed JSON makes Gson throw inside this callback.
                 ShareBean shareBean = new Gson().fromJson(data, ShareBean.class);
 
@@ -179,7 +179,7 @@ public class DetailShareActivity extends BaseActivity {
                         public void onPageSelected(int position) {
                             // The pager position indexes posterUrls directly. This holds because
                             // the cards were added in the same order as the URLs.
-                            Logger.info("position" + position);
+                            Logger.log("position" + position);
 
                             //切换海报
                             loadPoster(posterUrls.get(position));
@@ -232,7 +232,7 @@ public class DetailShareActivity extends BaseActivity {
                 // The layout must be written to path before UMImage wraps that file, since the
                 // share reads it from disk.
                 ImageSaver.saveLayoutAsPng(context, shareLayout, path);
-                Logger.info(path);
+                Logger.log(path);
                 ShareUtil.share(this, SHARE_MEDIA.WEIXIN, new UMImage(context, new File(path)));
                 break;
             case R.id.activity_share_ll_wx_friends:

@@ -53,7 +53,7 @@ class LoginActivity : BaseActivity() {
         // -1 when the caller passed no index. The value is forwarded to PhoneLoginActivity and
         // MainActivity.
         index = intent.getIntExtra("index", -1)
-        Logger.d("index   $index")
+        Logger.debug("index   $index")
         if (Build.VERSION.SDK_INT >= 23) {
             val REQUEST_CODE_CONTACT = 123
             val permissions =
@@ -177,7 +177,7 @@ class LoginActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         val openId: String = SpUtil.get(this, "wx_openid", "") as String
-        Logger.d(openId)
+        Logger.debug(openId)
         // A nonzero status means a WeChat authorization was sent from this screen, so returning
         // here checks the stored WeChat openid. Status goes back to 0 only once an openid is
         // found; if it is still empty, the next resume checks again.
@@ -258,12 +258,12 @@ class LoginActivity : BaseActivity() {
                     // MainActivity. Any other value, including the default -1, is passed on to
                     // MainActivity.
                     if (index != -3 && index != 3) {
-                        Logger.d("跳转mainactivity")
+                        Logger.debug("跳转mainactivity")
                         val intent = Intent(context, MainActivity::class.java)
                         intent.putExtra("index", index)
                         context.startActivity(intent)
                     } else {
-                        Logger.d("finish")
+                        Logger.debug("finish")
                         setResult(200)
                         finish()
                     }

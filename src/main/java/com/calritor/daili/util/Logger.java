@@ -11,15 +11,7 @@ public class Logger {
         Log.i(TAG, String.valueOf(msg));
     }
 
-    public static void d(String msg) {
-        Log.d(TAG, String.valueOf(msg));
-    }
-
     public static void debug(String msg) {
         Log.d(TAG, String.valueOf(msg));
-    }
-
-    public static void info(String msg) {
-        Log.i(TAG, String.valueOf(msg));
     }
 }
