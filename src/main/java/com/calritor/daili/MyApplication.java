@@ -62,7 +62,7 @@ public class MyApplication extends MultiDexApplication {
     private DaoSession daoSession;
     private SQLiteDatabase database;
     private OkGo okGo;
-    private ApiClient dataManager;
+    private ApiClient apiClient;
     /**
      * Counts started activities other than SplashActivity; 0 means no counted activity is visible.
      */
@@ -94,7 +94,7 @@ public class MyApplication extends MultiDexApplication {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
-        dataManager = ApiClient.of(this);
+        apiClient = ApiClient.of(this);
         UMConfigure.init(this, null, null, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");
         UMConfigure.setLogEnabled(true);
         UMConfigure.setEncryptEnabled(false);

@@ -85,9 +85,9 @@ public class MyInfoActivity extends BaseActivity {
         // for this screen.
         String json = (String) SpUtil.get(MyInfoActivity.this, "user_info", "");
         if (!TextUtils.isEmpty(json)) {
-            Gson mgson = new Gson();
-            UserInfo mUserInfo = mgson.fromJson(json, UserInfo.class);
-            userInfo = mUserInfo.getData();
+            Gson gson = new Gson();
+            UserInfo storedInfo = gson.fromJson(json, UserInfo.class);
+            userInfo = storedInfo.getData();
         }
         // The app id is registered here, before any sendReq in onClick.
         wxApi = WXAPIFactory.createWXAPI(this, WeChatConfig.appId, true);

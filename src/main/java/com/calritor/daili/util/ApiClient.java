@@ -494,7 +494,7 @@ public class ApiClient {
         GetRequest<String> get = OkGo.get(new UrlBuilder().shareItemUrl(appContext));
         get.params("user_id", String.valueOf(userId))
                 .params("num_iid", itemId);
-        get.params("text_type", String.valueOf(((Integer) SpUtil.get(appContext, "share_text_type", 0)).intValue()));
+        get.params("text_type", String.valueOf(SpUtil.get(appContext, "share_text_type", 0)));
         executeGetChecked(get, callback);
     }
 
@@ -502,7 +502,7 @@ public class ApiClient {
     public static void fetchShareText(String url, ResultCallback resultCallback) {
         GetRequest<String> get = OkGo.get(new UrlBuilder().shareTextUrl(appContext));
         get.params("detail_url", url);
-        get.params("text_type", String.valueOf(((Integer) SpUtil.get(appContext, "share_text_type", 0)).intValue()));
+        get.params("text_type", String.valueOf(SpUtil.get(appContext, "share_text_type", 0)));
         executeGetChecked(get, resultCallback);
     }
 
