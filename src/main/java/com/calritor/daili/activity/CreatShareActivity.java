@@ -703,13 +703,9 @@ public class CreatShareActivity extends BaseActivity {
      * Keys are selected picture indexes kept in ascending order. The values are always 0 and
      * unused.
      */
-    private Map<Integer, Integer> selectedPicIndexes = new TreeMap<>(new Comparator() {
+    private Map<Integer, Integer> selectedPicIndexes = new TreeMap<>(new Comparator<Integer>() {
         @Override
-        public int compare(Object o1, Object o2) {
-            return compareIntegers((Integer) o1, (Integer) o2);
-        }
-
-        public int compareIntegers(Integer int1, Integer int2) {
+        public int compare(Integer int1, Integer int2) {
             // Keys are only 0, 1 or 2, so the subtraction can't overflow.
             return int1 - int2!= 0 ? int1 - int2 : 0;
         }
