@@ -17,6 +17,8 @@ import com.calritor.daili.util.PriceFormatter;
 
 import java.util.List;
 
+import cn.addapp.pickers.util.ConvertUtils;
+
 /**
  * Every row uses the same layout, chosen once by the constructor's viewType. A value of 1 selects
  * the large goods card, and anything else selects the compact recommend card.
@@ -133,7 +135,7 @@ public class BrandGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         // This layout always hides the commission and video icon for brand goods.
         holder.commission.setVisibility(View.GONE);
-        holder.newPrice.setText(PriceFormatter.format(cn.addapp.pickers.util.ConvertUtils.toFloat((Object) bean.getItemendprice())));
+        holder.newPrice.setText(PriceFormatter.format(ConvertUtils.toFloat(bean.getItemendprice())));
         holder.couponPrice.setText("券 ¥" + bean.getCouponmoney());
         holder.salesNum.setText("已售 " + bean.getItemsale());
         // Only a shop type of exactly "B" gets the first label, and every other value gets the
