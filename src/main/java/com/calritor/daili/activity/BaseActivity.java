@@ -29,9 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private static final int REQUEST_AUTH = 1001;
 
     protected Context context;
-    protected Context mContext;
     protected UserInfo.DataBean userData;
-    protected UserInfo.DataBean mUserInfo;
     protected boolean loggedIn;
     private AuthListener authListener;
 
@@ -55,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             StatusBarHelper.setDarkStatusBar(this, StatusBarHelper.getStatusBarColor(this));
         }
         setContentView(getLayoutId());
-        context = mContext = this;
+        context = this;
         reloadUserInfo();
         initView(savedInstanceState);
         initData();
@@ -97,7 +95,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void reloadUserInfo() {
         String userInfoJson = (String) SpUtil.get(this, "user_info", "");
         userData = TextUtils.isEmpty(userInfoJson) ? null : new Gson().fromJson(userInfoJson, UserInfo.class).getData();
-        mUserInfo = userData;
         loggedIn = AppUtils.isLoggedIn(this);
     }
 

@@ -81,15 +81,15 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
     // result is -1 and no fragment changes.
     currentIndex = group.indexOfChild(view)
     if (currentIndex == 0) {
-      MobclickAgent.onEvent(mContext, "main_home", ChannelUtil.getChannel(mContext, "UMENG_CHANNEL"))
+      MobclickAgent.onEvent(context, "main_home", ChannelUtil.getChannel(context, "UMENG_CHANNEL"))
     } else if (currentIndex == 2) {
-      MobclickAgent.onEvent(mContext, "main_brand", ChannelUtil.getChannel(mContext, "UMENG_CHANNEL"))
+      MobclickAgent.onEvent(context, "main_brand", ChannelUtil.getChannel(context, "UMENG_CHANNEL"))
     } else if (currentIndex == 1) {
-      MobclickAgent.onEvent(mContext, "main_welfare", ChannelUtil.getChannel(mContext, "UMENG_CHANNEL"))
+      MobclickAgent.onEvent(context, "main_welfare", ChannelUtil.getChannel(context, "UMENG_CHANNEL"))
     } else if (currentIndex == 3) {
-      MobclickAgent.onEvent(mContext, "main_show", ChannelUtil.getChannel(mContext, "UMENG_CHANNEL"))
+      MobclickAgent.onEvent(context, "main_show", ChannelUtil.getChannel(context, "UMENG_CHANNEL"))
     } else if (currentIndex == 4) {
-      MobclickAgent.onEvent(mContext, "main_mine", ChannelUtil.getChannel(mContext, "UMENG_CHANNEL"))
+      MobclickAgent.onEvent(context, "main_mine", ChannelUtil.getChannel(context, "UMENG_CHANNEL"))
     }
     replaceFragment(currentIndex!!)
     // Set only after the switch. toFulishe and startLogin read it to use request code 8 while on
@@ -131,8 +131,8 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
 
   // Opens the welfare page; from the mine tab the result comes back with request code 8
   fun toFulishe() {
-    val intent = Intent(mContext, WebActivity::class.java)
-    intent.putExtra("url", UrlBuilder.buildWelfareUrl(mContext, mUserInfo.user_level, SpUtil.get(mContext, "token", "") as String, getAppInfo()))
+    val intent = Intent(context, WebActivity::class.java)
+    intent.putExtra("url", UrlBuilder.buildWelfareUrl(context, userData.user_level, SpUtil.get(context, "token", "") as String, getAppInfo()))
     intent.putExtra("title", "福利社")
     if (checkIndex != 4) {
       startActivityForResult(intent, 3)
@@ -145,7 +145,7 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
    * With an empty token nothing is opened.
    */
   fun checkToken() {
-    val token = SpUtil.get(mContext, "token", "") as String
+    val token = SpUtil.get(context, "token", "") as String
     if (!TextUtils.isEmpty(token)) {
       ApiClient.refreshLogin(object : ResultCallback {
         override fun onStart() {
@@ -168,8 +168,8 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
   }
 
   private fun startLogin() {
-    AccountUtil.logout(mContext)
-    val intent = Intent(mContext, LoginActivity::class.java)
+    AccountUtil.logout(context)
+    val intent = Intent(context, LoginActivity::class.java)
     intent.putExtra("index", 2)
     if (checkIndex != 4) {
       startActivity(intent)
@@ -186,7 +186,7 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
     var versionName: String? = null
     try {
       val pn = packageName
-      versionName = mContext.packageManager.getPackageInfo(pn, 0).versionName
+      versionName = context.packageManager.getPackageInfo(pn, 0).versionName
 
     } catch (e: Exception) {
 
@@ -235,19 +235,19 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
     bus = AppBus.getInstance()
     bus!!.register(this)
     AppBus.getInstance().postInt(1)
-    val userInfos = SpUtil.get(mContext, "user_info", "") as String
-    // An empty stored string skips parsing, so mUserInfo keeps the value it already had.
+    val userInfos = SpUtil.get(context, "user_info", "") as String
+    // An empty stored string skips parsing, so userData keeps the value it already had.
     if (!TextUtils.isEmpty(userInfos)) {
       val userInfo = Gson().fromJson(userInfos, UserInfo::class.java)
-      mUserInfo = userInfo.data
+      userData = userInfo.data
 
     }
 
 
-    if (loggedIn && mUserInfo != null) {
+    if (loggedIn && userData != null) {
 
       // The alias, with sequence number 1, is set only when logged in and user info is present.
-      JPushInterface.setAlias(mContext, 1, mUserInfo.user_id.toString())
+      JPushInterface.setAlias(context, 1, userData.user_id.toString())
     }
 
     btnSharePerson = findViewById(R.id.btn_share_person) as Button
