@@ -125,7 +125,7 @@ public class DetailShareActivity extends BaseActivity {
      * nothing is changed and the pager never gets an adapter.
      */
     private void loadInvitePoster() {
-        ApiClient.fetchMenuH(new ResultCallback() {
+        ApiClient.fetchInvitePosterMenu(new ResultCallback() {
             @Override
             public void onStart() {
 

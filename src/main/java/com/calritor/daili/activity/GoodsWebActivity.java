@@ -110,7 +110,7 @@ public class GoodsWebActivity extends BaseActivity {
 
         activity_goods_web_title.setText(pageTitle);
 
-        ApiClient.fetchMenuM(new ResultCallback() {
+        ApiClient.fetchGoodsPageRulesMenu(new ResultCallback() {
             @Override
             public void onStart() {
                 // Without the server's list the built-in goods-page patterns stay, and the page

@@ -235,15 +235,15 @@ public class UrlBuilder {
         return api(context, "logout");
     }
 
-    public String menuHUrl(Context context) {
+    public String invitePosterMenuUrl(Context context) {
         return api(context, "menuH");
     }
 
-    public String menuMUrl(Context context) {
+    public String goodsPageRulesMenuUrl(Context context) {
         return api(context, "menuM");
     }
 
-    public String menuNUrl(Context context) {
+    public String supermarketMenuUrl(Context context) {
         return api(context, "menuN");
     }
 

@@ -685,18 +685,18 @@ public class ApiClient {
     }
 
     /** 邀请海报 */
-    public static void fetchMenuH(ResultCallback cb) {
-        executeGetChecked(OkGo.get(new UrlBuilder().menuHUrl(appContext)), cb);
+    public static void fetchInvitePosterMenu(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().invitePosterMenuUrl(appContext)), cb);
     }
 
     /** 商品页链接规则 */
-    public static void fetchMenuM(ResultCallback cb) {
-        executeGetChecked(OkGo.get(new UrlBuilder().menuMUrl(appContext)), cb);
+    public static void fetchGoodsPageRulesMenu(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().goodsPageRulesMenuUrl(appContext)), cb);
     }
 
     /** 超市品牌 */
-    public static void fetchMenuN(ResultCallback cb) {
-        executeGetChecked(OkGo.get(new UrlBuilder().menuNUrl(appContext)), cb);
+    public static void fetchSupermarketMenu(ResultCallback cb) {
+        executeGetChecked(OkGo.get(new UrlBuilder().supermarketMenuUrl(appContext)), cb);
     }
 
     /** 红包活动消息 */

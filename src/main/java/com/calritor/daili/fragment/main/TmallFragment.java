@@ -86,7 +86,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
      * required.
      */
     private void loadData() {
-        ApiClient.fetchMenuN(new ResultCallback() {
+        ApiClient.fetchSupermarketMenu(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
