@@ -49,27 +49,27 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         float maxElevation = cardAdapter.getBaseElevation();
         float realOffset;
         int realCurrentPosition;
         int nextPosition;
         // Direction is inferred from the offset shrinking since the previous callback. lastOffset
         // starts at 0, so the first callback counts as moving forward.
-        boolean goingLeft = lastOffset > v;
+        boolean goingLeft = lastOffset > positionOffset;
 
         // If we're going backwards, onPageScrolled receives the last position
         // instead of the current one
         if (goingLeft) {
-            realCurrentPosition = i + 1;
-            nextPosition = i;
-            // Example: i = 2 and v = 0.3 while going left gives current 3, next 2 and realOffset
-            // 0.7.
-            realOffset = 1 - v;
+            realCurrentPosition = position + 1;
+            nextPosition = position;
+            // Example: position = 2 and positionOffset = 0.3 while going left gives current 3,
+            // next 2 and realOffset 0.7.
+            realOffset = 1 - positionOffset;
         } else {
-            nextPosition = i + 1;
-            realCurrentPosition = i;
-            realOffset = v;
+            nextPosition = position + 1;
+            realCurrentPosition = position;
+            realOffset = positionOffset;
         }
 
         // Avoid crash on overscroll
@@ -104,21 +104,21 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
             nextCard.setCardElevation(realOffset * (maxElevation * 7.0f) + maxElevation);
         }
         // Stored after both cards are updated so the next callback can compare offsets.
-        lastOffset = v;
+        lastOffset = positionOffset;
     }
 
     @Override
-    public void transformPage(View view, float v) {
-
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int i) {
+    public void transformPage(View page, float position) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
 
     }
 

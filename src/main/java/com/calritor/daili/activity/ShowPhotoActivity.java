@@ -1,6 +1,5 @@
 package com.calritor.daili.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -19,7 +18,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 public class ShowPhotoActivity extends BaseActivity {
 
-    private Context context2;
     private List<String> titles=new ArrayList<>();
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
@@ -27,9 +25,6 @@ public class ShowPhotoActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        // Set here because TabTitleAdapter and instantiateItem both build views from context2, so
-        // it has to be non-null before initView runs.
-        context2=this;
         return R.layout.activity_show_photo;
     }
 
@@ -51,7 +46,7 @@ public class ShowPhotoActivity extends BaseActivity {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         // Adjust mode spreads the tabs across the full width instead of letting them scroll.
         commonNavigator.setAdjustMode(true);
-        navAdapter = new TabTitleAdapter(titles,context2);
+        navAdapter = new TabTitleAdapter(titles,context);
         navAdapter.setOnTabClickListener(new TabTitleAdapter.OnTabClickListener() {
             @Override
             public void onTabClick(int position) {
@@ -81,7 +76,7 @@ public class ShowPhotoActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            TextView view=new TextView(context2);
+            TextView view=new TextView(context);
             view.setText("测试"+position);
             container.addView(view);
             return view;

@@ -25,9 +25,9 @@ public class ClassifyAdapter extends RecyclerView.Adapter implements View.OnClic
     private ClassifyClickListener listener;
 
 
-    public ClassifyAdapter(Context mContext, List<PddClassifyBean.DataBean> mClassify) {
-        this.context = mContext;
-        this.items = mClassify;
+    public ClassifyAdapter(Context context, List<PddClassifyBean.DataBean> items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override

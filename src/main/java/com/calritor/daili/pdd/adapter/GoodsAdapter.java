@@ -25,9 +25,9 @@ public class GoodsAdapter extends RecyclerView.Adapter implements View.OnClickLi
     private Context context;
     private GoodsClickListener listener;
 
-    public GoodsAdapter(Context mContext, List<PddCommonGoodsBean.DataBean> mGoods) {
-        this.context = mContext;
-        this.goods = mGoods;
+    public GoodsAdapter(Context context, List<PddCommonGoodsBean.DataBean> goods) {
+        this.context = context;
+        this.goods = goods;
     }
 
     @Override
