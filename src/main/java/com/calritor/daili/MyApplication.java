@@ -100,12 +100,12 @@ public class MyApplication extends MultiDexApplication {
         UMConfigure.setEncryptEnabled(false);
         MobclickAgent.setScenarioType(MyApplication.this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.setDebugMode(true);
-        PlatformConfig.setWeixin(debug ? WeChatConfig.debugAppId : WeChatConfig.appId, debug ? (WeChatConfig.debugAppSecret) : WeChatConfig.appSecret);
+        PlatformConfig.setWeixin(debug ? WeChatConfig.debugAppId : WeChatConfig.appId, debug ? WeChatConfig.debugAppSecret : WeChatConfig.appSecret);
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         Beta.autoInit = true;
         Beta.autoCheckUpgrade = true;
         Beta.upgradeDialogLayoutId = R.layout.dialog_up_date;
-        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", debug ? true : false);
+        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", debug);
         // OkGo must be initialized before any request is made; this step also installs the Picasso
         // singleton.
         initOkGo();

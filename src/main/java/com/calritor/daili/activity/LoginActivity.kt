@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity() {
         // MainActivity.
         index = intent.getIntExtra("index", -1)
         Logger.debug("index   $index")
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val REQUEST_CODE_CONTACT = 123
             val permissions =
                 arrayOf(

@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -55,12 +57,12 @@ public class SplashActivity extends Activity{
             window.requestFeature(Window.FEATURE_NO_TITLE);
             // From API 21 both system bars are transparent and the content is laid out behind
             // them.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(0);
-                window.setNavigationBarColor(0);
+                window.setStatusBarColor(Color.TRANSPARENT);
+                window.setNavigationBarColor(Color.TRANSPARENT);
             }
 
             if (isLightStatusBar()) {
@@ -71,7 +73,7 @@ public class SplashActivity extends Activity{
 
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-            setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_splash);
             context = this;
             checkPermissions();
@@ -189,10 +191,10 @@ public class SplashActivity extends Activity{
     Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
-            SplashActivity.this.countdown--;
-            if (SplashActivity.this.countdown == 0) {
+            countdown--;
+            if (countdown == 0) {
                 // Reset to 2 so that posting the runnable again gives the same one-second wait.
-                SplashActivity.this.countdown = 2;
+                countdown = 2;
                 handler.sendEmptyMessage(0);
                 handler.removeCallbacks(this);
                 return;
@@ -223,10 +225,10 @@ public class SplashActivity extends Activity{
                             // From API 9 the app details screen is opened by action with a package
                             // URI. Older systems get the settings class directly, with the package
                             // name as an extra.
-                            if (Build.VERSION.SDK_INT >= 9) {
-                                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                                localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                            } else if (Build.VERSION.SDK_INT <= 8) {
+                            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                 localIntent.setAction(Intent.ACTION_VIEW);
                                 localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                 localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
