@@ -10,7 +10,7 @@ public class StatusBarHelper {
 
     /** The window's status bar colour (0, transparent, before API 21). */
     public static int getStatusBarColor(Activity activity) {
-        return Build.VERSION.SDK_INT >= 21 ? activity.getWindow().getStatusBarColor() : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? activity.getWindow().getStatusBarColor() : 0;
     }
 
     /** A light bar: the colour given, with dark icons (API 23+). */
@@ -25,10 +25,10 @@ public class StatusBarHelper {
 
     private static void setStatusBar(Activity activity, int color, boolean light) {
         Window window = activity.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(color);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = window.getDecorView();
             int flags = decor.getSystemUiVisibility();
             flags = light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
