@@ -403,7 +403,7 @@ public class GoodsWebActivity extends BaseActivity {
                         if (AppUtils.isAppInstalled(context, "")) {
                             try {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri uri = Uri.parse((coupon_click_url.replaceFirst("https://", "")).replaceFirst("http://", ""));
                                 intent.setData(uri);
                                 context.startActivity(intent);

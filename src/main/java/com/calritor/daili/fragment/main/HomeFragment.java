@@ -276,7 +276,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (AppUtils.isAppInstalled(context, "")) {
                     handle = true;
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     context.startActivity(intent);
