@@ -52,9 +52,9 @@ public class MessageActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -367,8 +367,8 @@ public class MyInfoActivity extends BaseActivity {
         super.onResume();
         // This reads the stored WeChat openid. Processing happens only when this screen started
         // authorization and an openid has arrived.
-        String code = (String) SpUtil.get(context, "wx_openid", "");
-        if (wxAuthPending == 0 || TextUtils.isEmpty(code)) {
+        String openid = (String) SpUtil.get(context, "wx_openid", "");
+        if (wxAuthPending == 0 || TextUtils.isEmpty(openid)) {
             return;
         }
         Logger.debug("test");
@@ -376,22 +376,22 @@ public class MyInfoActivity extends BaseActivity {
         String wx_unionid = (String) SpUtil.get(context, "wx_unionid", "");
         // A unionid is also required. Without one nothing is fetched, but the pending flag is
         // still cleared below.
-        if (TextUtils.isEmpty(wx_unionid) == false) {
-            ApiClient.fetchWechatUserInfo(wx_token, code, new ResultCallback() {
+        if (!TextUtils.isEmpty(wx_unionid)) {
+            ApiClient.fetchWechatUserInfo(wx_token, openid, new ResultCallback() {
                 @Override
                 public void onSuccess(String json) {
                     Logger.debug("onSuccess" + json);
                     Gson gson = new Gson();
                     WXUserInfo user = gson.fromJson(json, WXUserInfo.class);
                     String unionid = user.getUnionid();
-                    String oppenid = user.getOpenid();
+                    String userOpenid = user.getOpenid();
                     String nickname = user.getNickname();
                     String headimgurl = user.getHeadimgurl();
                     // sex is sent as its string form.
                     String sex = "" + user.getSex();
                     String province = user.getProvince();
                     String city = user.getCity();
-                    bindWeChat(unionid, oppenid, nickname, headimgurl, sex, province, city);
+                    bindWeChat(unionid, userOpenid, nickname, headimgurl, sex, province, city);
                 }
 
                 @Override
