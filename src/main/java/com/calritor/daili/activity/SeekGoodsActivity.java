@@ -70,9 +70,9 @@ public class SeekGoodsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.actiVity_seek_goods_seek:
-                InputMethodManager imm0 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before the pages are rebuilt for the new keyword.
-                imm0.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0); //强制隐藏键盘
+                imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0); //强制隐藏键盘
                 doSearch();
                 break;
         }
