@@ -233,19 +233,19 @@ public class DetailShareActivity extends BaseActivity {
                 // share reads it from disk.
                 ImageSaver.saveLayoutAsPng(context, shareLayout, path);
                 Logger.log(path);
-                ShareUtil.share(this, SHARE_MEDIA.WEIXIN, new UMImage(context, new File(path)));
+                ShareUtil.shareImage(this, SHARE_MEDIA.WEIXIN, new UMImage(context, new File(path)));
                 break;
             case R.id.activity_share_ll_wx_friends:
                 ImageSaver.saveLayoutAsPng(context, shareLayout, path);
-                ShareUtil.share(this, SHARE_MEDIA.WEIXIN_CIRCLE, new UMImage(context, new File(path)));
+                ShareUtil.shareImage(this, SHARE_MEDIA.WEIXIN_CIRCLE, new UMImage(context, new File(path)));
                 break;
             case R.id.activity_share_ll_qq_friend:
                 ImageSaver.saveLayoutAsPng(context, shareLayout, path);
-                ShareUtil.share(this, SHARE_MEDIA.QQ, new UMImage(context, new File(path)));
+                ShareUtil.shareImage(this, SHARE_MEDIA.QQ, new UMImage(context, new File(path)));
                 break;
             case R.id.activity_share_ll_qq_friends:
                 ImageSaver.saveLayoutAsPng(context, shareLayout, path);
-                ShareUtil.share(this, SHARE_MEDIA.QZONE, new UMImage(context, new File(path)));
+                ShareUtil.shareImage(this, SHARE_MEDIA.QZONE, new UMImage(context, new File(path)));
                 break;
             case R.id.activity_share_ll_save_img:
                 // The timestamp in the name makes each save a new file rather than overwriting the

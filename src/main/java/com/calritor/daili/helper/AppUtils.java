@@ -32,8 +32,7 @@ public class AppUtils {
     * */
     public static boolean isLoggedIn(Context context) {
         // A missing key reads as false, meaning not logged in.
-        boolean isLoged = (boolean) SpUtil.get(context, "is_login", false);
-        return isLoged;
+        return (boolean) SpUtil.get(context, "is_login", false);
     }
 
 }

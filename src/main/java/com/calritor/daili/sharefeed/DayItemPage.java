@@ -177,7 +177,7 @@ public class DayItemPage implements BaseActivity.AuthListener {
                     }
                     // itemIndex indexes dataList; that item's content goes to the clipboard after
                     // the dialog opens.
-                    ClipboardUtil.copyText(DayItemPage.this.dataList.get(itemIndex).getContent(), context, "文案复制成功");
+                    ClipboardUtil.copy(DayItemPage.this.dataList.get(itemIndex).getContent(), context, "文案复制成功");
                 } else {
                     startLoginActivity(context, 3);
                 }

@@ -181,7 +181,7 @@ public class ShowPage {
                     }
                     // pager is the index of the feed item in dataList; that item's text is copied
                     // once the dialog is open.
-                    ClipboardUtil.copyText(ShowPage.this.dataList.get(pager).getContent(), context, "文案复制成功");
+                    ClipboardUtil.copy(ShowPage.this.dataList.get(pager).getContent(), context, "文案复制成功");
                     Logger.debug("IS_SEEKSSS");
 
                 } else {

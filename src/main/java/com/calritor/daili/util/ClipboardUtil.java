@@ -16,8 +16,4 @@ public class ClipboardUtil {
             Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
         }
     }
-
-    public static void copyText(String text, Context context, String toast) {
-        copy(text, context, toast);
-    }
 }

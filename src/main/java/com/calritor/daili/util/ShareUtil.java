@@ -37,10 +37,6 @@ public class ShareUtil {
         }).share();
     }
 
-    public static void share(Activity activity, SHARE_MEDIA platform, UMImage image) {
-        shareImage(activity, platform, image);
-    }
-
     /** Starts WeChat by its launch intent; a toast when it is not installed. */
     public static void openWeChat(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");

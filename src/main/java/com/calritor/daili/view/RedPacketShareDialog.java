@@ -40,9 +40,9 @@ public class RedPacketShareDialog extends Dialog implements View.OnClickListener
         dismiss();
         int id = v.getId();
         if (id == R.id.dialog_red_packet_share_wx) {
-            ShareUtil.share(activity, SHARE_MEDIA.WEIXIN, new UMImage(activity, data.getImg()));
+            ShareUtil.shareImage(activity, SHARE_MEDIA.WEIXIN, new UMImage(activity, data.getImg()));
         } else if (id == R.id.dialog_red_packet_share_wx_circle) {
-            ShareUtil.share(activity, SHARE_MEDIA.WEIXIN_CIRCLE, new UMImage(activity, data.getImg()));
+            ShareUtil.shareImage(activity, SHARE_MEDIA.WEIXIN_CIRCLE, new UMImage(activity, data.getImg()));
         }
     }
 }
