@@ -1,10 +1,16 @@
 package com.calritor.daili.helper;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.util.Hashtable;
 
@@ -27,9 +33,9 @@ public class QrCodeUtils {
         MultiFormatWriter writer = new MultiFormatWriter();
         //建立位矩阵，对要转换成图片的数据进行编码，然后构造bitmap
         try {
-            com.google.zxing.common.BitMatrix matrix = writer.encode(url, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, 200, 200);
             //将矩阵绘制成Bitmap
-            com.journeyapps.barcodescanner.BarcodeEncoder barcodeEncoder = new com.journeyapps.barcodescanner.BarcodeEncoder();
+            BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
             bitmap = barcodeEncoder.createBitmap(matrix);
         } catch (WriterException e) {
             e.printStackTrace();
@@ -46,18 +52,18 @@ public class QrCodeUtils {
     //qr_code_height:二维码高度
     //直接用这个返回一张bitMap
     public static Bitmap createCroppedQrCode(String string, int qr_code_width, int qr_code_height) {
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         try {
             Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            hints.put(EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 1);
             //生成最原始的绘制二维码矩阵
-            com.google.zxing.qrcode.QRCodeWriter matrixWriter = new com.google.zxing.qrcode.QRCodeWriter();
-            com.google.zxing.common.BitMatrix referenceMatrix = matrixWriter.encode(string, com.google.zxing.BarcodeFormat.QR_CODE, qr_code_width, qr_code_height, hints);
+            QRCodeWriter matrixWriter = new QRCodeWriter();
+            BitMatrix referenceMatrix = matrixWriter.encode(string, BarcodeFormat.QR_CODE, qr_code_width, qr_code_height, hints);
 
             //裁剪掉边缘，得到实际的图片像素
-            com.google.zxing.common.BitMatrix resultMatrix = cropMatrix(referenceMatrix);
+            BitMatrix resultMatrix = cropMatrix(referenceMatrix);
             //利用resultMatrix获取到实际图片的宽高
             int width = resultMatrix.getWidth();
             int height = resultMatrix.getHeight();
@@ -68,23 +74,23 @@ public class QrCodeUtils {
                 for (int x = 0; x < width; x++) {
                     if (resultMatrix.get(x, y)) {
                         // Row-major index: with width 3, pixel (x=1, y=2) sits at 2 * 3 + 1 = 7;
-                        // set cells are opaque black, the rest opaque white.
-                        pixels[y * width + x] = 0xff000000;
+                        // set cells are black, the rest white.
+                        pixels[y * width + x] = Color.BLACK;
                     } else {
-                        pixels[y * width + x] = 0xffffffff;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
 
             }
-            mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
             // Stride equals width because the pixel rows are packed back to back.
-            mBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         } catch (Exception e) {
 
         }
 
-        return mBitmap;
+        return bitmap;
     }
 
     /**
@@ -92,18 +98,18 @@ public class QrCodeUtils {
      * white margin.
      */
     public static Bitmap createPaddedQrCode(String string, int qr_code_width, int qr_code_height) {
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         try {
             Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            hints.put(EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 1);
             //生成最原始的绘制二维码矩阵
-            com.google.zxing.qrcode.QRCodeWriter matrixWriter = new com.google.zxing.qrcode.QRCodeWriter();
-            com.google.zxing.common.BitMatrix referenceMatrix = matrixWriter.encode(string, com.google.zxing.BarcodeFormat.QR_CODE, qr_code_width, qr_code_height, hints);
+            QRCodeWriter matrixWriter = new QRCodeWriter();
+            BitMatrix referenceMatrix = matrixWriter.encode(string, BarcodeFormat.QR_CODE, qr_code_width, qr_code_height, hints);
 
             //裁剪掉边缘后重新加上固定留白
-            com.google.zxing.common.BitMatrix padMatrix = padMatrix(referenceMatrix);
+            BitMatrix padMatrix = padMatrix(referenceMatrix);
             //利用padMatrix获取到实际图片的宽高
             int width = padMatrix.getWidth();
             int height = padMatrix.getHeight();
@@ -113,32 +119,32 @@ public class QrCodeUtils {
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (padMatrix.get(x, y)) {
-                        pixels[y * width + x] = 0xff000000;
+                        pixels[y * width + x] = Color.BLACK;
                     } else {
-                        pixels[y * width + x] = 0xffffffff;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
 
             }
-            mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-            mBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         } catch (Exception e) {
 
         }
 
-        return mBitmap;
+        return bitmap;
     }
 
     /**
      * Copies the region starting at rec[0], rec[1] with size rec[2] x rec[3] into a new matrix of
      * that size, moved to the origin.
      */
-    private static com.google.zxing.common.BitMatrix cropMatrix(com.google.zxing.common.BitMatrix matrix) {
+    private static BitMatrix cropMatrix(BitMatrix matrix) {
         int[] rec = matrix.getEnclosingRectangle();
         int resWidth = rec[2];
         int resHeight = rec[3];
-        com.google.zxing.common.BitMatrix resMatrix = new com.google.zxing.common.BitMatrix(resWidth, resHeight);
+        BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {
             for (int j = 0; j < resHeight; j++) {
@@ -151,14 +157,14 @@ public class QrCodeUtils {
     }
 
 
-    private static com.google.zxing.common.BitMatrix padMatrix(com.google.zxing.common.BitMatrix matrix) {
+    private static BitMatrix padMatrix(BitMatrix matrix) {
         // Example: rec[2] = 150 gives width 170 with content shifted by 10, leaving 10 white
         // pixels on each side.
         int[] rec = matrix.getEnclosingRectangle();
         //加大二维码面积空间20px
         int resWidth = rec[2] + 20;
         int resHeight = rec[3] + 20;
-        com.google.zxing.common.BitMatrix resMatrix = new com.google.zxing.common.BitMatrix(resWidth, resHeight);
+        BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         // Only the content box is copied; the 20 pixels added are the margin.
         for (int i = 0; i < rec[2]; i++) {
