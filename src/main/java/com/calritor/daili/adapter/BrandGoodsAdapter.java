@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calritor.daili.R;
 import com.calritor.daili.bean.BrandNextBean;
 import com.calritor.daili.util.PriceFormatter;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -117,7 +118,7 @@ public class BrandGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     protected void bindRecommendGoods(RecommendViewHolder holder, BrandNextBean.BrandGoodsBean bean, int position, View.OnClickListener listener) {
         if (!TextUtils.isEmpty(bean.getItempic())) {
-            com.squareup.picasso.Picasso.get().load(bean.getItempic()).into(holder.image);
+            Picasso.get().load(bean.getItempic()).into(holder.image);
         }
         // The end price is parsed as a float, and parseFloat throws NumberFormatException if the
         // string is not numeric.
@@ -131,7 +132,7 @@ public class BrandGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     protected void bindMainGoods(MainGoodsViewHolder holder, BrandNextBean.BrandGoodsBean bean, int position, View.OnClickListener listener) {
         if (!TextUtils.isEmpty(bean.getItempic())) {
-            com.squareup.picasso.Picasso.get().load(bean.getItempic()).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.image);
+            Picasso.get().load(bean.getItempic()).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.image);
         }
         // This layout always hides the commission and video icon for brand goods.
         holder.commission.setVisibility(View.GONE);

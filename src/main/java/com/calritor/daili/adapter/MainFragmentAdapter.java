@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.addapp.pickers.util.ConvertUtils;
+
 import com.calritor.daili.R;
 import com.calritor.daili.bean.ActivityBuyBean;
 import com.calritor.daili.bean.AdvertBean;
@@ -19,6 +21,7 @@ import com.calritor.daili.bean.CommonGoodsBean;
 import com.calritor.daili.bean.DhhBean;
 import com.calritor.daili.util.BannerImageLoader;
 import com.calritor.daili.view.MainRecycleview;
+import com.squareup.picasso.Picasso;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -144,7 +147,7 @@ public class MainFragmentAdapter extends GoodsAdapter {
                 header.recommendList.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-                        rect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 5.0F);
+                        rect.right = ConvertUtils.toPx(context, 5.0F);
                     }
                 });
             }
@@ -168,7 +171,7 @@ public class MainFragmentAdapter extends GoodsAdapter {
                 header.dygoodsList.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-                        rect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 5.0F);
+                        rect.right = ConvertUtils.toPx(context, 5.0F);
                     }
                 });
             }
@@ -189,7 +192,7 @@ public class MainFragmentAdapter extends GoodsAdapter {
         if (advertDirty) {
             advertDirty = false;// 广告图
             if (advert != null) {
-                com.squareup.picasso.Picasso.get().load(advert.getImg()).into(header.advertImage);
+                Picasso.get().load(advert.getImg()).into(header.advertImage);
                 header.advertImage.setVisibility(View.VISIBLE);
                 // Clicks go to this adapter's onClick, which maps the view id to onAdvertClick.
                 header.advertImage.setOnClickListener(this);
@@ -232,10 +235,10 @@ public class MainFragmentAdapter extends GoodsAdapter {
                     header.areaBImage.setOnClickListener(this);
                     header.areaCImage.setOnClickListener(this);
                     header.areaDImage.setOnClickListener(this);
-                    com.squareup.picasso.Picasso.get().load(areaA.getImg()).into(header.areaAImage);
-                    com.squareup.picasso.Picasso.get().load(areaB.getImg()).into(header.areaBImage);
-                    com.squareup.picasso.Picasso.get().load(areaC.getImg()).into(header.areaCImage);
-                    com.squareup.picasso.Picasso.get().load(areaD.getImg()).into(header.areaDImage);
+                    Picasso.get().load(areaA.getImg()).into(header.areaAImage);
+                    Picasso.get().load(areaB.getImg()).into(header.areaBImage);
+                    Picasso.get().load(areaC.getImg()).into(header.areaCImage);
+                    Picasso.get().load(areaD.getImg()).into(header.areaDImage);
                 }
             }
         }

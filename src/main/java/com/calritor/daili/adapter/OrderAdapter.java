@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calritor.daili.R;
 import com.calritor.daili.bean.OrderBean;
 import com.calritor.daili.util.PriceFormatter;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         OrderBean.DataBean bean = orders.get(position);
         // The image load is skipped when the URL is empty.
         if (!TextUtils.isEmpty(bean.getImg())) {
-            com.squareup.picasso.Picasso.get().load(bean.getImg()).into(holder.image);
+            Picasso.get().load(bean.getImg()).into(holder.image);
         }
         holder.payPrice.setText("¥ " + bean.getPay_price());
         holder.title.setText(bean.getTitle());

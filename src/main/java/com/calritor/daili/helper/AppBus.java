@@ -1,6 +1,8 @@
 package com.calritor.daili.helper;
 
-public class AppBus extends com.squareup.otto.Bus {
+import com.squareup.otto.Bus;
+
+public class AppBus extends Bus {
 
     /**
      * volatile makes double-checked locking hold: other threads cannot see a partly constructed
