@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import cn.addapp.pickers.util.ConvertUtils;
+
 import com.calritor.daili.R;
 import com.calritor.daili.activity.GoodsParticularsActivity;
 import com.calritor.daili.activity.VideoActivity;
@@ -22,6 +24,7 @@ import com.calritor.daili.util.Logger;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +63,7 @@ public class ActivityGoodsPager extends BasePager {
         recyclerView=(RecyclerView) rootView.findViewById(R.id.goods_pager_rv);
         refreshLayout=(RefreshLayout) rootView.findViewById(R.id.goods_pager_refreshLayout);
         //加载更多
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
@@ -130,17 +133,17 @@ public class ActivityGoodsPager extends BasePager {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int position = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8);
+                    outRect.bottom = ConvertUtils.toPx(context, 8);
                     // With two columns, odd positions are the right column: 4 on the inner side
                     // and 10 on the outer, giving a 4+4 = 8 gap between columns. NO_POSITION (-1)
                     // gives -1 % 2 == -1 and takes the left-column branch.
                     if (position % 2 == 1) {// 单数
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10);
+                        outRect.left = ConvertUtils.toPx(context, 4);
+                        outRect.right = ConvertUtils.toPx(context, 10);
                     }
                     else {
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10);
+                        outRect.right = ConvertUtils.toPx(context, 4);
+                        outRect.left = ConvertUtils.toPx(context, 10);
                     }
                 }
             });

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.addapp.pickers.util.ConvertUtils;
+
 import com.calritor.daili.R;
 import com.calritor.daili.activity.GoodsParticularsActivity;
 import com.calritor.daili.adapter.BrandGoodsAdapter;
@@ -30,6 +32,8 @@ import com.calritor.daili.view.MyRecycleView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -71,7 +75,7 @@ public class BrandGoodsPager extends BasePager {
     public void initViews() {
         recyclerView = pagerView.findViewById(R.id.goods_pager_rv);
         refreshLayout = pagerView.findViewById(R.id.goods_pager_refreshLayout);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
@@ -80,7 +84,7 @@ public class BrandGoodsPager extends BasePager {
                 loadBrands(page);
             }
         });
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to 1 makes the response parse as the first-page shape, including the
@@ -161,7 +165,7 @@ public class BrandGoodsPager extends BasePager {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int childAdapterPosition = parent.getChildAdapterPosition(view);
-                    int padding = cn.addapp.pickers.util.ConvertUtils.toPx(context, 6);
+                    int padding = ConvertUtils.toPx(context, 6);
                     // Only the first row gets top padding. Every row gets 6 on each side.
                     if (childAdapterPosition == 0) {
                         outRect.top = padding;
@@ -279,35 +283,35 @@ public class BrandGoodsPager extends BasePager {
                             // columns: the outer edges get 0, and the middle column gets 4 on both
                             // sides. Every cell gets 2 on the top and bottom.
                             if (childAdapterPosition % 2 == 0) {
-                                outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 1);
-                                outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                                outRect.top = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
-                                outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
+                                outRect.left = ConvertUtils.toPx(context, 1);
+                                outRect.right = ConvertUtils.toPx(context, 4);
+                                outRect.top = ConvertUtils.toPx(context, 2);
+                                outRect.bottom = ConvertUtils.toPx(context, 2);
                             } else {
-                                outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 1);
-                                outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                                outRect.top = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
-                                outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
+                                outRect.right = ConvertUtils.toPx(context, 1);
+                                outRect.left = ConvertUtils.toPx(context, 4);
+                                outRect.top = ConvertUtils.toPx(context, 2);
+                                outRect.bottom = ConvertUtils.toPx(context, 2);
                             }
                         }else{
                             switch (childAdapterPosition%3){
                                 case 0:
-                                    outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 0);
-                                    outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                                    outRect.top = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
-                                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
+                                    outRect.left = ConvertUtils.toPx(context, 0);
+                                    outRect.right = ConvertUtils.toPx(context, 4);
+                                    outRect.top = ConvertUtils.toPx(context, 2);
+                                    outRect.bottom = ConvertUtils.toPx(context, 2);
                                     break;
                                 case 1:
-                                    outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                                    outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                                    outRect.top = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
-                                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
+                                    outRect.right = ConvertUtils.toPx(context, 4);
+                                    outRect.left = ConvertUtils.toPx(context, 4);
+                                    outRect.top = ConvertUtils.toPx(context, 2);
+                                    outRect.bottom = ConvertUtils.toPx(context, 2);
                                     break;
                                 default:
-                                    outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                                    outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 0);
-                                    outRect.top = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
-                                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 2);
+                                    outRect.left = ConvertUtils.toPx(context, 4);
+                                    outRect.right = ConvertUtils.toPx(context, 0);
+                                    outRect.top = ConvertUtils.toPx(context, 2);
+                                    outRect.bottom = ConvertUtils.toPx(context, 2);
                                     break;
                             }
                         }

@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import cn.addapp.pickers.util.ConvertUtils;
+
 import com.calritor.daili.R;
 import com.calritor.daili.activity.GoodsParticularsActivity;
 import com.calritor.daili.activity.VideoActivity;
@@ -22,6 +24,7 @@ import com.calritor.daili.util.Logger;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +64,7 @@ public class CategoryGoodsPager extends BasePager {
     public void initViews() {
         recyclerView = pagerView.findViewById(R.id.goods_pager_rv);
         refreshLayout = pagerView.findViewById(R.id.goods_pager_refreshLayout);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
@@ -126,15 +129,15 @@ public class CategoryGoodsPager extends BasePager {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int childAdapterPosition = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8);
+                    outRect.bottom = ConvertUtils.toPx(context, 8);
                     // In a two-column grid, odd positions are the right column. Inner edges get 4
                     // each (8 between columns) and outer edges get 10.
                     if (childAdapterPosition % 2 == 1) {
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10);
+                        outRect.left = ConvertUtils.toPx(context, 4);
+                        outRect.right = ConvertUtils.toPx(context, 10);
                     } else {
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10);
+                        outRect.right = ConvertUtils.toPx(context, 4);
+                        outRect.left = ConvertUtils.toPx(context, 10);
                     }
                 }
             });

@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.addapp.pickers.util.ConvertUtils;
+
 import com.calritor.daili.R;
 import com.calritor.daili.activity.GoodsParticularsActivity;
 import com.calritor.daili.activity.VideoActivity;
@@ -238,14 +240,14 @@ public class GoodsPager2 extends BasePager {
                     // other column. NO_POSITION (-1) gives -1 % 2 == -1 and falls into the
                     // left-column branch.
                     int pos = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8.0F);
+                    outRect.bottom = ConvertUtils.toPx(context, 8.0F);
                     if (pos % 2 == 1) {
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
+                        outRect.left = ConvertUtils.toPx(context, 4.0F);
+                        outRect.right = ConvertUtils.toPx(context, 10.0F);
 
                     } else {
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
+                        outRect.right = ConvertUtils.toPx(context, 4.0F);
+                        outRect.left = ConvertUtils.toPx(context, 10.0F);
                     }
                 }
             });
@@ -287,14 +289,14 @@ public class GoodsPager2 extends BasePager {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int pos = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8.0F);
+                    outRect.bottom = ConvertUtils.toPx(context, 8.0F);
                     if (pos % 2 == 1) {
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
+                        outRect.left = ConvertUtils.toPx(context, 4.0F);
+                        outRect.right = ConvertUtils.toPx(context, 10.0F);
 
                     } else {
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
+                        outRect.right = ConvertUtils.toPx(context, 4.0F);
+                        outRect.left = ConvertUtils.toPx(context, 10.0F);
                     }
                 }
             });

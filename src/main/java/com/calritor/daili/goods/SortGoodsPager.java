@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import cn.addapp.pickers.util.ConvertUtils;
+
 import com.calritor.daili.R;
 import com.calritor.daili.activity.GoodsParticularsActivity;
 import com.calritor.daili.activity.VideoActivity;
@@ -22,6 +24,8 @@ import com.calritor.daili.util.Logger;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +66,7 @@ public class SortGoodsPager extends BasePager {
     public void initViews() {
         recyclerView = pagerView.findViewById(R.id.goods_pager_rv);
         refreshLayout = pagerView.findViewById(R.id.goods_pager_refreshLayout);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.log("上拉加载");
@@ -72,7 +76,7 @@ public class SortGoodsPager extends BasePager {
             }
         });
         refreshLayout.setRefreshHeader(new MaterialHeader(context));
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting the page to 1 makes the next response rebuild the adapter, and the
@@ -137,15 +141,15 @@ public class SortGoodsPager extends BasePager {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int childAdapterPosition = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8);
+                    outRect.bottom = ConvertUtils.toPx(context, 8);
                     // In a two-column grid, odd positions are the right column. Inner edges get 4
                     // each (8 between columns) and outer edges get 10.
                     if (childAdapterPosition % 2 == 1) {
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10);
+                        outRect.left = ConvertUtils.toPx(context, 4);
+                        outRect.right = ConvertUtils.toPx(context, 10);
                     } else {
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4);
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10);
+                        outRect.right = ConvertUtils.toPx(context, 4);
+                        outRect.left = ConvertUtils.toPx(context, 10);
                     }
                 }
             });

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.addapp.pickers.util.ConvertUtils;
+
 import com.calritor.daili.R;
 import com.calritor.daili.helper.AppUtils;
 import com.calritor.daili.helper.AppBus;
@@ -59,6 +61,9 @@ import com.calritor.daili.view.PopupDialog;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.umeng.analytics.MobclickAgent;
@@ -68,13 +73,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zhy.com.highlight.HighLight;
+import zhy.com.highlight.interfaces.HighLightInterface;
 import zhy.com.highlight.shape.RectLightShape;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private Context context;
     private RefreshLayout refreshLayout;
-    private android.support.v7.widget.RecyclerView goodsRecycler;
+    private RecyclerView goodsRecycler;
     private AppBus eventBus;
 
     /**
@@ -159,7 +165,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         guideHighlight = new HighLight(context)
                 .autoRemove(false)
                 .enableNext()
-                .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
 
                     @Override
                     public void onLayouted() {
@@ -171,7 +177,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     }
                 })
-                .setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
+                .setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         Logger.debug("onClick");
@@ -217,8 +223,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 if (null != bitmap) {
                                     DisplayMetrics dm = getResources().getDisplayMetrics();
-                                    int top = cn.addapp.pickers.util.ConvertUtils.toPx(context,
-                                            cn.addapp.pickers.util.ConvertUtils.toDp(context, dm.widthPixels) - 100.0F);
+                                    int top = ConvertUtils.toPx(context,
+                                            ConvertUtils.toDp(context, dm.widthPixels) - 100.0F);
                                     Bitmap bitmap1 = scaleBitmap(bitmap, top);
                                     if (null == popupDialog || !popupDialog.isShowing()) {
                                         popupDialog = new PopupDialog(context, bitmap1);
@@ -496,7 +502,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout.finishRefresh();
     }
 
-    @com.squareup.otto.Subscribe
+    @Subscribe
     public void setContent(String event) {
         if (event.equals("removeLogin")) {
             loadUserInfo();
@@ -567,7 +573,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         seekLayout = (LinearLayout) rootView.findViewById(R.id.fragment_main_ll_seek);
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.main_refreshLayout);
 
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refresh) {
                 Logger.debug("");
@@ -575,7 +581,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         });
         refreshLayout.setRefreshHeader(new MaterialHeader(context));
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex = 1;
@@ -586,7 +592,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
         classifyRecycler = (MainRecycleview) rootView.findViewById(R.id.fragment_main_rv_classify);
-        goodsRecycler = (android.support.v7.widget.RecyclerView) rootView.findViewById(R.id.fragment_main_rv_goods);
+        goodsRecycler = (RecyclerView) rootView.findViewById(R.id.fragment_main_rv_goods);
         goodsRecycler.setHasFixedSize(true);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -602,17 +608,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 int position = parent.getChildAdapterPosition(view);
                 //最上边不需要设置decoration
                 if (position>0){
-                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8.0F);
+                    outRect.bottom = ConvertUtils.toPx(context, 8.0F);
 
                     //第二列
                     if (position % 2 == 0) {
 
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
+                        outRect.left = ConvertUtils.toPx(context, 4.0F);
+                        outRect.right = ConvertUtils.toPx(context, 10.0F);
                     } else {
                         //第一列
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
+                        outRect.right = ConvertUtils.toPx(context, 4.0F);
+                        outRect.left = ConvertUtils.toPx(context, 10.0F);
 
                     }
                 }

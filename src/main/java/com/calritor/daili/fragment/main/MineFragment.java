@@ -25,6 +25,7 @@ import com.calritor.daili.activity.MyInfoActivity;
 import com.calritor.daili.activity.OrdersActivity;
 import com.calritor.daili.activity.SollectActivity;
 import com.calritor.daili.activity.WebActivity;
+import com.calritor.daili.api.UrlBuilder;
 import com.calritor.daili.bean.OldEntryBean;
 import com.calritor.daili.bean.UserInfo;
 import com.calritor.daili.helper.AppBus;
@@ -533,7 +534,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // screen with index 4.
                     MobclickAgent.onEvent(context, "shopper_update", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
                     Intent intent = new Intent(context, WebActivity.class);
-                    intent.putExtra("url", com.calritor.daili.api.UrlBuilder.getShopperUrl(context, user.getUser_level(), token, getVersionName()));
+                    intent.putExtra("url", UrlBuilder.getShopperUrl(context, user.getUser_level(), token, getVersionName()));
                     intent.putExtra("title", "福利社");
                     startActivityForResult(intent, 2);
                 } else {
@@ -565,16 +566,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(context, DetailShareActivity.class));
                 break;
             case R.id.fragment_mine_ll_contact:
-                openWebPage(com.calritor.daili.api.UrlBuilder.getContactUrl(context, getVersionName(), (String) SpUtil.get(context, "token", "")), "联系客服");
+                openWebPage(UrlBuilder.getContactUrl(context, getVersionName(), (String) SpUtil.get(context, "token", "")), "联系客服");
                 MobclickAgent.onEvent(context, "mine_service", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
                 break;
             case R.id.fragment_mine_ll_raiders:
                 MobclickAgent.onEvent(context, "mine_rookie", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
-                openWebPage(com.calritor.daili.api.UrlBuilder.getGuideUrl(context, getVersionName(), (String) SpUtil.get(context, "token", "")), "新手攻略");
+                openWebPage(UrlBuilder.getGuideUrl(context, getVersionName(), (String) SpUtil.get(context, "token", "")), "新手攻略");
                 break;
             case R.id.fragment_mine_ll_question:
                 MobclickAgent.onEvent(context, "mine_faq", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
-                openWebPage(com.calritor.daili.api.UrlBuilder.getQuestionUrl(context, token, getVersionName()), "常见问题");
+                openWebPage(UrlBuilder.getQuestionUrl(context, token, getVersionName()), "常见问题");
                 break;
             case R.id.fragment_mine_ll_about:
                 MobclickAgent.onEvent(context, "mine_about", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
@@ -593,7 +594,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivityForResult(intent, 2);
                 break;
             case R.id.fragment_mine_ll_ys:
-                openWebPage(com.calritor.daili.api.UrlBuilder.getPrivacyUrl(context, token, getVersionName()), "隐私政策");
+                openWebPage(UrlBuilder.getPrivacyUrl(context, token, getVersionName()), "隐私政策");
                 break;
             case R.id.fragment_mine_login_and_register:
                 // This case falls through into default, which only breaks.
