@@ -3,6 +3,7 @@ package com.calritor.daili;
 import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.multidex.MultiDex;
@@ -90,7 +91,7 @@ public class MyApplication extends MultiDexApplication {
         // begins.
         SpUtil.put(this, "url", UrlBuilder.BASE_URL);
         SpUtil.put(this, "pay_host", UrlBuilder.PAY_HOST);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }

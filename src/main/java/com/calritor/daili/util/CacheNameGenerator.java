@@ -2,6 +2,7 @@ package com.calritor.daili.util;
 
 import com.danikula.videocache.file.FileNameGenerator;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -17,7 +18,7 @@ public class CacheNameGenerator implements FileNameGenerator {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
             return String.format("%032x", new BigInteger(1, md5)) + ext;
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }

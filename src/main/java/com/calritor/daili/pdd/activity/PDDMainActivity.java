@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import cn.addapp.pickers.util.ConvertUtils;
+
 import com.calritor.daili.R;
 import com.calritor.daili.activity.AreaGoodsActivity;
 import com.calritor.daili.activity.BaseActivity;
@@ -28,6 +30,7 @@ import com.calritor.daili.view.MainRecycleview;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
@@ -87,7 +90,7 @@ public class PDDMainActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug("上拉加载");
@@ -212,16 +215,16 @@ public class PDDMainActivity extends BaseActivity {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int pos = parent.getChildAdapterPosition(view);
-                    outRect.bottom = cn.addapp.pickers.util.ConvertUtils.toPx(context, 8.0F);
+                    outRect.bottom = ConvertUtils.toPx(context, 8.0F);
                     // In the 2-span grid, even positions are the left column and odd positions the
                     // right. Each side gets 10 on its outer edge and 4 toward the middle.
                     // NO_POSITION (-1) gives -1 % 2 == -1 and takes the else branch.
                     if (pos % 2 == 1) {
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
+                        outRect.left = ConvertUtils.toPx(context, 4.0F);
+                        outRect.right = ConvertUtils.toPx(context, 10.0F);
                     } else {
-                        outRect.right = cn.addapp.pickers.util.ConvertUtils.toPx(context, 4.0F);
-                        outRect.left = cn.addapp.pickers.util.ConvertUtils.toPx(context, 10.0F);
+                        outRect.right = ConvertUtils.toPx(context, 4.0F);
+                        outRect.left = ConvertUtils.toPx(context, 10.0F);
                     }
                 }
             });
