@@ -90,7 +90,7 @@ public class DepositActivity extends BaseActivity {
                     return;
                 }
                 // The keyboard is hidden before the request is sent.
-                checkClipboardKeyword();
+                hideKeyboard();
                 requestDeposit(money);
                 break;
         }
@@ -100,7 +100,7 @@ public class DepositActivity extends BaseActivity {
      * Hides the soft keyboard only when the input method is active and the focused view has a
      * window token. Otherwise it does nothing.
      */
-    public void checkClipboardKeyword() {
+    public void hideKeyboard() {
         //软键盘打开时将其隐藏
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive() && getCurrentFocus() != null) {

@@ -313,7 +313,7 @@ public class MyInfoActivity extends BaseActivity {
                             public void onClick(Dialog dialog, boolean isConfirm) {
                                 if (isConfirm) {
                                     dialog.dismiss();
-                                    checkClipboardKeyword();
+                                    logoutOnServer();
                                     //清除用户
                                     SpUtil.remove(context, "is_login");
                                     SpUtil.remove(context, "user_info");
@@ -342,7 +342,7 @@ public class MyInfoActivity extends BaseActivity {
      * Sends the logout request. The token is removed in all three callbacks, so it is gone
      * whatever the outcome.
      */
-    private void checkClipboardKeyword() {
+    private void logoutOnServer() {
         ApiClient.logout(new ResultCallback() {
             @Override
             public void onSuccess(String json) {

@@ -69,7 +69,7 @@ public class TestsActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Fetches the scrolling red-packet messages for the banner.
-        checkClipboardKeyword();
+        loadRedPacketMessages();
         titleView.setText(title);
     }
 
@@ -87,7 +87,7 @@ public class TestsActivity extends BaseActivity {
         }
     }
 
-    private void checkClipboardKeyword(){
+    private void loadRedPacketMessages(){
         ApiClient.fetchRedPacketMessages(new ResultCallback() {
             @Override
             public void onSuccess(String data) {
