@@ -845,7 +845,7 @@ public class CreatShareActivity extends BaseActivity {
     private TextView posterTitleText;
 
     // TreeMap 按键排序
-    public void checkClipboardKeyword() {
+    public void printDescendingMap() {
         // Keys sort in reverse order, so the loop prints "d:ddddd", then c, b and a.
         Map<String, String> map = new TreeMap<String, String>(new Comparator<String>() {
 

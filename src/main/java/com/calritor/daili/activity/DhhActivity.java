@@ -139,7 +139,7 @@ public class DhhActivity extends BaseActivity {
                 break;
 
             case R.id.cates:
-                checkClipboardKeyword();
+                toggleCateDropdown();
                 break;
         }
     }
@@ -181,7 +181,7 @@ public class DhhActivity extends BaseActivity {
      * Toggles the header's selected state and shows the dropdown only while it is selected.
      * INVISIBLE keeps the dropdown's layout space.
      */
-    public void checkClipboardKeyword() {
+    public void toggleCateDropdown() {
         cateText.setSelected(!cateText.isSelected());
         cateSelectLayout.setVisibility(cateText.isSelected() ? View.VISIBLE : View.INVISIBLE);
     }
@@ -191,7 +191,7 @@ public class DhhActivity extends BaseActivity {
      * replaces the list rather than appending.
      */
     public void selectCate(int index) {
-        checkClipboardKeyword();
+        toggleCateDropdown();
         String cateName = CATEGORIES[index][0];
         cateText.setText(cateName);
         cateId = Integer.parseInt(CATEGORIES[index][1]);

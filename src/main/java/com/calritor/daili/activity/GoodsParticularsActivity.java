@@ -695,7 +695,7 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    public void checkClipboardKeyword() {
+    public void moveMainPictureFirst() {
         if (commonGoods != null) {
             String image = commonGoods.getPic_url();
             // Moves the main picture to the front without a duplicate: [b, a] with pic_url a
@@ -909,7 +909,7 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                         // share screen opens.
                         if (pictureUrls == null) {
                             pictureUrls = new ArrayList<>();
-                            checkClipboardKeyword();
+                            moveMainPictureFirst();
                         }
                         if (pictureUrls.size() > 0) {
                             if (commonGoods != null) {

@@ -115,7 +115,7 @@ public class GoodsWebActivity extends BaseActivity {
             public void onStart() {
                 // Without the server's list the built-in goods-page patterns stay, and the page
                 // still loads.
-                checkClipboardKeyword();
+                loadWebPage();
             }
 
             @Override
@@ -127,7 +127,7 @@ public class GoodsWebActivity extends BaseActivity {
                 for (String url : matchUrlList) {
                     Logger.debug(url + "====shouldOverrideUrlLoading====");
                 }
-                checkClipboardKeyword();
+                loadWebPage();
 
                 if (openType == 1) {
                     String pageUrl = urlHisList.get(urlHisList.size() - 1);
@@ -140,7 +140,7 @@ public class GoodsWebActivity extends BaseActivity {
             }
             @Override
             public void onError(String errorMsg) {
-                checkClipboardKeyword();
+                loadWebPage();
             }
         });
 
@@ -152,7 +152,7 @@ public class GoodsWebActivity extends BaseActivity {
 
     }
 
-    private void checkClipboardKeyword() {
+    private void loadWebPage() {
         if (openType == 1) {
             webView.loadUrl(urlHisList.get(urlHisList.size() - 1));
         } else {

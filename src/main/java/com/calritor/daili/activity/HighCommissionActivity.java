@@ -65,7 +65,7 @@ public class HighCommissionActivity extends BaseActivity {
             countdown--;
             if (countdown <= 0) {
                 Logger.log("走了runnable");
-                checkClipboardKeyword();
+                blurContent();
                 return;
             }
         }
@@ -243,7 +243,7 @@ public class HighCommissionActivity extends BaseActivity {
         }
     }
 
-    private void checkClipboardKeyword() {
+    private void blurContent() {
    // Bitmap.createBitmap throws when width or height is 0, so this must only run after mainLayout
    // has been laid out.
    Bitmap bitmap = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);

@@ -85,7 +85,7 @@ public class PDDMainActivity extends BaseActivity {
         // Resetting to 1 makes the next goods result replace the list instead of appending to it.
         page = 1;
         loadClassify();
-        checkClipboardKeyword();
+        loadGoods();
     }
 
     @Override
@@ -95,9 +95,9 @@ public class PDDMainActivity extends BaseActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug("上拉加载");
                 // Advanced before the request so that the fetch asks for the next page. The
-                // results are appended in checkClipboardKeyword.
+                // results are appended in loadGoods.
                 page++;
-                checkClipboardKeyword();
+                loadGoods();
 
             }
         });
@@ -151,7 +151,7 @@ public class PDDMainActivity extends BaseActivity {
     }
 
 
-    private void checkClipboardKeyword() {
+    private void loadGoods() {
         // The page this reply answers: a refresh meanwhile resets page without making it page 1.
         final int requested = page;
         ApiClient.fetchPddList(page, new ResultCallback() {
