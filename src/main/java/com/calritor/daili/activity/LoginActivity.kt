@@ -138,7 +138,7 @@ class LoginActivity : BaseActivity() {
      * Other strings are ignored.
      */
     @Subscribe
-    fun eventBus(event: String?) {
+    fun setContent(event: String?) {
         if (event == "login") {
             setResult(200)
             finish()
