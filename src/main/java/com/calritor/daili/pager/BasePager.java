@@ -17,8 +17,8 @@ public abstract class BasePager {
     protected int state;
 
     /**
-     * The toast is shown only when isEnd is true and the application instance exists; C() runs on
-     * both paths.
+     * The toast is shown only when isEnd is true and the application instance exists; finishRefresh
+     * runs on both paths.
      */
     public void finishLoading(RefreshLayout refreshLayout,boolean isEnd){
         if (isEnd){

@@ -76,7 +76,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe
-    public void eventBus(String msg) {
+    public void setContent(String msg) {
         // The "removeLogin" branch clears userData before reloading. Both branches rebuild the
         // pager so its pages are recreated under the new login state.
         if (msg.equals("removeLogin")) {
