@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.calritor.daili.R;
-import com.calritor.daili.pager.OrderPager;
+import com.calritor.daili.pager.MessagePager;
 import com.calritor.daili.util.Logger;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 /**
- * Two fixed tabs, each page an OrderPager built for its position. The title strip and the pager
+ * Two fixed tabs, each page a MessagePager built for its position. The title strip and the pager
  * both count from titles, so they always have the same length.
  */
 public class MessageActivity extends BaseActivity {
@@ -66,11 +66,11 @@ public class MessageActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // A new OrderPager is made every time a page is instantiated, including when a page is
-            // recreated after being destroyed.
-            OrderPager orderPager =  new OrderPager(context,position);
-            currentView = orderPager.createView();
-            orderPager.initView();
+            // A new MessagePager is made every time a page is instantiated, including when a page
+            // is recreated after being destroyed.
+            MessagePager messagePager =  new MessagePager(context,position);
+            currentView = messagePager.createView();
+            messagePager.initView();
             container.addView(currentView);
             return currentView;
         }

@@ -22,18 +22,18 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderPager extends BasePager {
+public class MessagePager extends BasePager {
     private View rootView;
     private RecyclerView recyclerView;
     private int pageCount;
     private int pageIndex=1;
-    private List<MessageBean.DataBean> orders;
+    private List<MessageBean.DataBean> messages;
     private MessageAdapter adapter;
     private Context context;
     private RefreshLayout refreshLayout;
     private int tabIndex;
 
-    public OrderPager(Context context,int tabIndex) {
+    public MessagePager(Context context,int tabIndex) {
         this.context=context;
         // Stored one higher than the tab position, so tab 0 is requested as 1.
         this.tabIndex=tabIndex+1;
@@ -55,7 +55,7 @@ public class OrderPager extends BasePager {
                 // pageIndex is never stepped back after an empty page, so each further pull asks
                 // for the page after it.
                 pageIndex++;
-                loadOrders(pageIndex);
+                loadMessages(pageIndex);
             }
         });
         refreshLayout.setRefreshHeader(new MaterialHeader(context));
@@ -65,19 +65,19 @@ public class OrderPager extends BasePager {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex=1;
-                loadOrders(pageIndex);
+                loadMessages(pageIndex);
             }
         });
         // Reset here too, so calling initView again starts over at page 1.
         pageIndex=1;
-        loadOrders(pageIndex);
+        loadMessages(pageIndex);
     }
 
     /**
      * @des 获取消息列表
      * @params index 第几页，从1开始
      **/
-    private void loadOrders(int index){
+    private void loadMessages(int index){
             ApiClient.fetchMessages(index, tabIndex, new ResultCallback() {
                 @Override
                 public void onStart() {
@@ -91,20 +91,20 @@ public class OrderPager extends BasePager {
                     List<MessageBean.DataBean> data = messageBean.getData();
                     boolean isEmpty=data==null || data.size()<=0;
                     if (!isEmpty){
-                        // Page 1 replaces orders with the server list and builds a fresh adapter;
-                        // later pages append into orders.
+                        // Page 1 replaces messages with the server list and builds a fresh adapter;
+                        // later pages append into messages.
                         if (index==1){
-                            orders=data;
-                            showOrders(orders);
+                            messages=data;
+                            showMessages(messages);
                         }else {
-                            if (orders==null){
-                                orders=new ArrayList<MessageBean.DataBean>();
+                            if (messages==null){
+                                messages=new ArrayList<MessageBean.DataBean>();
                             }
-                            orders.addAll(data);
+                            messages.addAll(data);
                             if (adapter!=null){
                                 // The whole accumulated list is passed back, not just the new
                                 // page.
-                                adapter.setMessages(orders);
+                                adapter.setMessages(messages);
                             }
                         }
                     }
@@ -121,7 +121,7 @@ public class OrderPager extends BasePager {
 
     }
 
-    private void showOrders(List<MessageBean.DataBean> list){
+    private void showMessages(List<MessageBean.DataBean> list){
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter=new MessageAdapter(context,list);
         recyclerView.setAdapter(adapter);
