@@ -16,7 +16,6 @@ import android.widget.Toast
 import com.calritor.daili.R
 import com.calritor.daili.bean.LoginBean
 import com.calritor.daili.bean.WXUserInfo
-import com.calritor.daili.bean.WebUrlBean
 import com.calritor.daili.helper.AppBus
 import com.calritor.daili.helper.JsonParser
 import com.calritor.daili.helper.ResultCallback
@@ -64,10 +63,10 @@ class LoginActivity : BaseActivity() {
                     permission.READ_LOGS,
                     permission.READ_PHONE_STATE,
                     permission.READ_EXTERNAL_STORAGE,
-                    "android.permission.SET_DEBUG_APP",
-                    "android.permission.SYSTEM_ALERT_WINDOW",
-                    "android.permission.GET_ACCOUNTS",
-                    "android.permission.WRITE_APN_SETTINGS"
+                    permission.SET_DEBUG_APP,
+                    permission.SYSTEM_ALERT_WINDOW,
+                    permission.GET_ACCOUNTS,
+                    permission.WRITE_APN_SETTINGS
                 )
             //验证是否许可权限
             val storage = ContextCompat.checkSelfPermission(
@@ -92,19 +91,19 @@ class LoginActivity : BaseActivity() {
             )
             val set_debug_app = ContextCompat.checkSelfPermission(
                 this,
-                "android.permission.SET_DEBUG_APP"
+                permission.SET_DEBUG_APP
             )
             val systemAlert = ContextCompat.checkSelfPermission(
                 this,
-                "android.permission.SYSTEM_ALERT_WINDOW"
+                permission.SYSTEM_ALERT_WINDOW
             )
             val getAccounts = ContextCompat.checkSelfPermission(
                 this,
-                "android.permission.GET_ACCOUNTS"
+                permission.GET_ACCOUNTS
             )
-            val write_aps_setting = ContextCompat.checkSelfPermission(
+            val write_apn_settings = ContextCompat.checkSelfPermission(
                 this,
-                "android.permission.WRITE_APN_SETTINGS"
+                permission.WRITE_APN_SETTINGS
             )
             // The request is made only when none of the listed permissions is granted. If any one
             // of them is already granted, nothing is asked.
@@ -112,7 +111,7 @@ class LoginActivity : BaseActivity() {
                 && call_phone != PackageManager.PERMISSION_GRANTED && read_logs != PackageManager.PERMISSION_GRANTED && read_phone_state != PackageManager.PERMISSION_GRANTED
                 && read_external_storage != PackageManager.PERMISSION_GRANTED && set_debug_app != PackageManager.PERMISSION_GRANTED
                 && systemAlert != PackageManager.PERMISSION_GRANTED && getAccounts != PackageManager.PERMISSION_GRANTED
-                && write_aps_setting != PackageManager.PERMISSION_GRANTED
+                && write_apn_settings != PackageManager.PERMISSION_GRANTED
             ) {
                 //申请权限
                 ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_CONTACT)
@@ -192,7 +191,7 @@ class LoginActivity : BaseActivity() {
                             val loginBean = Gson().fromJson(
                                 data,
                                 LoginBean::class.java
-                            ) as LoginBean
+                            )
                             // Server status 1 means this WeChat account still needs a phone number
                             // bound, so the WeChat profile is fetched first. Status 2 means it is
                             // already bound and the response carries a login token. Any other
@@ -202,7 +201,7 @@ class LoginActivity : BaseActivity() {
                             } else if (JsonParser.getDataInt(data, "status") == 2) {
                                 // This token shadows the WeChat access token above; only this one
                                 // is stored as the app login token.
-                                val token: String = JsonParser.getDataString(data, "token") as String
+                                val token: String = JsonParser.getDataString(data, "token")
                                 SpUtil.put(context, "token", token)
                                 loginWithToken(token)
                             }
@@ -230,11 +229,11 @@ class LoginActivity : BaseActivity() {
 
     private fun loginWithToken(token: String) {
         ApiClient.fetchUserInfo(object : ResultCallback {
-            override fun `onSuccess`(data: String) {
+            override fun onSuccess(data: String) {
                 // Code 0 is the only success case. Any other code leaves the user logged out with
                 // no message.
                 if (JsonParser.getCode(data) == 0) {
-                    val favoriteUrls = FavoriteStore.getWebUrls() as List<WebUrlBean>
+                    val favoriteUrls = FavoriteStore.getWebUrls()
                     // A non-empty favorites list sets the is_goods_web flag.
                     if (favoriteUrls.isNotEmpty()) {
                         SpUtil.put(context, "is_goods_web", true)
@@ -244,7 +243,7 @@ class LoginActivity : BaseActivity() {
                     SpUtil.put(context, "is_login", true)
                     SpUtil.put(context, "token", token)
                     reloadUserInfo()
-                    // Every subscriber gets this event, this activity included. Its eventBus
+                    // Every subscriber gets this event, this activity included. Its setContent
                     // handler sets result 200 and finishes it.
                     AppBus.getInstance().post("login")
                     var versionCode =
@@ -282,16 +281,16 @@ class LoginActivity : BaseActivity() {
 
     private fun fetchWxUserInfo(token: String, openid: String, loginBean: LoginBean) {
         ApiClient.fetchWechatUserInfo(token, openid, object : ResultCallback {
-            override fun `onSuccess`(data: String) {
-                val wXUserInfo = Gson().fromJson(
+            override fun onSuccess(data: String) {
+                val wxUserInfo = Gson().fromJson(
                     data,
                     WXUserInfo::class.java
-                ) as WXUserInfo
+                )
                 val intent = Intent(context, BundlePhoneActivity::class.java)
                 val bundle = Bundle()
                 // Both objects go to BundlePhoneActivity so it can finish binding a phone number
                 // to this WeChat login.
-                bundle.putSerializable("wxInfo", wXUserInfo)
+                bundle.putSerializable("wxInfo", wxUserInfo)
                 bundle.putSerializable("loginBean", loginBean)
                 intent.putExtras(bundle)
                 startActivity(intent)

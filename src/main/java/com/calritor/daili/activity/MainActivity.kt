@@ -61,8 +61,8 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
   private var wxApi: IWXAPI? = null
   private var requestCamera: Int = 0
   private val fragments = ArrayList<Fragment>()
-  private val fileList = java.util.ArrayList<File>()
-  private val labelList = java.util.ArrayList<String>()
+  private val fileList = ArrayList<File>()
+  private val labelList = ArrayList<String>()
   private var initialIndex: Int? = 0
   private var showPay: Int? = -1
   private val dirPath = Environment.getExternalStorageDirectory().absolutePath
@@ -211,14 +211,12 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
     // can add it again. An index outside the tabs leaves the home tab.
     (radioGroup!!.getChildAt(initialIndex!!) as RadioButton?)?.isChecked = true
     AppBus.getInstance().post("show_new")
-    // The cast works because this class implements View.OnClickListener, as the onClick override
-    // shows.
-    btnSharePerson!!.setOnClickListener(this as View.OnClickListener?)
-    btnShareCircle!!.setOnClickListener(this as View.OnClickListener?)
-    btnSaveView!!.setOnClickListener(this as View.OnClickListener?)
-    btnCreateBitmap!!.setOnClickListener(this as View.OnClickListener?)
-    btnCopy!!.setOnClickListener(this as View.OnClickListener?)
-    btnWxLogin!!.setOnClickListener(this as View.OnClickListener?)
+    btnSharePerson!!.setOnClickListener(this)
+    btnShareCircle!!.setOnClickListener(this)
+    btnSaveView!!.setOnClickListener(this)
+    btnCreateBitmap!!.setOnClickListener(this)
+    btnCopy!!.setOnClickListener(this)
+    btnWxLogin!!.setOnClickListener(this)
 
   }
 
