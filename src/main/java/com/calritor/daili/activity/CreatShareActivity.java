@@ -557,9 +557,9 @@ public class CreatShareActivity extends BaseActivity {
             picassoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    new AsyncTask() {
+                    new AsyncTask<Void, Void, String>() {
                         @Override
-                        protected Object doInBackground(Object[] params) {
+                        protected String doInBackground(Void... params) {
                             Logger.debug("有图片");
                             //宽高
                             Bitmap newBitmap = Bitmap.createBitmap(800, 1180, Bitmap.Config.ARGB_8888);
@@ -629,7 +629,7 @@ public class CreatShareActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected void onPostExecute(Object o) {
+                        protected void onPostExecute(String o) {
                             super.onPostExecute(o);
                             if (o.equals("1")) {
                                 if (!isSave) {
