@@ -203,7 +203,7 @@ public class MainFragmentAdapter extends GoodsAdapter {
         // Only a null list is skipped. An empty list still reaches setImages and start().
         if (bannerList != null && bannerDirty) {
             bannerDirty = false;
-            List images = new ArrayList<>();
+            List<String> images = new ArrayList<>();
             for (BannerBean.DataBean bean : bannerList) { // banner图
                 images.add(bean.getImg_url());
             }
