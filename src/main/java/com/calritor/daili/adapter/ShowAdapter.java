@@ -295,8 +295,8 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 //保存详情图片
                 Bitmap detailBitmap = Bitmap.createBitmap(detailLayout.getWidth(), detailLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(detailBitmap);
-                detailLayout.draw(canvas1);
+                Canvas detailCanvas = new Canvas(detailBitmap);
+                detailLayout.draw(detailCanvas);
 
                 // Only 380 rows remain below y = 800. A 1080×513 detail scales by 800/1080 ≈ 0.741
                 // to 800×380 and fits exactly; anything taller is clipped at the canvas edge.
