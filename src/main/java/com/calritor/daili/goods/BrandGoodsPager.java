@@ -325,10 +325,10 @@ public class BrandGoodsPager extends BasePager {
             holder.goodsRecycler.setAdapter(goodsAdapter);
             goodsAdapter.setListener(new BrandGoodsAdapter.BrandGoodsListener() {
                 @Override
-                public void onGoodsItemClick(int position2) {
+                public void onGoodsItemClick(int goodsPosition) {
                     // This reads the brand's own item list with the shifted `position`.
-                    // `position2` indexes within that list.
-                    BrandNextBean.BrandGoodsBean goodsBean = brands.get(position).getItem().get(position2);
+                    // `goodsPosition` indexes within that list.
+                    BrandNextBean.BrandGoodsBean goodsBean = brands.get(position).getItem().get(goodsPosition);
                     // Wraps the item in the same bean the grid pagers send as "goods".
                     // `Integer.parseInt` throws on a missing or non-numeric sale count or coupon
                     // amount, and a null picture becomes "".
