@@ -589,10 +589,10 @@ public class CreatShareActivity extends BaseActivity {
 
                             // Makes sure the external cache directory exists before filePath is
                             // written.
-                            File screenShotDir1 = context.getExternalCacheDir();
+                            File cacheDir = context.getExternalCacheDir();
 
-                            if (!screenShotDir1.exists()) {
-                                screenShotDir1.mkdirs();
+                            if (!cacheDir.exists()) {
+                                cacheDir.mkdirs();
                             }
 
                             FileOutputStream fos = null;

@@ -407,17 +407,17 @@ public class DhhActivity extends BaseActivity {
                     break;
 
                 case R.id.wenan_bnt:
-                    final ConfirmDialog2 myDialog2 = new ConfirmDialog2(context, R.style.dialog);
-                    myDialog2.setContent(goods.getItemdesc());
-                    myDialog2.setButtonText("复制文案");
-                    myDialog2.setCopyListener(new ConfirmDialog2.CopyListener() {
+                    final ConfirmDialog2 copyDialog = new ConfirmDialog2(context, R.style.dialog);
+                    copyDialog.setContent(goods.getItemdesc());
+                    copyDialog.setButtonText("复制文案");
+                    copyDialog.setCopyListener(new ConfirmDialog2.CopyListener() {
                         @Override
                         public void onConfirm() {
                             //提取数据，设置复制
                             ClipboardUtil.copy(goods.getItemdesc(),context, "");
                         }
                     });
-                    myDialog2.show();
+                    copyDialog.show();
                     break;
 
                 case R.id.shoucang_bnt:

@@ -213,8 +213,8 @@ public class GoodsWebActivity extends BaseActivity {
                     if (isPageFinished) {
                         if (urlHisList.size() > 0) {
                             String oldUrl = urlHisList.get(urlHisList.size() - 1);
-                            Uri uri1 = Uri.parse(oldUrl);
-                            String oldId = uri1.getQueryParameter("");
+                            Uri oldUri = Uri.parse(oldUrl);
+                            String oldId = oldUri.getQueryParameter("");
                             // 获取指定参数的值
                             if ((TextUtils.isEmpty(pageItemId)
                                     || TextUtils.isEmpty(oldId)

@@ -256,10 +256,10 @@ public class HighCommissionActivity extends BaseActivity {
         System.currentTimeMillis();
 
         Bitmap overlay = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(overlay);
+        Canvas overlayCanvas = new Canvas(overlay);
         // Shifts the drawing by the view's offset inside its parent.
-        canvas1.translate(-view.getLeft(), -view.getTop());
-        canvas1.drawBitmap(bkg, 0, 0, null);
+        overlayCanvas.translate(-view.getLeft(), -view.getTop());
+        overlayCanvas.drawBitmap(bkg, 0, 0, null);
         //毛玻璃效果实现
         RenderScript rs = RenderScript.create(context);
         Allocation overlayAlloc = Allocation.createFromBitmap(rs, overlay);

@@ -116,8 +116,8 @@ public class PDDMainActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View p1) {
-        switch (p1.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.activity_main_pdd_ll_seek:
                 MobclickAgent.onEvent(context, "home_seek", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
                 startActivity(new Intent(context, PddSeekActivity.class));
