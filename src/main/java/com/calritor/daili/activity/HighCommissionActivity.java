@@ -253,8 +253,6 @@ public class HighCommissionActivity extends BaseActivity {
     }
 
     private void applyBlur(Bitmap bkg, View view) {
-        System.currentTimeMillis();
-
         Bitmap overlay = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas overlayCanvas = new Canvas(overlay);
         // Shifts the drawing by the view's offset inside its parent.
