@@ -75,8 +75,8 @@ public class DepositActivity extends BaseActivity {
                 break;
             case R.id.activity_deposit_deposit:
                 // Trimming makes whitespace-only input count as empty.
-                String string = moneyEditText.getText().toString().trim();
-                if (TextUtils.isEmpty(string)) {
+                String amountText = moneyEditText.getText().toString().trim();
+                if (TextUtils.isEmpty(amountText)) {
                     Toast.makeText(context, "请输入提现金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -84,7 +84,7 @@ public class DepositActivity extends BaseActivity {
                 // makes parseInt throw, and the invalid-amount toast is shown instead.
                 int money = 0;
                 try {
-                    money = Integer.parseInt(string);
+                    money = Integer.parseInt(amountText);
                 } catch (Exception e) {
                     Toast.makeText(context, "请输入有效的提现金额", Toast.LENGTH_SHORT).show();
                     return;
@@ -114,9 +114,9 @@ public class DepositActivity extends BaseActivity {
     /**
      * The user id is sent as "0" when userData is null.
      */
-    private void requestDeposit(int i) {
+    private void requestDeposit(int amount) {
         //uid申请提现
-        ApiClient.applyWithdraw(i, userData == null ? "0" : "" + userData.getUser_id(), new ResultCallback() {
+        ApiClient.applyWithdraw(amount, userData == null ? "0" : "" + userData.getUser_id(), new ResultCallback() {
             @Override
             public void onStart() {
                 Toast.makeText(context, "提现失败", Toast.LENGTH_SHORT).show();
