@@ -1,6 +1,5 @@
 package com.calritor.daili.fragment.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -78,7 +77,6 @@ import zhy.com.highlight.shape.RectLightShape;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
-    private Context context;
     private RefreshLayout refreshLayout;
     private RecyclerView goodsRecycler;
     private AppBus eventBus;

@@ -75,7 +75,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private TextView tvLevel;
     private LinearLayout llDay;
     private LinearLayout llMonth;
-    private Context context;
     private LinearLayout llEarnings;
     private TextView tvDeposit;
     private ImageView ivHeadImg;
