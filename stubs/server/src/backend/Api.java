@@ -176,12 +176,12 @@ class Api {
         return l.isEmpty() ? null : l.get(0);
     }
 
-    private static String s(JsonObject o, String key) {
+    private static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static double d(JsonObject o, String key) {
+    private static double number(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
@@ -206,13 +206,13 @@ class Api {
         List<JsonObject> out = new ArrayList<>(l);
         Comparator<JsonObject> by = null;
         if (sort == 1) {
-            by = Comparator.comparingDouble((JsonObject o) -> d(o, sales)).reversed();
+            by = Comparator.comparingDouble((JsonObject o) -> number(o, sales)).reversed();
         } else if (sort == 2) {
-            by = Comparator.comparingDouble((JsonObject o) -> d(o, coupon)).reversed();
+            by = Comparator.comparingDouble((JsonObject o) -> number(o, coupon)).reversed();
         } else if (sort == 3) {
-            by = Comparator.comparingDouble((JsonObject o) -> d(o, price)).reversed();
+            by = Comparator.comparingDouble((JsonObject o) -> number(o, price)).reversed();
         } else if (sort == 4) {
-            by = Comparator.comparingDouble((JsonObject o) -> d(o, price));
+            by = Comparator.comparingDouble((JsonObject o) -> number(o, price));
         }
         if (by != null) {
             out.sort(by);
@@ -243,7 +243,7 @@ class Api {
     }
 
     private static boolean has(JsonObject o, String key, String value) {
-        return value.isEmpty() || s(o, key).equals(value);
+        return value.isEmpty() || text(o, key).equals(value);
     }
 
     // ==================== users ====================
@@ -253,7 +253,7 @@ class Api {
     }
 
     private JsonObject userByPhone(String phone) {
-        return first(where("users", u -> !phone.isEmpty() && s(u, "phone").equals(phone)));
+        return first(where("users", u -> !phone.isEmpty() && text(u, "phone").equals(phone)));
     }
 
     private String login(JsonObject user) {
@@ -319,7 +319,7 @@ class Api {
         // ---- accounts
         api.put("login", r -> {
             JsonObject u = userByPhone(r.str("phone"));
-            if (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(r.str("password"))) {
+            if (u == null || text(u, "password").isEmpty() || !text(u, "password").equals(r.str("password"))) {
                 throw new Fail(1, "手机号或密码错误");
             }
             return ok("登录成功", obj("token", login(u), "user_id", u.get("user_id")));
@@ -355,7 +355,7 @@ class Api {
             phoneValid(phone);
             checkSms(phone, r.str("code"));
             JsonObject byUnion = first(where("users", u -> !r.str("unionid").isEmpty()
-                    && s(u, "unionid").equals(r.str("unionid"))));
+                    && text(u, "unionid").equals(r.str("unionid"))));
             JsonObject u = userByPhone(phone);
             if (byUnion != null && byUnion != u) {
                 throw new Fail(1, "该微信已绑定其他手机号");
@@ -384,7 +384,7 @@ class Api {
             if (r.str("unionid").isEmpty()) {
                 throw new Fail(1, "微信授权失败");
             }
-            JsonObject u = first(where("users", x -> s(x, "unionid").equals(r.str("unionid"))));
+            JsonObject u = first(where("users", x -> text(x, "unionid").equals(r.str("unionid"))));
             return ok(u == null ? obj("status", 1) : obj("status", 2, "token", login(u)));
         });
         api.put("bindWechatProfile", r -> {
@@ -392,7 +392,7 @@ class Api {
             if (r.str("unionid").isEmpty()) {
                 throw new Fail(1, "微信授权失败");
             }
-            if (!where("users", u -> u != me && s(u, "unionid").equals(r.str("unionid"))).isEmpty()) {
+            if (!where("users", u -> u != me && text(u, "unionid").equals(r.str("unionid"))).isEmpty()) {
                 throw new Fail(1, "该微信已绑定其他账号");
             }
             bindWechat(me, r);
@@ -401,10 +401,10 @@ class Api {
         // the app calls it to unbind WeChat
         api.put("checkWechatBinding", r -> {
             JsonObject me = r.me();
-            if (s(me, "unionid").isEmpty()) {
+            if (text(me, "unionid").isEmpty()) {
                 throw new Fail(1, "尚未绑定微信");
             }
-            if (s(me, "password").isEmpty()) {
+            if (text(me, "password").isEmpty()) {
                 throw new Fail(1005, "您还没有设置登录密码，请先设置密码再解除微信绑定");
             }
             me.addProperty("unionid", "");
@@ -435,13 +435,13 @@ class Api {
             if (money <= 0) {
                 throw new Fail(1, "请输入有效的提现金额");
             }
-            if (s(me, "alipay").isEmpty()) {
+            if (text(me, "alipay").isEmpty()) {
                 throw new Fail(1, "请先绑定支付宝账号");
             }
-            if (money > d(me, "remain_money")) {
+            if (money > number(me, "remain_money")) {
                 throw new Fail(1, "可提现余额不足");
             }
-            me.addProperty("remain_money", round2(d(me, "remain_money") - money));
+            me.addProperty("remain_money", round2(number(me, "remain_money") - money));
             list("withdrawals").add(obj("user_id", me.get("user_id"), "create_time", System.currentTimeMillis() / 1000,
                     "money", String.valueOf(money), "status", 1, "reason", ""));
             return ok("提现申请已提交", obj("remain_money", me.get("remain_money")));
@@ -464,12 +464,12 @@ class Api {
         api.put("transferRedPacket", r -> {
             JsonObject me = r.me();
             JsonObject packet = me.getAsJsonObject("red_packet");
-            double valid = d(packet, "valid_money");
+            double valid = number(packet, "valid_money");
             if (valid <= 0) {
                 throw new Fail(1, "暂无可转入的红包余额");
             }
             packet.addProperty("valid_money", 0);
-            me.addProperty("remain_money", round2(d(me, "remain_money") + valid));
+            me.addProperty("remain_money", round2(number(me, "remain_money") + valid));
             return ok("已转入余额¥" + valid, obj("remain_money", me.get("remain_money")));
         });
         api.put("activated", r -> {
@@ -479,7 +479,7 @@ class Api {
                     && x.get("is_activate").getAsInt() == active);
             double total = 0;
             for (JsonObject x : l) {
-                total += d(x, "money");
+                total += number(x, "money");
             }
             return ok(obj("total_money", String.valueOf(round2(total)), "detail", page(l, r, 20)));
         });
@@ -501,8 +501,8 @@ class Api {
                 int l = u.get("user_level").getAsInt();
                 counts[Math.min(l, 2)]++;
                 if (level == 0 || (level == 5 ? l == 0 : l == level)) {
-                    shown.add(obj("user_id", u.get("user_id"), "nick_name", s(u, "nick_name"), "head_img",
-                            s(u, "head_img"), "phone", s(u, "phone"), "reg_date", s(u, "reg_date"), "user_level", l));
+                    shown.add(obj("user_id", u.get("user_id"), "nick_name", text(u, "nick_name"), "head_img",
+                            text(u, "head_img"), "phone", text(u, "phone"), "reg_date", text(u, "reg_date"), "user_level", l));
                 }
             }
             return ok(obj("normal_vip_count", counts[0], "vip_count", counts[1], "shopper_count", counts[2],
@@ -537,10 +537,10 @@ class Api {
                     continue;
                 }
                 if (reward.get("status").getAsInt() == 1) {
-                    total += d(reward, "money");
+                    total += number(reward, "money");
                 }
-                rows.add(obj("nick_name", s(u, "nick_name"), "money", s(reward, "money"), "phone", s(u, "phone"),
-                        "reg_date", s(u, "reg_date"), "head_img", s(u, "head_img"),
+                rows.add(obj("nick_name", text(u, "nick_name"), "money", text(reward, "money"), "phone", text(u, "phone"),
+                        "reg_date", text(u, "reg_date"), "head_img", text(u, "head_img"),
                         "user_level", u.get("user_level"), "status", reward.get("status")));
             }
             return ok(obj("total_count", rows.size(), "total_money", String.valueOf(round2(total)),
@@ -557,7 +557,7 @@ class Api {
             int tk = status == 1 ? 12 : status == 2 ? 3 : status == 3 ? 13 : 0;
             int shop = r.num("shop_type", 0);
             List<JsonObject> l = where("orders", o -> o.get("user_id").getAsInt() == me
-                    && (all || s(o, "create_time").startsWith(r.str("date")))
+                    && (all || text(o, "create_time").startsWith(r.str("date")))
                     && (tk == 0 || o.get("tk_status").getAsInt() == tk)
                     && (shop == 0 || o.get("shop_type").getAsInt() == shop));
             return ok(page(l, r, 20));
@@ -586,15 +586,15 @@ class Api {
         api.put("userRecords", r -> ok(goodsRows(page(where("goods", g -> true), r, 20))));
         api.put("itemList", r -> {
             List<JsonObject> l = where("goods", g -> true);
-            l.sort(Comparator.comparingDouble((JsonObject g) -> d(g, "commission")).reversed());
+            l.sort(Comparator.comparingDouble((JsonObject g) -> number(g, "commission")).reversed());
             return ok(goodsRows(page(l, r, 20)));
         });
         api.put("categoryItems", r -> ok(goodsRows(page(goods(r, g -> has(g, "cate_id", r.str("cate_id"))
-                && s(g, "short_title").contains(r.str("keyword"))), r, 20))));
+                && text(g, "short_title").contains(r.str("keyword"))), r, 20))));
         api.put("bannerItems", r -> ok(goodsRows(page(goods(r, g -> has(g, "banner_id", r.str("banner_id"))), r, 20))));
         api.put("brandItems", r -> ok(goodsRows(page(goods(r, g -> has(g, "brand_id", r.str("brand_id"))), r, 20))));
         api.put("userItems", r -> ok(goodsRows(page(goods(r, g -> has(g, "area_type", r.str("type"))), r, 20))));
-        api.put("searchUserItems", r -> ok(goodsRows(page(goods(r, g -> s(g, "short_title").contains(r.str("keyword"))),
+        api.put("searchUserItems", r -> ok(goodsRows(page(goods(r, g -> text(g, "short_title").contains(r.str("keyword"))),
                 r, 20))));
         api.put("itemStats", r -> {
             JsonObject g = goodsOf(r.num("id", -1), r.str("num_iid"));
@@ -608,31 +608,31 @@ class Api {
         api.put("itemCoupon", r -> ok(goodsOf(-1, r.str("num_iid")).get("detail_imgs")));
         api.put("itemDetail", r -> {
             JsonObject g = goodsOf(r.num("id", -1), r.str("id"));
-            return ok(goodsRows(page(where("goods", x -> x != g && s(x, "cate_id").equals(s(g, "cate_id"))), r, 10)));
+            return ok(goodsRows(page(where("goods", x -> x != g && text(x, "cate_id").equals(text(g, "cate_id"))), r, 10)));
         });
         api.put("userItemShare", r -> {
             JsonObject g = goodsOf(-1, r.str("num_iid"), 1003, "该商品暂不支持分享");
-            return ok(coupon(r, d(g, "commission"), "/h5/coupon?num_iid=" + s(g, "num_iid")));
+            return ok(coupon(r, number(g, "commission"), "/h5/coupon?num_iid=" + text(g, "num_iid")));
         });
         api.put("shareItem", r -> {
             JsonObject g = goodsOf(-1, r.str("num_iid"), 1003, "该商品暂不支持分享");
-            String url = "/h5/item?num_iid=" + s(g, "num_iid") + "&invite_user_id=" + r.myId();
+            String url = "/h5/item?num_iid=" + text(g, "num_iid") + "&invite_user_id=" + r.myId();
             return ok(obj("text", shareText(g, r.num("text_type", 0), base + url.substring(1)), "url", url));
         });
         api.put("shareText", r -> {
             String detail = r.str("detail_url");
-            JsonObject g = first(where("goods", x -> detail.contains("id=" + s(x, "num_iid"))));
+            JsonObject g = first(where("goods", x -> detail.contains("id=" + text(x, "num_iid"))));
             // status: 1 coupon and commission, 2 commission only, 3 no commission (not a goods of ours)
             int tbAuth = r.user == null ? 0 : r.user.get("tb_auth").getAsInt();
             if (g == null) {
                 return ok(obj("tb_auth", tbAuth, "status", 3, "auth_url", "/h5/auth"));
             }
-            String url = "/h5/item?num_iid=" + s(g, "num_iid") + "&invite_user_id=" + r.myId();
-            return ok(obj("tb_auth", tbAuth, "status", d(g, "coupon_money") > 0 ? 1 : 2,
+            String url = "/h5/item?num_iid=" + text(g, "num_iid") + "&invite_user_id=" + r.myId();
+            return ok(obj("tb_auth", tbAuth, "status", number(g, "coupon_money") > 0 ? 1 : 2,
                     "commission", g.get("commission"), "coupon_money", g.get("coupon_money"),
-                    "coupon_click_url", "/h5/coupon?num_iid=" + s(g, "num_iid"), "auth_url", "/h5/auth",
-                    "pic_list", g.get("pic_list"), "short_title", s(g, "short_title"), "now_price", s(g, "now_price"),
-                    "org_price", s(g, "org_price"), "shop_type", s(g, "shop_type"), "share_url", url,
+                    "coupon_click_url", "/h5/coupon?num_iid=" + text(g, "num_iid"), "auth_url", "/h5/auth",
+                    "pic_list", g.get("pic_list"), "short_title", text(g, "short_title"), "now_price", text(g, "now_price"),
+                    "org_price", text(g, "org_price"), "shop_type", text(g, "shop_type"), "share_url", url,
                     "text", shareText(g, r.num("text_type", 0), base + url.substring(1))));
         });
         api.put("hotKeys", r -> ok(list("hot_keys")));
@@ -643,7 +643,7 @@ class Api {
         api.put("brandCategory", r -> {
             int page = Math.max(1, r.num("page", 1));
             String cat = r.str("brandcat");
-            List<JsonObject> brands = where("brands", b -> cat.isEmpty() || "0".equals(cat) || s(b, "brandcat").equals(cat));
+            List<JsonObject> brands = where("brands", b -> cat.isEmpty() || "0".equals(cat) || text(b, "brandcat").equals(cat));
             JsonObject reply = ok(page(brands, r, 2));
             reply.addProperty("min_id", page + 1);
             if (page == 1 && (cat.isEmpty() || "0".equals(cat))) {
@@ -669,7 +669,7 @@ class Api {
         // Dhh videos: min_id is a cursor (1 = first item), three items a call
         api.put("categoryPage", r -> {
             String cat = r.str("cat_id");
-            List<JsonObject> l = where("dhh", v -> cat.isEmpty() || "0".equals(cat) || s(v, "cat_id").equals(cat));
+            List<JsonObject> l = where("dhh", v -> cat.isEmpty() || "0".equals(cat) || text(v, "cat_id").equals(cat));
             int from = Math.max(1, r.num("min_id", 1)) - 1;
             JsonArray rows = new JsonArray();
             for (int i = from; i < Math.min(l.size(), from + 3); i++) {
@@ -694,7 +694,7 @@ class Api {
         Function<Req, JsonElement> pddSearch = r -> {
             String opt = r.str("opt_id");
             String kw = r.str("keyword");
-            List<JsonObject> l = where("pdd_goods", g -> has(g, "opt_id", opt) && s(g, "goods_name").contains(kw));
+            List<JsonObject> l = where("pdd_goods", g -> has(g, "opt_id", opt) && text(g, "goods_name").contains(kw));
             // Pinduoduo's sort_type: 6 sales, 8 coupon (high to low), 9 price low to high, 10 price high to low
             int sort = new int[]{0, 0, 0, 0, 0, 0, 1, 0, 2, 4, 3}[Math.min(10, Math.max(0, r.num("sort_type", 0)))];
             return ok(page(sorted(l, sort, "sold_quantity", "coupon_discount", "now_price"), r, 20));
@@ -703,17 +703,17 @@ class Api {
         api.put("search", pddSearch);
         pdd.put("goods", r -> {
             JsonObject g = pddGoods(r.str("goods_id"));
-            return ok(obj("goods_name", s(g, "goods_name"), "coupon_discount", g.get("coupon_discount"),
+            return ok(obj("goods_name", text(g, "goods_name"), "coupon_discount", g.get("coupon_discount"),
                     "now_price", g.get("now_price"), "min_group_price", g.get("min_group_price"),
                     "sold_quantity", g.get("sold_quantity"), "goods_gallery_urls", g.get("goods_gallery_urls")));
         });
         pdd.put("goodsDetail", r -> {
             JsonObject g = pddGoods(r.str("goods_id"));
-            JsonObject c = coupon(r, d(g, "commission"), "/h5/pdd?goods_id=" + s(g, "goods_id"));
-            c.addProperty("text", s(g, "goods_name") + "\n拼团价 ¥" + s(g, "now_price") + "，券 ¥"
-                    + s(g, "coupon_discount"));
-            c.addProperty("url", "/h5/pdd?goods_id=" + s(g, "goods_id") + "&invite_user_id=" + r.myId());
-            c.addProperty("mobile_url", "/h5/pdd?goods_id=" + s(g, "goods_id"));
+            JsonObject c = coupon(r, number(g, "commission"), "/h5/pdd?goods_id=" + text(g, "goods_id"));
+            c.addProperty("text", text(g, "goods_name") + "\n拼团价 ¥" + text(g, "now_price") + "，券 ¥"
+                    + text(g, "coupon_discount"));
+            c.addProperty("url", "/h5/pdd?goods_id=" + text(g, "goods_id") + "&invite_user_id=" + r.myId());
+            c.addProperty("mobile_url", "/h5/pdd?goods_id=" + text(g, "goods_id"));
             return ok(c);
         });
     }
@@ -733,7 +733,7 @@ class Api {
 
     private JsonObject goodsOf(long id, String numIid, int code, String msg) {
         JsonObject g = first(where("goods", x -> (id != -1 && x.get("id").getAsLong() == id)
-                || (!numIid.isEmpty() && s(x, "num_iid").equals(numIid))));
+                || (!numIid.isEmpty() && text(x, "num_iid").equals(numIid))));
         if (g == null) {
             throw new Fail(code, msg);
         }
@@ -741,7 +741,7 @@ class Api {
     }
 
     private JsonObject pddGoods(String id) {
-        JsonObject g = first(where("pdd_goods", x -> s(x, "goods_id").equals(id)));
+        JsonObject g = first(where("pdd_goods", x -> text(x, "goods_id").equals(id)));
         if (g == null) {
             throw new Fail(1001, "该商品已下架");
         }
@@ -759,10 +759,10 @@ class Api {
 
     /** Share text of a goods: 0 with a Taobao password, 1 with a short link, 2 text only. */
     private String shareText(JsonObject g, int type, String url) {
-        StringBuilder t = new StringBuilder(s(g, "short_title")).append("\n原价 ¥").append(s(g, "org_price"))
-                .append("\n券后价 ¥").append(s(g, "now_price"));
+        StringBuilder t = new StringBuilder(text(g, "short_title")).append("\n原价 ¥").append(text(g, "org_price"))
+                .append("\n券后价 ¥").append(text(g, "now_price"));
         if (type == 0) {
-            t.append("\n复制这条信息，打开手机淘宝 ￥").append(s(g, "tkl")).append("￥");
+            t.append("\n复制这条信息，打开手机淘宝 ￥").append(text(g, "tkl")).append("￥");
         } else if (type == 1) {
             t.append("\n领券购买: ").append(url);
         }
