@@ -221,7 +221,7 @@ public class MyApplication extends MultiDexApplication {
         // Sent with every OkGo request: the app version, the UMENG_CHANNEL manifest value and a
         // fixed from=1.
         params.put("version", ChannelUtil.getVersion(this));
-        params.put("channel", ChannelUtil.getMetaData(this, "UMENG_CHANNEL"));
+        params.put("channel", ChannelUtil.getChannel(this));
         params.put("from", "1");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 60000 ms, i.e. 60 s, each for read, write and connect.

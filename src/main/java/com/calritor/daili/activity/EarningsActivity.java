@@ -216,7 +216,7 @@ public class EarningsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.activity_earnings_head_right:  //收益介绍
-                MobclickAgent.onEvent(context, "mine_service", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "mine_service", ChannelUtil.getChannel(context));
                 Intent intent3 = new Intent(context, WebActivity.class);
                 // The help page URL is built from the channel and the stored token. If no token is
                 // stored, an empty string is passed.

@@ -913,7 +913,7 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                         }
                         if (pictureUrls.size() > 0) {
                             if (commonGoods != null) {
-                                MobclickAgent.onEvent(context, "particulars_share", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                                MobclickAgent.onEvent(context, "particulars_share", ChannelUtil.getChannel(context));
                                 intent = new Intent(context, CreatShareActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("data", commonGoods);
@@ -927,7 +927,7 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                                 intent.putExtra("type", "T");
                                 startActivity(intent);
                             } else if (detailData != null) {
-                                MobclickAgent.onEvent(context, "particulars_share", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                                MobclickAgent.onEvent(context, "particulars_share", ChannelUtil.getChannel(context));
                                 intent = new Intent(context, CreatShareActivity.class);
                                 Bundle bundle = new Bundle();
                                 // Only prices, title, coupon amount and shop type are carried over
@@ -943,7 +943,7 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                             }
                         }
                     } else if (pddCommonGoods != null && pddCoupon != null) {
-                        MobclickAgent.onEvent(context, "particulars_share", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                        MobclickAgent.onEvent(context, "particulars_share", ChannelUtil.getChannel(context));
                         intent = new Intent(context, CreatShareActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data", pddCommonGoods);
@@ -971,7 +971,7 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                 if (loggedIn) {
                     if (couponBean != null) {
                         if (handleAuthRequest()) break;
-                        MobclickAgent.onEvent(context, "particulars_coupon", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                        MobclickAgent.onEvent(context, "particulars_coupon", ChannelUtil.getChannel(context));
                         intent = new Intent(context, CouponActivity.class);
                         intent.putExtra("url", couponBean.getData().getCoupon_click_url());
                         intent.putExtra("title", "领券购买");
@@ -981,14 +981,14 @@ public class GoodsParticularsActivity extends BaseActivity implements View.OnCli
                         // With the com.xunmeng.pinduoduo package installed, mobile_url opens in
                         // PddCouponActivity. Otherwise the plain url opens in CouponActivity.
                         if (AppUtils.isAppInstalled(context, "com.xunmeng.pinduoduo")) {
-                            MobclickAgent.onEvent(context, "particulars_coupon", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                            MobclickAgent.onEvent(context, "particulars_coupon", ChannelUtil.getChannel(context));
                             intent = new Intent(context, PddCouponActivity.class);
                             intent.putExtra("url", pddCoupon.getData().getMobile_url());
                             intent.putExtra("title", "领券购买");
                             intent.putExtra("type", "P");
                             startActivity(intent);
                         } else {
-                            MobclickAgent.onEvent(context, "particulars_coupon", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                            MobclickAgent.onEvent(context, "particulars_coupon", ChannelUtil.getChannel(context));
                             intent = new Intent(context, CouponActivity.class);
                             intent.putExtra("url", pddCoupon.getData().getUrl());
                             intent.putExtra("title", "领券购买");

@@ -385,7 +385,7 @@ public class GoodsWebActivity extends BaseActivity {
                 break;
             case R.id.activity_goods_web_share:
                 if (couponInfo != null) {
-                    MobclickAgent.onEvent(context, "particulars_share", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                    MobclickAgent.onEvent(context, "particulars_share", ChannelUtil.getChannel(context));
                     Intent intent2 = new Intent(context, CreatShareActivity.class);
                     Bundle bundle2 = new Bundle();
                     bundle2.putSerializable("data", couponInfo);
@@ -408,7 +408,7 @@ public class GoodsWebActivity extends BaseActivity {
                                 intent.setData(uri);
                                 context.startActivity(intent);
                             } catch (Exception e) {
-                                MobclickAgent.onEvent(context, "particulars_coupon", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                                MobclickAgent.onEvent(context, "particulars_coupon", ChannelUtil.getChannel(context));
                                 Intent intent = new Intent(context, CouponActivity.class);
                                 intent.putExtra("url", couponInfo.getData().getCoupon_click_url());
                                 intent.putExtra("title", "");
@@ -416,7 +416,7 @@ public class GoodsWebActivity extends BaseActivity {
                                 startActivity(intent);
                             }
                         } else {
-                            MobclickAgent.onEvent(context, "particulars_coupon", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                            MobclickAgent.onEvent(context, "particulars_coupon", ChannelUtil.getChannel(context));
                             Intent intent = new Intent(context, CouponActivity.class);
                             intent.putExtra("url", couponInfo.getData().getCoupon_click_url());
                             intent.putExtra("title", "");

@@ -81,15 +81,15 @@ class MainActivity() : BaseActivity(), UpgradeStateListener {
     // result is -1 and no fragment changes.
     currentIndex = group.indexOfChild(view)
     if (currentIndex == 0) {
-      MobclickAgent.onEvent(context, "main_home", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"))
+      MobclickAgent.onEvent(context, "main_home", ChannelUtil.getChannel(context))
     } else if (currentIndex == 2) {
-      MobclickAgent.onEvent(context, "main_brand", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"))
+      MobclickAgent.onEvent(context, "main_brand", ChannelUtil.getChannel(context))
     } else if (currentIndex == 1) {
-      MobclickAgent.onEvent(context, "main_welfare", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"))
+      MobclickAgent.onEvent(context, "main_welfare", ChannelUtil.getChannel(context))
     } else if (currentIndex == 3) {
-      MobclickAgent.onEvent(context, "main_show", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"))
+      MobclickAgent.onEvent(context, "main_show", ChannelUtil.getChannel(context))
     } else if (currentIndex == 4) {
-      MobclickAgent.onEvent(context, "main_mine", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"))
+      MobclickAgent.onEvent(context, "main_mine", ChannelUtil.getChannel(context))
     }
     replaceFragment(currentIndex!!)
     // Set only after the switch. toFulishe and startLogin read it to use request code 8 while on

@@ -169,7 +169,7 @@ public class DayItemPage implements BaseActivity.AuthListener {
                 }
                 Logger.debug("分享");
                 if (AppUtils.isLoggedIn(context)) {
-                    MobclickAgent.onEvent(context, "show_share", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                    MobclickAgent.onEvent(context, "show_share", ChannelUtil.getChannel(context));
                     if (imageFiles.size() > 1) {
                         showShareDialog(imageFiles, itemIndex, fileUri);
                     } else {

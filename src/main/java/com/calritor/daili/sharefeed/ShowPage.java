@@ -173,7 +173,7 @@ public class ShowPage {
                 }
                 Logger.debug("分享");
                 if (AppUtils.isLoggedIn(context)) {
-                    MobclickAgent.onEvent(context, "show_share", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                    MobclickAgent.onEvent(context, "show_share", ChannelUtil.getChannel(context));
                     if (images.size() > 1) {
                         showShareDialog(images, pager, url);
                     } else {

@@ -662,7 +662,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         classifyAdapter.setListener(new ClassifyAdapter.ClassifyListener() {
             @Override
             public void onItemClick(int position) {
-                MobclickAgent.onEvent(context, "home_classify", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "home_classify", ChannelUtil.getChannel(context));
                 ClassifyBean.DataBean dataBean = classifyList.get(position);
                 Logger.debug(dataBean.toString());
                 Intent intent = new Intent(context, AreaGoodsActivity.class);
@@ -680,7 +680,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private GoodsAdapter.GoodsItemListener goodsListener = new GoodsAdapter.GoodsItemListener() {
         @Override
         public void onGoodsClick(int position) {
-            MobclickAgent.onEvent(context, "home_goods", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+            MobclickAgent.onEvent(context, "home_goods", ChannelUtil.getChannel(context));
             CommonGoodsBean.DataBean dataBean = recommendGoods.get(position);
             Intent intent = new Intent(context, GoodsParticularsActivity.class);
             Bundle bundle = new Bundle();
@@ -704,7 +704,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (areaList == null) {
                 return;
             }
-            MobclickAgent.onEvent(context, "home_area", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+            MobclickAgent.onEvent(context, "home_area", ChannelUtil.getChannel(context));
 
             openAreaGoods("" + areaList.get(position).getType(), areaList.get(position).getName());
         }
@@ -713,7 +713,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         public void onAdvertClick() {
 
             if (null != advertBean) {
-                MobclickAgent.onEvent(context, "home_ad", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "home_ad", ChannelUtil.getChannel(context));
                 if (advertBean.getData().getType() == 1){
                     openUrl(advertBean.getData().getUrl(), advertBean.getData().getTitle(), false);
 
@@ -728,7 +728,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onBannerClick(int position) {
-            MobclickAgent.onEvent(context, "home_banner", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+            MobclickAgent.onEvent(context, "home_banner", ChannelUtil.getChannel(context));
             BannerBean.DataBean dataBean = bannerList.get(position);
             if (dataBean.getType() == 2) {//外部url
                 openUrl(dataBean.getBanner_url(), dataBean.getTitle(), true);
@@ -749,7 +749,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             ActivityBuyBean.DataBean dataBean = activityList.get(position);
             if (dataBean.getType() == 1) {
 
-                MobclickAgent.onEvent(context, "home_todaynew", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "home_todaynew", ChannelUtil.getChannel(context));
                 Intent intent = new Intent(context, AreaGoodsActivity.class);
                 intent.putExtra("title", dataBean.getName());
                 intent.putExtra("status", 3);
@@ -770,7 +770,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             } else if (dataBean.getType() == 4) {
 
-                MobclickAgent.onEvent(context, "mine_service", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "mine_service", ChannelUtil.getChannel(context));
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("url", UrlBuilder.buildServiceUrl(context, ChannelUtil.getChannel(context), (String) SpUtil.get(context, "token", "")));
                 intent.putExtra("title", dataBean.getName());
@@ -804,7 +804,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (classifyGoods == null) {
                 return;
             }
-            MobclickAgent.onEvent(context, "home_classify", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+            MobclickAgent.onEvent(context, "home_classify", ChannelUtil.getChannel(context));
             CommonGoodsBean.DataBean dataBean = classifyGoods.get(position);
             Logger.debug(dataBean.toString());
             Intent intent = new Intent(context, GoodsParticularsActivity.class);
@@ -820,7 +820,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (dhhList == null) {
                     return;
                 }
-                MobclickAgent.onEvent(context, "home_classify", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "home_classify", ChannelUtil.getChannel(context));
                 Logger.debug(dhhList.get(position).toString());
                 Intent intent = new Intent(context, DhhActivity.class);
                 intent.putParcelableArrayListExtra("goods", (ArrayList<? extends Parcelable>) dhhList);
@@ -841,7 +841,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.fragment_main_ll_seek:
                 // Seek.
-                MobclickAgent.onEvent(context, "home_seek", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "home_seek", ChannelUtil.getChannel(context));
                 startActivity(new Intent(context, SeekActivity.class));
                 break;
             case R.id.fragment_main_ll_message:

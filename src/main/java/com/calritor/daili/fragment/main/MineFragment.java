@@ -531,7 +531,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (loggedIn) {
                     // Only logged-in users reach the upgrade page. Guests are sent to the login
                     // screen with index 4.
-                    MobclickAgent.onEvent(context, "shopper_update", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                    MobclickAgent.onEvent(context, "shopper_update", ChannelUtil.getChannel(context));
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("url", UrlBuilder.getShopperUrl(context, user.getUser_level(), token, getVersionName()));
                     intent.putExtra("title", "福利社");
@@ -566,18 +566,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.fragment_mine_ll_contact:
                 openWebPage(UrlBuilder.getContactUrl(context, getVersionName(), (String) SpUtil.get(context, "token", "")), "联系客服");
-                MobclickAgent.onEvent(context, "mine_service", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "mine_service", ChannelUtil.getChannel(context));
                 break;
             case R.id.fragment_mine_ll_raiders:
-                MobclickAgent.onEvent(context, "mine_rookie", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "mine_rookie", ChannelUtil.getChannel(context));
                 openWebPage(UrlBuilder.getGuideUrl(context, getVersionName(), (String) SpUtil.get(context, "token", "")), "新手攻略");
                 break;
             case R.id.fragment_mine_ll_question:
-                MobclickAgent.onEvent(context, "mine_faq", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "mine_faq", ChannelUtil.getChannel(context));
                 openWebPage(UrlBuilder.getQuestionUrl(context, token, getVersionName()), "常见问题");
                 break;
             case R.id.fragment_mine_ll_about:
-                MobclickAgent.onEvent(context, "mine_about", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "mine_about", ChannelUtil.getChannel(context));
                 if (loggedIn) {
                     startActivity(new Intent(context, AboutActivity.class));
                 } else {

@@ -336,7 +336,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.fragment_tmall_ll_seek:
                 // The Umeng event carries the UMENG_CHANNEL meta-data value.
-                MobclickAgent.onEvent(context, "super_seek", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "super_seek", ChannelUtil.getChannel(context));
                 startActivity(new Intent(context, SeekActivity.class));
                 break;
             case R.id.fragment_tmall_mi_toright:

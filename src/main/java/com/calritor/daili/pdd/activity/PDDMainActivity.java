@@ -119,7 +119,7 @@ public class PDDMainActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_main_pdd_ll_seek:
-                MobclickAgent.onEvent(context, "home_seek", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "home_seek", ChannelUtil.getChannel(context));
                 startActivity(new Intent(context, PddSeekActivity.class));
                 break;
 
@@ -286,7 +286,7 @@ public class PDDMainActivity extends BaseActivity {
         adapter.setListener(new ClassifyAdapter.ClassifyClickListener() {
             @Override
             public void onItemClick(int position) {
-                MobclickAgent.onEvent(context, "home_classify", ChannelUtil.getMetaData(context, "UMENG_CHANNEL"));
+                MobclickAgent.onEvent(context, "home_classify", ChannelUtil.getChannel(context));
 
                 PddClassifyBean.DataBean bean = classifyList.get(position);
                 Logger.debug(bean.toString());
